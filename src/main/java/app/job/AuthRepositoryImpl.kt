@@ -1,0 +1,82 @@
+package app.job
+
+import com.ralrivio.valdenia.v2.data.model.auth.LoginRequest
+import com.ralrivio.valdenia.v2.data.model.auth.LoginResponse
+import com.ralrivio.valdenia.v2.data.model.auth.LoginResult
+import com.ralrivio.valdenia.v2.data.model.auth.LogoutRequest
+import com.ralrivio.valdenia.v2.data.model.auth.LogoutResult
+import com.google.gson.Gson
+import storage.InternalStorageManager
+import repository.AuthRepository
+import retrofit2.Response
+import mapper.AuthMapper
+import app.api.AuthApi
+import y5.g_2
+
+class AuthRepositoryImpl(
+    private val authService: AuthApi, private val internalStorageManager: InternalStorageManager,
+    private val authMapper: AuthMapper
+) : AuthRepository {
+    override fun login(request: LoginRequest): g_2<LoginResult> {
+        return authService.login(
+            request.phone2, request.password, request.device, request.app_version, request.device_id,
+            request.device_model, request.os_version, request.ip, request.device_token
+        ).h { mapLoginResponse(it) }
+    }
+
+    override fun logout(request: LogoutRequest): g_2<LogoutResult> {
+        return authService.logout(request.access_token)
+            .h { mapLogoutResponse(it) }
+    }
+
+    private fun mapLoginResponse(response: Response<*>): g_2<LoginResult> {
+        // A 2xx response only counts as a login when it has both a driver and an access token.
+        return if (response.isSuccessful && (response.body() as LoginResponse?)?.driver != null
+            && (response.body() as LoginResponse?)?.access_token != null
+        ) {
+            // Refresh interval and record count are stored before the result is built, and each
+            // falls back to 0 when absent.
+            internalStorageManager.setRefreshInterval((response.body() as LoginResponse?)?.refresh_interval ?: 0)
+            internalStorageManager.setRecordCount((response.body() as LoginResponse?)?.record_count ?: 0)
+            g_2.o(
+                LoginResult(
+                    true,
+                    null,
+                    (response.body() as LoginResponse?)?.access_token,
+                    authMapper.toDriver((response.body() as LoginResponse?)?.driver!!)
+                )
+            )
+        } else if (response.isSuccessful) {
+            // A 2xx response that lacks a driver or a token is reported as a failure with a
+            // generic message.
+            g_2.o(LoginResult(false, "Something went wrong.", null, null))
+        } else {
+            // The error body is parsed directly as LoginResult, so the server's error JSON must
+            // match its fields.
+            val gson = Gson()
+            g_2.o(
+                gson.fromJson(
+                    response.errorBody()?.charStream(),
+                    LoginResult::class.java
+                )
+            )
+        }
+    }
+
+    private fun mapLogoutResponse(response: Response<*>): g_2<LogoutResult> {
+        return if (response.isSuccessful) {
+            // The stored session is cleared only after the server accepts the logout. A failed
+            // logout leaves it in place.
+            internalStorageManager.clearSession()
+            g_2.o(LogoutResult(true, null))
+        } else {
+            val gson = Gson()
+            g_2.o(
+                gson.fromJson(
+                    response.errorBody()?.charStream(),
+                    LogoutResult::class.java
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.usecase
+
+import app.state.JobFilterListState
+import com.ralrivio.valdenia.v2.data.model.job.JobFilterDeleteRequest
+import com.ralrivio.valdenia.v2.data.model.job.JobFilterDeleteResult
+import com.ralrivio.valdenia.v2.data.model.job.JobFilterListRequest
+import com.ralrivio.valdenia.v2.data.model.job.JobFilterListResult
+import java.io.IOException
+import executor.BackgroundScheduler
+import executor.MainScheduler
+import repository.JobRepository
+import y5.g_2
+
+class JobFilterUseCase(
+    mainThread: MainScheduler,
+    backgroundThread: BackgroundScheduler,
+    private val jobRepository: JobRepository
+) : BaseUseCase(mainThread, backgroundThread) {
+
+    fun deleteJobFilter(intent: JobFilterDeleteIntent): g_2<JobFilterListState> {
+        return g_2.f { deleteJobFilterSingle(intent) }
+            .D(backgroundThread.getScheduler())
+            .w(::mapDeleteJobFilterError)
+            .z(JobFilterListState.Idle)
+            .u(mainThread.getScheduler())
+    }
+
+    private fun deleteJobFilterSingle(intent: JobFilterDeleteIntent): g_2<JobFilterListState> {
+        return jobRepository
+            .deleteJobFilter(intent.jobFilterDeleteRequest)
+            .h(::onDeleteJobFilterResult)
+    }
+
+    private fun onDeleteJobFilterResult(result: JobFilterDeleteResult): g_2<JobFilterListState> {
+        return deleteJobFilterState(result)
+    }
+
+    private fun mapDeleteJobFilterError(t: Throwable): JobFilterListState {
+        return t.toErrorState()
+    }
+
+    fun listJobFilters(intent: JobFilterListIntent): g_2<JobFilterListState> {
+        return g_2
+            .f { listJobFiltersSingle(intent) }
+            .D(backgroundThread.getScheduler())
+            .w(::mapJobFilterListError)
+            .z(JobFilterListState.Idle)
+            .u(mainThread.getScheduler())
+    }
+
+    private fun listJobFiltersSingle(intent: JobFilterListIntent): g_2<JobFilterListState> {
+        return jobRepository
+            .listJobFilters(intent.jobFilterListRequest)
+            .h(::onJobFilterListResult)
+    }
+
+    private fun onJobFilterListResult(result: JobFilterListResult): g_2<JobFilterListState> {
+        return jobFilterListState(result)
+    }
+
+    private fun mapJobFilterListError(t: Throwable): JobFilterListState {
+        return t.toErrorState()
+    }
+
+    // I/O failures are reported as Loading instead of Failure
+    private fun Throwable.toErrorState(): JobFilterListState {
+        // UnknownHostException is a subclass of IOException, so unresolved hosts, timeouts and
+        // dropped connections all become Loading here.
+        return if (this is IOException)
+            JobFilterListState.Loading
+        else
+            JobFilterListState.Failure(this)
+    }
+
+    /**
+     * A successful delete yields Empty, not a refreshed list; a failed delete yields Notice, not
+     * Error, with an empty string when error_msg is null.
+     */
+    private fun deleteJobFilterState(result: JobFilterDeleteResult): g_2<JobFilterListState> {
+        return g_2.o(
+            if (result.isSuccess)
+                JobFilterListState.Empty
+            else
+                JobFilterListState.Notice(result.error_msg ?: "")
+        )
+    }
+
+
+    /**
+     * Failures fall back to an empty string, not "Unknown error" as in the message and log use
+     * cases, so Error may carry no text.
+     */
+    private fun jobFilterListState(result: JobFilterListResult): g_2<JobFilterListState> {
+        val state =
+            if (result.isSuccess)
+                // The filter list is passed on unchanged; an empty list is still Success.
+                JobFilterListState.Success(result.jobFilterList)
+            else
+                JobFilterListState.Error(result.error_msg ?: "")
+
+        return g_2.o(state)
+    }
+
+    data class JobFilterListIntent(
+        val jobFilterListRequest: JobFilterListRequest
+    )
+
+    data class JobFilterDeleteIntent(
+        val jobFilterDeleteRequest: JobFilterDeleteRequest
+    )
+}

@@ -1,0 +1,196 @@
+package app.usecase
+
+import app.state.MessageListState
+import com.ralrivio.valdenia.v2.data.model.message.DeleteMessageRequest
+import com.ralrivio.valdenia.v2.data.model.message.EmptyResult
+import com.ralrivio.valdenia.v2.data.model.message.MessageListRequest
+import com.ralrivio.valdenia.v2.data.model.message.MessageListResult
+import com.ralrivio.valdenia.v2.data.model.message.ReadMessageRequest
+import com.ralrivio.valdenia.v2.data.model.message.SendMessageRequest
+import com.ralrivio.valdenia.v2.data.model.message.SendMessageResult
+import java.net.UnknownHostException
+import executor.BackgroundScheduler
+import executor.MainScheduler
+import repository.MessageRepository
+import y5.g_2
+
+/**
+ * mainThread and backgroundThread are plain constructor parameters, so the getScheduler() calls in
+ * the methods below reach properties inherited from BaseUseCase.
+ */
+class MessageUseCase (
+    mainThread: MainScheduler,
+    backgroundThread: BackgroundScheduler,
+    private val messageRepository: MessageRepository
+) : BaseUseCase(mainThread, backgroundThread){
+
+    fun sendMessage(intent: SendMessageIntent): g_2<MessageListState> {
+        return g_2.f { sendMessageSingle(intent) }
+            .D(backgroundThread.getScheduler())
+            .w(::mapSendMessageError)
+            .z(MessageListState.Idle)
+            .u(mainThread.getScheduler())
+    }
+
+    private fun sendMessageSingle(intent: SendMessageIntent): g_2<MessageListState> {
+        return messageRepository
+            .sendMessage(intent.request)
+            .h(::onSendMessageResult)
+    }
+
+    private fun onSendMessageResult(result: SendMessageResult): g_2<MessageListState> {
+        return sendMessageState(result)
+    }
+
+    private fun mapSendMessageError(t: Throwable): MessageListState {
+        return t.toErrorState()
+    }
+
+    // An unresolved host is reported as Loading instead of Failure
+    private fun Throwable.toErrorState(): MessageListState {
+        // Only UnknownHostException is singled out; other I/O errors, such as socket timeouts,
+        // still become Failure.
+        return if (this is UnknownHostException)
+            MessageListState.Loading
+        else
+            MessageListState.Failure(this)
+    }
+
+    fun deleteMessage(intent: DeleteMessageIntent): g_2<MessageListState> {
+        return g_2.f { deleteMessageSingle(intent) }
+            .D(backgroundThread.getScheduler())
+            .w(::mapDeleteMessageError)
+            .z(MessageListState.Idle)
+            .u(mainThread.getScheduler())
+    }
+
+    private fun deleteMessageSingle(intent: DeleteMessageIntent): g_2<MessageListState> {
+        return messageRepository
+            .deleteMessage(intent.request)
+            .h(::onDeleteMessageResult)
+    }
+
+    private fun onDeleteMessageResult(result: EmptyResult): g_2<MessageListState> {
+        return deleteMessageState(result)
+    }
+
+    private fun mapDeleteMessageError(t: Throwable): MessageListState {
+        return t.toErrorState()
+    }
+
+    fun getMessageList(intent: MessageListIntent): g_2<MessageListState> {
+        return g_2.f { messageListSingle(intent) }
+            .D(backgroundThread.getScheduler())
+            .w(::mapMessageListError)
+            .z(MessageListState.Idle)
+            .u(mainThread.getScheduler())
+    }
+
+    private fun messageListSingle(intent: MessageListIntent): g_2<MessageListState> {
+        return messageRepository
+            .getMessageList(intent.request)
+            .h(::onMessageListResult)
+    }
+
+    private fun onMessageListResult(result: MessageListResult): g_2<MessageListState> {
+        return messageListState(result)
+    }
+
+    private fun mapMessageListError(t: Throwable): MessageListState {
+        return t.toErrorState()
+    }
+
+    /**
+     * Unlike sendMessage, deleteMessage and getMessageList, this chain has no
+     * z(MessageListState.Idle) step.
+     */
+    fun readMessage(intent: ReadMessageIntent): g_2<MessageListState> {
+        return g_2.f { readMessageSingle(intent) }
+            .D(backgroundThread.getScheduler())
+            .w(::mapReadMessageError)
+            .u(mainThread.getScheduler())
+    }
+
+    private fun readMessageSingle(intent: ReadMessageIntent): g_2<MessageListState> {
+        return messageRepository
+            .readMessage(intent.request)
+            .h(::onReadMessageResult)
+    }
+
+    private fun onReadMessageResult(result: EmptyResult): g_2<MessageListState> {
+        return readMessageState(result)
+    }
+
+    private fun mapReadMessageError(t: Throwable): MessageListState {
+        return t.toErrorState()
+    }
+
+    /**
+     * A failed result maps to Error with the server text, or "Unknown error" when error_msg is
+     * null; the other three state builders below use the same fallback.
+     */
+    private fun messageListState(result: MessageListResult): g_2<MessageListState> {
+        val state =
+            if (result.isSuccess)
+                // messageList is passed on as is, so an empty list still yields Success.
+                MessageListState.Success(result.messageList)
+            else
+                MessageListState.Error(result.error_msg ?: "Unknown error")
+
+        return g_2.o(state)
+    }
+
+    private fun deleteMessageState(result: EmptyResult): g_2<MessageListState> {
+        val state =
+            if (result.isSuccess)
+                MessageListState.Notice("Deleted messages successfully.")
+            else
+                MessageListState.Error(result.error_msg ?: "Unknown error")
+
+        return g_2.o(state)
+    }
+
+    private fun readMessageState(result: EmptyResult): g_2<MessageListState> {
+        val state =
+            if (result.isSuccess)
+                // A successful read is reported as Warning, whereas a successful delete is
+                // reported as Notice.
+                MessageListState.Warning("Read message successfully.")
+            else
+                MessageListState.Error(result.error_msg ?: "Unknown error")
+
+        return g_2.o(state)
+    }
+
+    private fun sendMessageState(result: SendMessageResult): g_2<MessageListState> {
+        val state =
+            if (result.isSuccess)
+                // Success requires a non-null message; a successful result without one throws
+                // NullPointerException here instead of yielding Error.
+                MessageListState.Selected(result.message!!)
+            else
+                MessageListState.Error(result.error_msg ?: "Unknown error")
+
+        return g_2.o(state)
+    }
+
+    /**
+     * Each intent wraps exactly one repository request, which is handed to the repository
+     * unchanged.
+     */
+    data class MessageListIntent(
+        val request: MessageListRequest
+    )
+
+    data class SendMessageIntent(
+        val request: SendMessageRequest
+    )
+
+    data class DeleteMessageIntent(
+        val request: DeleteMessageRequest
+    )
+
+    data class ReadMessageIntent(
+        val request: ReadMessageRequest
+    )
+}

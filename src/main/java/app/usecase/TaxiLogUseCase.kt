@@ -1,0 +1,69 @@
+package app.usecase
+
+import app.state.FeatureState
+import com.ralrivio.valdenia.v2.data.model.taxi_log.EmptyResult
+import com.ralrivio.valdenia.v2.data.model.taxi_log.TaxiLogRequest
+import java.net.UnknownHostException
+import executor.BackgroundScheduler
+import executor.MainScheduler
+import repository.TaxiLogRepository
+import y5.g_2
+
+class TaxiLogUseCase(
+    mainThread: MainScheduler,
+    backgroundThread: BackgroundScheduler,
+    private val taxiLogRepository: TaxiLogRepository
+) : BaseUseCase(mainThread, backgroundThread) {
+
+    fun updateLog(intent: UpdateLogIntent): g_2<FeatureState> {
+        return g_2.f { updateLogSingle(intent) }
+            .D(backgroundThread.getScheduler())
+            .w(::mapUpdateLogError)
+            .z(FeatureState.Idle)
+            .u(mainThread.getScheduler())
+    }
+
+    private fun updateLogSingle(intent: UpdateLogIntent): g_2<FeatureState> {
+        return taxiLogRepository
+            .updateLog(intent.request)
+            .h(::onUpdateLogResult)
+    }
+
+    private fun onUpdateLogResult(result: EmptyResult): g_2<FeatureState> {
+        return updateLogState(result)
+    }
+
+    private fun mapUpdateLogError(t: Throwable): FeatureState {
+        return t.toErrorState()
+    }
+
+    // An unresolved host is reported as Loading instead of Failure
+    private fun Throwable.toErrorState(): FeatureState {
+        // Other I/O failures, including timeouts, are not matched and end up as Failure.
+        return if (this is UnknownHostException)
+            FeatureState.Loading
+        else
+            FeatureState.Failure(this)
+    }
+
+    /**
+     * Any successful update yields the fixed text "Success!"; a failed one carries error_msg, or
+     * "Unknown error" when that is null.
+     */
+    private fun updateLogState(result: EmptyResult): g_2<FeatureState> {
+        val state =
+            if (result.isSuccess)
+                FeatureState.Notice("Success!")
+            else
+                FeatureState.Error(result.error_msg ?: "Unknown error")
+
+        return g_2.o(state)
+    }
+
+    /**
+     * Wraps one TaxiLogRequest, handed to updateLog unchanged.
+     */
+    data class UpdateLogIntent(
+        val request: TaxiLogRequest
+    )
+}

@@ -1,0 +1,54 @@
+package com.ralrivio.valdenia.v2.app
+
+import android.app.Application
+import cat.ereza.customactivityoncrash.config.CaocConfig
+import com.ralrivio.valdenia.v2.app.di.AppModule
+import com.ralrivio.valdenia.v2.app.di.AppModule2
+import com.ralrivio.valdenia.v2.app.di.DataSourceModule
+import com.ralrivio.valdenia.v2.app.di.RepositoryModule
+import com.ralrivio.valdenia.v2.app.di.ServiceModule
+import com.ralrivio.valdenia.v2.app.di.appModule
+import com.ralrivio.valdenia.v2.data.model.auth.Driver
+import com.ralrivio.valdenia.v2.data.model.auth.Vehicle
+import com.ralrivio.valdenia.v2.data.model.zone.Zone
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.c
+import org.koin.core.context.startKoin
+
+/**
+ * Holds the signed-in session in memory only. BaseActivity.onStart reads accessToken, driver and
+ * vehicle and redirects to login or vehicle selection whenever one of them is null.
+ */
+class JobBidApp : Application() {
+
+    var zones = arrayListOf<Zone>()
+    var driver: Driver? = null
+    var vehicle: Vehicle? = null
+    var accessToken: String? = null
+    var queueSize: Int = 0
+    var queueLimit: Int = 0
+
+    override fun onCreate() {
+        super.onCreate()
+        // Koin must be running before any activity is created, because BaseActivity resolves its
+        // dialogs and storage through get().
+        startKoin {
+            c()
+            androidContext(this@JobBidApp)
+            modules(
+                listOf(
+                    AppModule.module,
+                    RepositoryModule.module,
+                    ServiceModule.module,
+                    DataSourceModule.module,
+                    appModule,
+                    AppModule2.appModule
+                )
+            )
+        }
+
+        CaocConfig.Builder.create()
+            .c(false)
+            .apply()
+    }
+}

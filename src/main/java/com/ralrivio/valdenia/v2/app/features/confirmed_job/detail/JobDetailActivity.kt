@@ -1,0 +1,242 @@
+package com.ralrivio.valdenia.v2.app.features.confirmed_job.detail
+
+import android.Manifest
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.text.Html
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
+
+import com.ralrivio.valdenia.v2.R
+import com.ralrivio.valdenia.v2.app.base.BaseActivity
+import com.ralrivio.valdenia.v2.app.features.job.map.JobMapActivity
+import com.ralrivio.valdenia.v2.data.model.job.Job
+import com.ralrivio.valdenia.v2.utils.DateTimeUtils
+
+import views.ViewIds
+
+import io.reactivex.subjects.b_2
+
+import java.util.Locale
+
+import l7.a_2
+
+import org.json.JSONArray
+import org.json.JSONException
+
+class JobDetailActivity : BaseActivity<Any, Any, JobDetailPresenter>() {
+    companion object {
+        /**
+         * Extra keys here must match the ones read back in loadJobFromIntent and bindJobDetails.
+         */
+        fun start(context: Context, job: Job, isConfirmedJob: Boolean) {
+            val intent = Intent(context, JobDetailActivity::class.java)
+            intent.putExtra("data", job)
+            intent.putExtra("is_confirmed_job", isConfirmedJob)
+            context.startActivity(intent)
+        }
+    }
+
+    val viewCache = mutableMapOf<Int, View>()
+    private val callPermissionRequestCode = 1101
+    private var job: Job? = null
+    private val subject: b_2<Any> = b_2.I()
+    private val presenter: JobDetailPresenter by lazy<JobDetailPresenter> {
+        a_2.a(this).b().d(JobDetailPresenter::class, null, null)
+    }
+
+    override fun providePresenter(): JobDetailPresenter = presenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_confirmed_job_detail)
+        loadJobFromIntent()
+        bindClickListeners()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String?>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Only CALL_PHONE is requested, so the first result decides; an empty result array means
+        // the request was interrupted, and nothing is dialled.
+        if (requestCode == callPermissionRequestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) dialPassenger()
+    }
+
+    // Looks a view up by id once and keeps it for later calls.
+    fun <T : View> findViewCached(id: Int): T {
+        // Views not found are not cached, so a missing id is looked up again on each call.
+        var view = viewCache[id]
+        if (view == null) {
+            view = findViewById(id)
+            if (view != null) {
+                viewCache[id] = view
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        return view as T
+    }
+
+    private fun loadJobFromIntent() {
+        val isConfirmedJob = intent.getBooleanExtra("is_confirmed_job", false)
+        if (isConfirmedJob) {
+            findViewCached<TextView>(ViewIds.toolbar_title).text = getString(R.string.confirmed_job_title)
+        }
+        job = intent.getParcelableExtra("data")
+
+        // With no parcelled job nothing is bound, but the log line below still runs.
+        job?.apply {
+            bindJobDetails(this)
+        }
+
+        loader.log("SHOW CONFIRMED JOB DETAIL: ${job?.last5DigitJobNo}", "1", "")
+    }
+
+    private fun bindJobDetails(job: Job) {
+
+        val isConfirmedJob = intent.getBooleanExtra("is_confirmed_job", false)
+
+        if (isConfirmedJob) {
+            // substring(5) drops the first five characters of jobNo, which must be at least five
+            // long.
+            findViewCached<TextView>(ViewIds.textview_no).text =
+                getString(R.string.confirmed_job_job_no, job.jobNo.substring(5))
+        }
+
+        findViewCached<TextView>(ViewIds.textview_package_type).text = job.product
+        findViewCached<TextView>(ViewIds.textview_pick_up_time).text =
+            DateTimeUtils.formatDate(job.pickupTime, "dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy (EEE) HH:mm")
+        findViewCached<TextView>(ViewIds.textview_pick_up_location).text = job.pickupLocation
+        findViewCached<TextView>(ViewIds.textview_destination).text =
+            Html.fromHtml("<b><font color=\"#525151\">" + getString(R.string.destination) + "</font></b> " + job.destination)
+
+        // Uppercasing lets "invoice" or "Invoice" match; any other mode shows the booking fee.
+        val paymentMode = job.paymentMode.uppercase(Locale.getDefault())
+
+        if (paymentMode == "INVOICE") {
+            findViewCached<TextView>(ViewIds.textview_fare).text = getString(R.string.invoice)
+        } else if (paymentMode == "COMPLIMENTARY") {
+            findViewCached<TextView>(ViewIds.textview_fare).text = getString(R.string.complimentary)
+        } else {
+            findViewCached<TextView>(ViewIds.textview_fare).text = job.bookingFee
+        }
+
+        // STANDARD products always show "-" for surcharges, whatever the job carries.
+        if (job.product.uppercase(Locale.getDefault()) == "STANDARD") {
+            findViewCached<TextView>(ViewIds.textview_surcharges).text = "-"
+        } else {
+            val surchargeText = buildSurchargeText(job)
+            findViewCached<TextView>(ViewIds.textview_surcharges).text = surchargeText.toString()
+        }
+
+        if (job.flightInfo.isBlank()) {
+            findViewCached<LinearLayout>(ViewIds.flightInfo_layout).visibility = View.GONE
+        } else {
+            findViewCached<LinearLayout>(ViewIds.flightInfo_layout).visibility = View.VISIBLE
+            findViewCached<TextView>(ViewIds.textview_flight_info).text = job.flightInfo
+        }
+
+        findViewCached<TextView>(ViewIds.textview_passenger).text =
+            "${job.paxName}(${job.paxContact})"
+
+        if (!job.notesToDriver.isBlank()) {
+            findViewCached<LinearLayout>(ViewIds.notestoDriver_layout).visibility = View.VISIBLE
+            findViewCached<TextView>(ViewIds.textview_note_info).text = job.notesToDriver
+        }
+    }
+
+    private fun buildSurchargeText(job: Job): StringBuilder {
+        val sb = StringBuilder()
+        // Each entry becomes "NAME x QTY" on its own line, e.g. two entries give "A x 1\nB x 2".
+        if (job.surcharges.isNullOrEmpty()) {
+            sb.append("-")
+        } else try {
+            val arr = JSONArray(job.surcharges!!)
+            // An empty array "[]" throws here, so the text stays empty rather than "-".
+            val firstObj = arr.getJSONObject(0)
+            val firstName = firstObj.getString("SURC_NAME")
+            val firstQty = firstObj.getString("SURC_QTY")
+            val firstSurcharge = String.format("%s x %s", firstName, firstQty)
+            sb.append(firstSurcharge)
+            for (i in 1 until arr.length()) {
+                val obj = arr.getJSONObject(i)
+                val name = obj.getString("SURC_NAME")
+                val qty = obj.getString("SURC_QTY")
+                val surcharge = String.format("%s x %s", name, qty)
+                sb.append("\n")
+                sb.append(surcharge)
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        return sb
+    }
+
+    private fun bindClickListeners() {
+        findViewCached<ImageView>(ViewIds.job_receipt_call_btn).setOnClickListener {
+            showCallConfirmation()
+        }
+
+        findViewCached<RelativeLayout>(ViewIds.job_receipt_map_btn).setOnClickListener {
+            // The map screen needs both pickup and destination coordinates; otherwise an info
+            // dialog is shown.
+            if (job?.pickupLatLng != null && job?.destLatLng != null) {
+                JobMapActivity.startClearTop(this@JobDetailActivity, job!!)
+            } else {
+                errorDialog.show(
+                    this@JobDetailActivity, getString(R.string.information),
+                    getString(R.string.map_is_not_available)
+                )
+            }
+        }
+    }
+
+    private fun showCallConfirmation() {
+        // The permission check runs only after the driver confirms with OK.
+        AlertDialog.Builder(this)
+            .o(resources.getString(R.string.information))
+            .g(getString(R.string.call_confirmation, job?.paxContact))
+            .l(resources.getString(R.string.cancel), DialogInterface.OnClickListener { dialog: DialogInterface, which: Int -> dialog.dismiss() })
+            .h(resources.getString(R.string.ok), DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
+                dialog.dismiss()
+                checkCallPermission()
+            })
+            .a().show()
+    }
+
+    private fun checkCallPermission() {
+        if (androidx.core.content.a_2.a(
+                this,
+                Manifest.permission.CALL_PHONE
+            ) != PackageManager.PERMISSION_GRANTED
+        ) {
+            ActivityCompat.requestPermissions(
+                this,
+                arrayOf(Manifest.permission.CALL_PHONE),
+                callPermissionRequestCode
+            )
+        } else {
+            dialPassenger()
+        }
+    }
+
+    private fun dialPassenger() {
+        // ACTION_CALL dials at once and needs CALL_PHONE, so this is reached only after the
+        // permission check or grant.
+        val intent = Intent(Intent.ACTION_CALL)
+        intent.setData(Uri.parse("tel:" + job?.paxContact))
+        startActivity(intent)
+    }
+}

@@ -1,0 +1,151 @@
+package com.ralrivio.valdenia.v2.app.features.feedback
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.util.Patterns
+import android.view.View
+import com.ralrivio.valdenia.v2.R
+import com.ralrivio.valdenia.v2.app.base.BaseActivity
+import com.ralrivio.valdenia.v2.data.model.feedback.FeedbackRequest
+import com.ralrivio.valdenia.v2.utils.view.ErrorDialogOkOnClickListener
+import io.reactivex.subjects.b_2
+import kotlinx.android.synthetic.main.activity_feedback.*
+import org.koin.android.ext.android.inject
+import app.state.ActionState
+import app.usecase.FeedbackInteractor.FeedbackIntent
+import y5.g_2
+
+class FeedbackActivity : BaseActivity<ActionState, FeedbackViewModel, FeedbackPresenter>(), FeedbackViewModel {
+
+    companion object {
+        fun start(context: Context) {
+            val intent = Intent(context, FeedbackActivity::class.java)
+            context.startActivity(intent)
+        }
+    }
+
+    private val presenterLazy: FeedbackPresenter by inject()
+    override fun getPresenter(): FeedbackPresenter {
+        return presenterLazy
+    }
+
+    private val intentSubject = b_2.I<FeedbackIntent>()
+    override fun getFeedbackState(): g_2<FeedbackIntent> {
+        return intentSubject
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_feedback)
+
+        populateForm()
+        setupListeners()
+    }
+
+    /**
+     * Checks run in order and each returns early, so only the first failing field is reported and
+     * logged with status "2"; sendFeedback runs only when all four pass.
+     */
+    private fun setupListeners() {
+        sendButton.setOnClickListener {
+            // Only an exactly empty string gets this message; whitespace-only input falls through
+            // to the pattern check and is reported as invalid.
+            if (emailField.text.toString() == "") {
+                errorDialog.show(this, getString(R.string.send_email_failed), getString(R.string.email_field_cannot_be_empty))
+                loader.logEvent(event = "SEND DRO FEEDBACK", status = "2", messAge = getString(R.string.email_field_cannot_be_empty))
+                return@setOnClickListener
+            }
+            if (!Patterns.EMAIL_ADDRESS.matcher(emailField.text.toString()).matches()) {
+                errorDialog.show(this, getString(R.string.send_email_failed), getString(R.string.email_field_invalid))
+                loader.logEvent(event = "SEND DRO FEEDBACK", status = "2", messAge = getString(R.string.email_field_invalid))
+                return@setOnClickListener
+            }
+            // toString() never returns null here, so this rejects empty and whitespace-only
+            // subjects.
+            if (subjectField.text.toString().isNullOrBlank()) {
+                errorDialog.show(this, getString(R.string.send_email_failed), getString(R.string.subject_field_cannot_be_empty))
+                loader.logEvent(event = "SEND DRO FEEDBACK", status = "2", messAge = getString(R.string.subject_field_cannot_be_empty))
+                return@setOnClickListener
+            }
+            if (messageField.text.toString().isNullOrBlank()) {
+                errorDialog.show(this, getString(R.string.send_email_failed), getString(R.string.message_field_cannot_be_empty))
+                loader.logEvent(event = "SEND DRO FEEDBACK", status = "2", messAge = getString(R.string.message_field_cannot_be_empty))
+                return@setOnClickListener
+            }
+            sendFeedback(messageField.text.toString(), subjectField.text.toString(), emailField.text.toString())
+        }
+    }
+
+    /**
+     * Every ActionState returned from interactor.submit arrives here, so each subtype needs a
+     * branch.
+     */
+    override fun submitFeedback(viewState: ActionState) {
+        when (viewState) {
+            is ActionState.Idle -> showProgress()
+            is ActionState.Notice -> showSuccess()
+            is ActionState.Error -> showSendFailure(viewState)
+            is ActionState.Loading -> showNetworkErrorDialog()
+            is ActionState.Failure -> showErrorState(viewState)
+        }
+    }
+
+    private fun showErrorState(failure: ActionState.Failure) {
+        dismissProgress()
+        errorDialog.show(this, resources.getString(R.string.oops), failure.throwable.localizedMessage)
+    }
+
+    private fun showSendFailure(error: ActionState.Error) {
+        dismissProgress()
+        errorDialog.show(this, getString(R.string.send_email_failed), error.message)
+        loader.logEvent(event = "SEND DRO FEEDBACK", status = "2", messAge = "FAILED")
+    }
+
+    private fun showSuccess() {
+        dismissProgress()
+        errorDialog.show(this, getString(R.string.send_email_success), getString(R.string.feedback_sent_succefully))
+        // The listener is set after the dialog is shown and cleared on OK, so it does not stay
+        // attached to errorDialog for later dialogs.
+        errorDialog.setListener(object : ErrorDialogOkOnClickListener() {
+            override fun onClick() {
+                finish()
+                errorDialog.setListener(null)
+            }
+        })
+        loader.logEvent(event = "SEND DRO FEEDBACK", status = "1", messAge = "SUCCESS")
+    }
+
+    /**
+     * Arguments are message, subject, email, the reverse of the form's order.
+     */
+    private fun sendFeedback(message: String, subject: String, email: String) {
+        val request = FeedbackRequest(
+            name = driver?.name,
+            recipient = "-",
+            mobileNo = driver?.mobileNo,
+            email = email,
+            subject = subject,
+            message = message,
+            vehicleId = vehicle?.id,
+            accessToken = accessToken
+        )
+        // This emission is the only way a submission reaches the presenter; the result comes back
+        // through submitFeedback.
+        intentSubject.onNext(FeedbackIntent(request))
+    }
+
+    private fun populateForm() {
+        loader.logEvent("DRO FEEDBACK", "1", "")
+
+        titleText.text = getString(R.string.dro_feedback)
+        sendButton.visibility = View.VISIBLE
+        sendButton.text = getString(R.string.send)
+        fromText.text = getString(R.string.from_name_vehicle_id, driver?.name ?: "INVALID DRIVER", vehicle?.id ?: "INVALID VEHICLE")
+        mobileText.text = getString(R.string.mobile_template, driver?.mobileNo ?: "INVALID DRIVER")
+        // With no driver, "INVALID DRIVER" fails Patterns.EMAIL_ADDRESS, so sending is blocked
+        // until a real address is typed.
+        emailField.setText(driver?.email ?: "INVALID DRIVER")
+    }
+}

@@ -1,0 +1,34 @@
+package com.ralrivio.valdenia.v2.app.features.job_postings.listing
+
+import app.state.JobFilterSearchState
+import app.usecase.JobPostingListInteractor
+import mvi.BaseViewModel
+import reactive.Observable
+
+class JobPostingListPresenter(
+    private val interactor: JobPostingListInteractor
+) : BaseViewModel<JobPostingListView, JobFilterSearchState>() {
+
+    override fun onInitialize() {
+        // Merges the three view streams into one stream of states delivered to dispatchAction.
+        // flatMap lets requests overlap, so a state from an earlier request can arrive after one
+        // from a later request.
+        subscribeViewState(Observable.merge(
+           intent(JobPostingListView::jobState)
+                .flatMap { filterListIntent -> handleFilterListIntent(this, filterListIntent) },
+            intent(JobPostingListView::errorState)
+                .flatMap { pageListIntent -> handlePostingListIntent(this, pageListIntent) },
+            intent(JobPostingListView::countState)
+                .flatMap { bidIntent -> handleJobBidIntent(this, bidIntent) }
+        ), JobPostingListView::dispatchAction)
+    }
+
+    /**
+     * The presenter is passed in explicitly, but the only caller passes this.
+     */
+    private fun handleFilterListIntent(presenter: JobPostingListPresenter, intent: JobPostingListInteractor.JobFilterListIntent) = presenter.interactor.filterList(intent)
+
+    private fun handlePostingListIntent(presenter: JobPostingListPresenter, intent: JobPostingListInteractor.JobPostingListIntent) = presenter.interactor.postingList(intent)
+
+    private fun handleJobBidIntent(presenter: JobPostingListPresenter, intent: JobPostingListInteractor.JobBidIntent) = presenter.interactor.processJobBidIntent(intent)
+}

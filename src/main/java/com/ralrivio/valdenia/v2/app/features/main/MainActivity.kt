@@ -1,0 +1,253 @@
+package com.ralrivio.valdenia.v2.app.features.main
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import com.ralrivio.valdenia.v2.R
+import com.ralrivio.valdenia.v2.app.JobBidApp
+import com.ralrivio.valdenia.v2.app.base.BaseActivity
+import com.ralrivio.valdenia.v2.app.features.confirmed_job.listing.ConfirmedJobListActivity
+import com.ralrivio.valdenia.v2.app.features.feedback.FeedbackActivity
+import com.ralrivio.valdenia.v2.app.features.job_postings.listing.JobPostingListActivity
+import com.ralrivio.valdenia.v2.app.features.login.LoginActivity
+import com.ralrivio.valdenia.v2.app.features.message.listing.MessageListActivity
+import com.ralrivio.valdenia.v2.app.features.report.step_one.StepOneActivity
+import com.ralrivio.valdenia.v2.data.model.auth.AccessTokenRequest
+import com.ralrivio.valdenia.v2.data.model.auth.LogoutRequest
+import com.ralrivio.valdenia.v2.data.model.zone.GetZoneListRequest
+import app.state.ZoneState
+import usecase.MainInteractor
+import io.reactivex.subjects.b_2
+import org.koin.android.ext.android.inject
+
+/**
+ * Dashboard screen. Each request goes out on its own intent stream, and every resulting ZoneState
+ * comes back through dispatchAction.
+ */
+class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainView {
+
+    override fun createPresenter(): MainPresenter = viewModel
+
+    private val notificationState = b_2.I<MainInteractor.ZoneListIntent>()
+    private val userState = b_2.I<MainInteractor.InboxMessageUnreadCountIntent>()
+    private val statusState = b_2.I<MainInteractor.LogoutIntent>()
+    private val menuState = b_2.I<MainInteractor.ConfirmedJobsCountIntent>()
+    private val viewModel: MainPresenter by inject()
+
+    companion object Navigator {
+        fun start(context: Context) {
+            val intent = Intent(context, MainActivity::class.java)
+            // CLEAR_TASK only takes effect together with NEW_TASK. This activity then becomes the
+            // task root, so Back leaves the app instead of returning to login.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+    }
+
+    override fun getZoneListIntent(): b_2<MainInteractor.ZoneListIntent> = notificationState
+
+    override fun inboxMessageUnreadCountIntent(): b_2<MainInteractor.InboxMessageUnreadCountIntent> = userState
+
+    override fun logoutIntent(): b_2<MainInteractor.LogoutIntent> = statusState
+
+    override fun dispatchAction(viewState: ZoneState) {
+        when (viewState) {
+            is ZoneState.Idle -> showProgress()
+            is ZoneState.Loading -> showNetworkErrorDialog()
+            is ZoneState.Error -> showError(viewState)
+            is ZoneState.LogoutError -> showLogoutError(viewState)
+            is ZoneState.LogoutSuccess -> onLogoutSuccess(viewState)
+            is ZoneState.ZoneListSuccess -> onZoneListLoaded(viewState)
+            is ZoneState.Success -> saveZoneSelection(viewState)
+            is ZoneState.ConfirmedJobsCountSuccess -> onConfirmedJobsCountLoaded(viewState)
+            is ZoneState.UnreadMessageCountSuccess -> showMessageUnreadCount(viewState)
+            is ZoneState.JobBidCountSuccess -> showJobBidCount(viewState)
+            is ZoneState.InboxMessageCountSuccess -> onUnknownState(viewState)
+        }
+    }
+
+    private fun showError(viewState: ZoneState.Error) {
+        dismissProgress()
+        errorDialog.show(this@MainActivity, resources.getString(R.string.oops), viewState.error.localizedMessage)
+    }
+
+    /**
+     * Zone List Success, save into application.
+     */
+    private fun saveZoneSelection(viewState: ZoneState.Success) {
+        dismissProgress()
+        (application as JobBidApp).zones = viewState.value
+        loader.zones = viewState.value
+    }
+
+    override fun confirmedJobsCountIntent(): b_2<MainInteractor.ConfirmedJobsCountIntent> = menuState
+
+    private fun onUnknownState(viewState: ZoneState.InboxMessageCountSuccess) {
+        dismissProgress()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        setupViews()
+        setupClickListeners()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Logged on every resume, so returning from any child screen counts as another dashboard
+        // visit.
+        loader.logActivity("DASHBOARD", "1", "")
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // The zone list is fetched only while the in-memory list is empty. The two counts are
+        // refetched on every start so the badges stay current after returning from other screens.
+        if ((application as JobBidApp).zones.isEmpty()) {
+            loadZoneList()
+        }
+        fetchConfirmedJobsCount()
+        fetchInboxMessageUnreadCount()
+        // driver and vehicle may be null. The TextView then shows empty text rather than failing.
+        findViewById<TextView>(R.id.tvName).text = driver?.name
+        findViewById<TextView>(R.id.tvPhone).text = driver?.mobileNo
+        findViewById<TextView>(R.id.tvVehicle).text = vehicle?.id
+    }
+
+    private fun setupViews() {
+    }
+
+    private fun setupClickListeners() {
+        findViewById<LinearLayout>(R.id.llConfirmedJob).setOnClickListener { openConfirmedJobList(it) }
+        findViewById<LinearLayout>(R.id.llMessage).setOnClickListener { openMessageList(it) }
+        findViewById<LinearLayout>(R.id.llJobList).setOnClickListener { openJobPostingList(it) }
+        findViewById<TextView>(R.id.tvLogout).setOnClickListener { showLogoutDialog(it) }
+        findViewById<Button>(R.id.btnReportADelayOrAccident).setOnClickListener { openReport(it) }
+        findViewById<Button>(R.id.btnFeedback).setOnClickListener { openFeedback(it) }
+    }
+
+    private fun openConfirmedJobList(view: View) {
+        ConfirmedJobListActivity.Navigator.start(this)
+    }
+
+    private fun openMessageList(view: View) {
+        MessageListActivity.Navigator.start(this)
+    }
+
+    private fun openJobPostingList(view: View) {
+        JobPostingListActivity.Navigator.start(this)
+    }
+
+    private fun showLogoutDialog(view: View) {
+        val dialog: Dialog = AlertDialog.Builder(this)
+            .o(resources.getString(R.string.confirmation))
+            .g(resources.getString(R.string.dialog_message_logout_confirmation))
+            .l(resources.getString(R.string.cancel)) { dialog, which -> dialog.dismiss() }
+            .h(resources.getString(R.string.logout)) { dialog, which ->
+                dialog.dismiss()
+                // A null token is sent as an empty string, so the logout request is still made
+                // instead of being skipped.
+                logoutIntent().onNext(MainInteractor.LogoutIntent(LogoutRequest(this.accessToken ?: "")))
+            }
+            .a();
+        dialog.show()
+    }
+
+    private fun showLogoutError(viewState: ZoneState.LogoutError) {
+        dismissProgress()
+        errorDialog.show(this, resources.getString(R.string.error_title_logout), viewState.message)
+        // Only the failed logout is logged here. A successful logout goes straight to clearing
+        // data.
+        loader.logActivity("LOGOUT", "2", "")
+    }
+
+    private fun onLogoutSuccess(viewState: ZoneState.LogoutSuccess) {
+        dismissProgress()
+        /**
+         * Clear app data
+         */
+        loader.clearAccessToken()
+        // Persisted session data is cleared before the in-memory copies, and both are cleared
+        // before the login screen starts. Nothing from the old session is then available to it.
+        loader.clearDriver()
+        loader.clearVehicle()
+        loader.clearZones()
+
+        (application as JobBidApp).accessToken = null
+        (application as JobBidApp).driver = null
+        (application as JobBidApp).vehicle = null
+
+        LoginActivity.Navigator.start(this)
+        // Removes the dashboard so Back from login cannot return to a logged-out session.
+        finish()
+    }
+
+    private fun openReport(view: View) {
+        StepOneActivity.Navigator.start(this)
+    }
+
+    private fun openFeedback(view: View) {
+        FeedbackActivity.Navigator.start(this)
+    }
+
+    private fun loadZoneList() {
+        val accessToken = this.accessToken ?: ""
+        getZoneListIntent().onNext(MainInteractor.ZoneListIntent(GetZoneListRequest(accessToken)))
+    }
+
+    private fun onZoneListLoaded(viewState: ZoneState.ZoneListSuccess) {
+        dismissProgress()
+    }
+
+    /**
+     * Load confirmed jobs count.
+     */
+    private fun fetchConfirmedJobsCount() {
+        val accessToken = AccessTokenRequest(this.accessToken ?: "")
+        confirmedJobsCountIntent().onNext(MainInteractor.ConfirmedJobsCountIntent(accessToken))
+    }
+
+    private fun onConfirmedJobsCountLoaded(viewState: ZoneState.ConfirmedJobsCountSuccess) {
+        dismissProgress()
+    }
+
+    /**
+     * Load inbox message unread count.
+     */
+    private fun fetchInboxMessageUnreadCount() {
+        val accessToken = this.accessToken ?: ""
+        inboxMessageUnreadCountIntent().onNext(MainInteractor.InboxMessageUnreadCountIntent(AccessTokenRequest(accessToken)))
+    }
+
+    private fun showMessageUnreadCount(viewState: ZoneState.UnreadMessageCountSuccess) {
+        dismissProgress()
+        // The colour is chosen against the previously stored value before it is overwritten, so
+        // red means the count went up since the last update. Example: stored 3 and new 5 gives red
+        // text showing 5; a later 5 gives the primary colour. Swapping the comparison and the
+        // assignment would always give the primary colour.
+        findViewById<TextView>(R.id.tvMessageUnreadCount).
+        setTextColor(ContextCompat.getColor(this, if (viewState.count > (application as JobBidApp).queueLimit) R.color.red else R.color.textColorPrimary))
+        (application as JobBidApp).queueLimit = viewState.count
+        findViewById<TextView>(R.id.tvMessageUnreadCount).text = (application as JobBidApp).queueLimit.toString()
+    }
+
+    private fun showJobBidCount(viewState: ZoneState.JobBidCountSuccess) {
+        dismissProgress()
+        // Same rule as the unread count: red only when the new count exceeds the stored queueSize,
+        // which is compared first and updated after.
+        findViewById<TextView>(R.id.tvJobBidCount).
+        setTextColor(ContextCompat.getColor(this, if (viewState.count > (application as JobBidApp).queueSize) R.color.red else R.color.textColorPrimary))
+        (application as JobBidApp).queueSize = viewState.count
+        findViewById<TextView>(R.id.tvJobBidCount).text = (application as JobBidApp).queueSize.toString()
+    }
+}

@@ -1,0 +1,32 @@
+package com.ralrivio.valdenia.v2.app.features.message.listing
+
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
+import interactor.MessageListInteractor
+import io.reactivex.Observable
+import app.state.MessageListState
+
+class MessageListPresenter(private var interactor: MessageListInteractor): MviBasePresenter<MessageListingViewModel, MessageListState>() {
+
+    /**
+     * Each view intent stream is handed to its interactor call. The four results then feed the one
+     * state stream that dispatchAction renders.
+     */
+    override fun bindIntents() {
+
+        val fetch = intent(MessageListingViewModel::getUnreadState)
+                .h { interactor.getMessageList(it) }
+
+        val read = intent(MessageListingViewModel::getInboxState)
+                .h { interactor.readMessage(it) }
+
+        val send = intent(MessageListingViewModel::getTypeState)
+                .h { interactor.sendMessage(it) }
+
+        val delete = intent(MessageListingViewModel::getThreadState)
+                .h { interactor.deleteMessage(it) }
+
+        val states = Observable.s(fetch, send, delete, read)
+
+        this.subscribeViewState(states, MessageListingViewModel::dispatchAction)
+    }
+}
