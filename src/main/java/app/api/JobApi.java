@@ -1,10 +1,10 @@
 package app.api;
 
-import http.GET;
-import http.POST;
-import http.Field;
-import http.FormUrlEncoded;
-import http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Query;
 
 import com.ralrivio.valdenia.v2.data.model.job.ConfirmedJobListResponse;
 import com.ralrivio.valdenia.v2.data.model.job.ConfirmedJobsCountResponse;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import retrofit2.Response;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * Job Service

@@ -1,9 +1,9 @@
 package app.api;
 
-import http.Field;
-import http.FormUrlEncoded;
-import http.POST;
-import http.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.ralrivio.valdenia.v2.data.model.message.InboxMessageUnreadCountResponse;
 import com.ralrivio.valdenia.v2.data.model.message.MessageListResponse;
@@ -13,7 +13,7 @@ import org.json.JSONArray;
 
 import retrofit2.Response;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * Inbox Service

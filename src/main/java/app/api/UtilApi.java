@@ -1,13 +1,13 @@
 package app.api;
 
-import http.Field;
-import http.FormUrlEncoded;
-import http.POST;
-import http.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import retrofit2.Response;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * Util Service

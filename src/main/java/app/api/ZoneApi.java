@@ -1,8 +1,8 @@
 package app.api;
 
-import http.FormUrlEncoded;
-import http.Field;
-import http.POST;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
+import retrofit2.http.POST;
 
 import com.ralrivio.valdenia.v2.data.model.zone.ZoneDto;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import retrofit2.Response;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * Zone Service

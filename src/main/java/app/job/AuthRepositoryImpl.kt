@@ -6,12 +6,12 @@ import com.ralrivio.valdenia.v2.data.model.auth.LoginResult
 import com.ralrivio.valdenia.v2.data.model.auth.LogoutRequest
 import com.ralrivio.valdenia.v2.data.model.auth.LogoutResult
 import com.google.gson.Gson
-import storage.InternalStorageManager
-import repository.AuthRepository
+import app.storage.InternalStorageManager
+import app.repository.AuthRepository
 import retrofit2.Response
-import mapper.AuthMapper
+import valdenia.mapper.DriverMapper as AuthMapper
 import app.api.AuthApi
-import y5.g_2
+import io.reactivex.Observable as g_2
 
 class AuthRepositoryImpl(
     private val authService: AuthApi, private val internalStorageManager: InternalStorageManager,
@@ -21,12 +21,12 @@ class AuthRepositoryImpl(
         return authService.login(
             request.phone2, request.password, request.device, request.app_version, request.device_id,
             request.device_model, request.os_version, request.ip, request.device_token
-        ).h { mapLoginResponse(it) }
+        ).flatMap { mapLoginResponse(it) }
     }
 
     override fun logout(request: LogoutRequest): g_2<LogoutResult> {
         return authService.logout(request.access_token)
-            .h { mapLogoutResponse(it) }
+            .flatMap { mapLogoutResponse(it) }
     }
 
     private fun mapLoginResponse(response: Response<*>): g_2<LoginResult> {
@@ -38,7 +38,7 @@ class AuthRepositoryImpl(
             // falls back to 0 when absent.
             internalStorageManager.setRefreshInterval((response.body() as LoginResponse?)?.refresh_interval ?: 0)
             internalStorageManager.setRecordCount((response.body() as LoginResponse?)?.record_count ?: 0)
-            g_2.o(
+            g_2.just(
                 LoginResult(
                     true,
                     null,
@@ -49,12 +49,12 @@ class AuthRepositoryImpl(
         } else if (response.isSuccessful) {
             // A 2xx response that lacks a driver or a token is reported as a failure with a
             // generic message.
-            g_2.o(LoginResult(false, "Something went wrong.", null, null))
+            g_2.just(LoginResult(false, "Something went wrong.", null, null))
         } else {
             // The error body is parsed directly as LoginResult, so the server's error JSON must
             // match its fields.
             val gson = Gson()
-            g_2.o(
+            g_2.just(
                 gson.fromJson(
                     response.errorBody()?.charStream(),
                     LoginResult::class.java
@@ -68,10 +68,10 @@ class AuthRepositoryImpl(
             // The stored session is cleared only after the server accepts the logout. A failed
             // logout leaves it in place.
             internalStorageManager.clearSession()
-            g_2.o(LogoutResult(true, null))
+            g_2.just(LogoutResult(true, null))
         } else {
             val gson = Gson()
-            g_2.o(
+            g_2.just(
                 gson.fromJson(
                     response.errorBody()?.charStream(),
                     LogoutResult::class.java

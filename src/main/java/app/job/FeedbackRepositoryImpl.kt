@@ -4,33 +4,33 @@ import com.ralrivio.valdenia.v2.data.model.feedback.FeedbackRequest
 import com.ralrivio.valdenia.v2.data.model.feedback.FeedbackResult
 import com.google.gson.Gson
 import app.api.UtilApi
-import storage.InternalStorageManager
-import repository.FeedbackRepository
+import app.storage.InternalStorageManager
+import app.repository.FeedbackRepository
 import retrofit2.Response
-import y5.g_2
+import io.reactivex.Observable as g_2
 
 class FeedbackRepositoryImpl(
     private val internalStorageManager: InternalStorageManager,
     private val utilService: UtilApi
 ) : FeedbackRepository {
     override fun submitFeedback(request: FeedbackRequest): g_2<FeedbackResult> {
-        return utilService.feedback(
+        return utilService.submitFeedback(
             request.access_token, request.vehicle_id, request.name,
             request.nric, request.mobile_no, request.subject, request.feedback,
-            request.email
-        ).h { mapFeedbackResponse(it) }
+            request.email, "feedback"
+        ).flatMap { mapFeedbackResponse(it) }
     }
 
     private fun mapFeedbackResponse(response: Response<*>): g_2<FeedbackResult> {
         return if (response.isSuccessful) {
             // Any 2xx counts as success with a fixed "Success" message, and the response body is
             // never read.
-            g_2.o(FeedbackResult(true, "Success"))
+            g_2.just(FeedbackResult(true, "Success"))
         } else {
             // The error body is parsed straight into FeedbackResult, so the server's error JSON
             // must use its field names.
             val gson = Gson()
-            g_2.o(
+            g_2.just(
                 gson.fromJson(
                     response.errorBody()?.charStream(),
                     FeedbackResult::class.java

@@ -1,6 +1,7 @@
 package app.job
 
 import app.api.JobApi
+import app.repository.JobRepository
 import app.storage.InternalStorageManager
 import com.ralrivio.valdenia.v2.data.model.auth.AccessTokenRequest
 import com.ralrivio.valdenia.v2.data.model.job.ConfirmedJobListRequest
@@ -46,14 +47,14 @@ class JobRepositoryImpl(
     override fun getConfirmedJobsCount(request: AccessTokenRequest): Observable<ConfirmedJobsCountResult> {
         // Each mapper emits exactly one result per response. HTTP failures arrive as a failed
         // result value, not as onError. Only network or mapping exceptions reach onError.
-        return jobService.getConfirmedJobsCount(request.access_token)
+        return jobService.getJobsConfirmedCount(request.access_token)
             .flatMap {
                 mapConfirmedJobsCount(it)
             }
     }
 
     override fun getJobDetail(request: JobDetailRequest): Observable<JobDetailResult> {
-        return jobService.getJobPosting(access = request.access_token, jobNo = request.job_no)
+        return jobService.getJob(request.access_token, request.job_no)
             .flatMap {
                 mapJobDetail(it)
             }
@@ -61,7 +62,7 @@ class JobRepositoryImpl(
 
     override fun bidJob(request: JobBidRequest): Observable<JobBidResult> {
         // The bid is identified by the job's bidToken, not its job number.
-        return jobService.bidJob(request.accessToken, request.job.bidToken, request.device_token)
+        return jobService.bid(request.accessToken, request.job.bidToken, request.device_token)
             .flatMap {
                 mapBidResult(request, it)
             }
@@ -83,7 +84,7 @@ class JobRepositoryImpl(
         return jobService.updateJobFilter(
             request.access_token,
             request.filter_id,
-            Gson().toJson(mapper.mapToJobFilterDto(request.filter))
+            Gson().toJson(mapper.toJobFilterDto(request.filter))
         ).flatMap {
             mapJobFilterUpdate(request, it)
         }
@@ -91,26 +92,26 @@ class JobRepositoryImpl(
     }
 
     override fun getConfirmedJobs(request: ConfirmedJobListRequest): Observable<ConfirmedJobListResult> {
-        return jobService.getConfirmedJobs(request.access_token)
+        return jobService.getJobsConfirmed(request.access_token)
             .flatMap {
                 mapConfirmedJobList(it)
             }
     }
 
     override fun getJobFilters(request: JobFilterListRequest): Observable<JobFilterListResult> {
-        return jobService.getJobFilterList(request.access_token)
+        return jobService.getJobFilters(request.access_token)
             .flatMap {
                 mapJobFilterList(it)
             }
     }
 
     override fun getJobPostings(request: JobPostingListRequest): Observable<JobPostingListResult> {
-        return jobService.getJobPostings(
-            access = request.access_token,
-            vehicleId = request.vehicle_id,
-            limit = request.limit,
-            filter = Gson().toJson(mapper.mapToJobFilterDtoList(request.filters)),
-            cursor = request.cursor
+        return jobService.getJobsScheduled(
+            request.access_token,
+            request.vehicle_id,
+            request.limit,
+            Gson().toJson(mapper.toJobFilterDtos(request.filters)),
+            request.cursor
         ).flatMap {
             mapJobPostingList(it)
         }
@@ -121,16 +122,16 @@ class JobRepositoryImpl(
         pickupTime: String
     ): Observable<ConfirmedJobListResult> {
         // Uses the same endpoint as getConfirmedJobs. Only the mapping step differs.
-        return jobService.getConfirmedJobs(request.access_token)
+        return jobService.getJobsConfirmed(request.access_token)
             .flatMap {
                 mapConfirmedJobsInWindow(pickupTime, it)
             }
     }
 
     override fun createJobFilter(request: JobFilterCreateRequest): Observable<JobFilterCreateResult> {
-        return jobService.createJobFilter(
+        return jobService.newJobFilter(
             request.access_token,
-            Gson().toJson(mapper.mapToJobFilterDto(request.filter))
+            Gson().toJson(mapper.toJobFilterDto(request.filter))
         )
             .flatMap { mapJobFilterCreate(request, it) }
     }

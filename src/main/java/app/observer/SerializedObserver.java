@@ -1,6 +1,6 @@
 package app.observer;
 
-import core.Observer;
+import rx.Observer;
 
 import rx.exceptions.Exceptions;
 import rx.exceptions.OnErrorThrowable;

@@ -10,7 +10,8 @@ import io.reactivex.internal.schedulers.TrampolineScheduler;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Central access to shared schedulers. Each default is built inside a holder class and handed to a
@@ -21,30 +22,30 @@ public final class AppSchedulers {
     /**
      * Static fields are set once, when this class is first used, in the order written.
      */
-    static final Scheduler IO = plugins.SchedulerPlugins.initIoScheduler(new IoTask());
+    static final Scheduler IO = RxJavaPlugins.initIoScheduler(new IoTask());
 
-    static final Scheduler SINGLE =  plugins.SchedulerPlugins.initSingleScheduler(new SingleTask());
+    static final Scheduler SINGLE =  RxJavaPlugins.initSingleScheduler(new SingleTask());
 
-    static final Scheduler COMPUTATION = plugins.SchedulerPlugins.initComputationScheduler(new ComputationTask());
+    static final Scheduler COMPUTATION = RxJavaPlugins.initComputationScheduler(new ComputationTask());
     /**
      * Trampoline uses its shared instance directly, without an init hook.
      */
     static final Scheduler TRAMPOLINE = TrampolineScheduler.instance();
-    static final Scheduler NEW_THREAD = plugins.SchedulerPlugins.initNewThreadScheduler(new NewThreadTask());
+    static final Scheduler NEW_THREAD = RxJavaPlugins.initNewThreadScheduler(new NewThreadTask());
 
     /**
      * The hook runs on every call, so the scheduler returned can differ from IO.
      */
     public static Scheduler io() {
-        return plugins.SchedulerPlugins.onIoScheduler(IO);
+        return RxJavaPlugins.onIoScheduler(IO);
     }
 
     public static Scheduler single() {
-        return plugins.SchedulerPlugins.onSingleScheduler(SINGLE);
+        return RxJavaPlugins.onSingleScheduler(SINGLE);
     }
 
     public static Scheduler computation() {
-        return plugins.SchedulerPlugins.onComputationScheduler(COMPUTATION);
+        return RxJavaPlugins.onComputationScheduler(COMPUTATION);
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.usecase
 
-import executor.BackgroundScheduler
-import executor.MainScheduler
-import repository.AuthRepository
+import app.scheduler.BackgroundScheduler
+import app.scheduler.MainScheduler
+import app.repository.AuthRepository
 
 /**
  * Has no methods; it only passes the schedulers to BaseUseCase and keeps authRepository.

@@ -78,11 +78,12 @@ class JobFilterInteractor(mainThread: MainScheduler, backgroundThread: Backgroun
 
 
     /**
-     * IOException subclasses map to NetworkError; any other throwable is kept inside Failure.
+     * IOException subclasses map to Loading (the network error); any other throwable is kept inside
+     * Failure.
      */
     private fun mapError(e: Throwable) =
         when (e) {
-            is IOException -> JobFilterState.NetworkError
+            is IOException -> JobFilterState.Loading
             else -> JobFilterState.Failure(e)
         }
 

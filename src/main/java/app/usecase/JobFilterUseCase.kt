@@ -6,10 +6,10 @@ import com.ralrivio.valdenia.v2.data.model.job.JobFilterDeleteResult
 import com.ralrivio.valdenia.v2.data.model.job.JobFilterListRequest
 import com.ralrivio.valdenia.v2.data.model.job.JobFilterListResult
 import java.io.IOException
-import executor.BackgroundScheduler
-import executor.MainScheduler
-import repository.JobRepository
-import y5.g_2
+import app.scheduler.BackgroundScheduler
+import app.scheduler.MainScheduler
+import app.repository.JobRepository
+import io.reactivex.Observable as g_2
 
 class JobFilterUseCase(
     mainThread: MainScheduler,
@@ -18,17 +18,17 @@ class JobFilterUseCase(
 ) : BaseUseCase(mainThread, backgroundThread) {
 
     fun deleteJobFilter(intent: JobFilterDeleteIntent): g_2<JobFilterListState> {
-        return g_2.f { deleteJobFilterSingle(intent) }
-            .D(backgroundThread.getScheduler())
-            .w(::mapDeleteJobFilterError)
-            .z(JobFilterListState.Idle)
-            .u(mainThread.getScheduler())
+        return g_2.defer { deleteJobFilterSingle(intent) }
+            .subscribeOn(backgroundThread.getScheduler())
+            .onErrorReturn(::mapDeleteJobFilterError)
+            .startWith(JobFilterListState.Idle)
+            .observeOn(mainThread.getScheduler())
     }
 
     private fun deleteJobFilterSingle(intent: JobFilterDeleteIntent): g_2<JobFilterListState> {
         return jobRepository
             .deleteJobFilter(intent.jobFilterDeleteRequest)
-            .h(::onDeleteJobFilterResult)
+            .flatMap(::onDeleteJobFilterResult)
     }
 
     private fun onDeleteJobFilterResult(result: JobFilterDeleteResult): g_2<JobFilterListState> {
@@ -41,17 +41,17 @@ class JobFilterUseCase(
 
     fun listJobFilters(intent: JobFilterListIntent): g_2<JobFilterListState> {
         return g_2
-            .f { listJobFiltersSingle(intent) }
-            .D(backgroundThread.getScheduler())
-            .w(::mapJobFilterListError)
-            .z(JobFilterListState.Idle)
-            .u(mainThread.getScheduler())
+            .defer { listJobFiltersSingle(intent) }
+            .subscribeOn(backgroundThread.getScheduler())
+            .onErrorReturn(::mapJobFilterListError)
+            .startWith(JobFilterListState.Idle)
+            .observeOn(mainThread.getScheduler())
     }
 
     private fun listJobFiltersSingle(intent: JobFilterListIntent): g_2<JobFilterListState> {
         return jobRepository
-            .listJobFilters(intent.jobFilterListRequest)
-            .h(::onJobFilterListResult)
+            .getJobFilters(intent.jobFilterListRequest)
+            .flatMap(::onJobFilterListResult)
     }
 
     private fun onJobFilterListResult(result: JobFilterListResult): g_2<JobFilterListState> {
@@ -77,7 +77,7 @@ class JobFilterUseCase(
      * Error, with an empty string when error_msg is null.
      */
     private fun deleteJobFilterState(result: JobFilterDeleteResult): g_2<JobFilterListState> {
-        return g_2.o(
+        return g_2.just(
             if (result.isSuccess)
                 JobFilterListState.Empty
             else
@@ -98,7 +98,7 @@ class JobFilterUseCase(
             else
                 JobFilterListState.Error(result.error_msg ?: "")
 
-        return g_2.o(state)
+        return g_2.just(state)
     }
 
     data class JobFilterListIntent(

@@ -2,17 +2,17 @@ package app.usecase
 
 import app.state.MessageListState
 import com.ralrivio.valdenia.v2.data.model.message.DeleteMessageRequest
-import com.ralrivio.valdenia.v2.data.model.message.EmptyResult
+import com.ralrivio.valdenia.v2.data.model.taxi_log.EmptyResult
 import com.ralrivio.valdenia.v2.data.model.message.MessageListRequest
 import com.ralrivio.valdenia.v2.data.model.message.MessageListResult
 import com.ralrivio.valdenia.v2.data.model.message.ReadMessageRequest
 import com.ralrivio.valdenia.v2.data.model.message.SendMessageRequest
 import com.ralrivio.valdenia.v2.data.model.message.SendMessageResult
 import java.net.UnknownHostException
-import executor.BackgroundScheduler
-import executor.MainScheduler
-import repository.MessageRepository
-import y5.g_2
+import app.scheduler.BackgroundScheduler
+import app.scheduler.MainScheduler
+import app.repository.MessageRepository
+import io.reactivex.Observable as g_2
 
 /**
  * mainThread and backgroundThread are plain constructor parameters, so the getScheduler() calls in
@@ -25,17 +25,17 @@ class MessageUseCase (
 ) : BaseUseCase(mainThread, backgroundThread){
 
     fun sendMessage(intent: SendMessageIntent): g_2<MessageListState> {
-        return g_2.f { sendMessageSingle(intent) }
-            .D(backgroundThread.getScheduler())
-            .w(::mapSendMessageError)
-            .z(MessageListState.Idle)
-            .u(mainThread.getScheduler())
+        return g_2.defer { sendMessageSingle(intent) }
+            .subscribeOn(backgroundThread.getScheduler())
+            .onErrorReturn(::mapSendMessageError)
+            .startWith(MessageListState.Idle)
+            .observeOn(mainThread.getScheduler())
     }
 
     private fun sendMessageSingle(intent: SendMessageIntent): g_2<MessageListState> {
         return messageRepository
             .sendMessage(intent.request)
-            .h(::onSendMessageResult)
+            .flatMap(::onSendMessageResult)
     }
 
     private fun onSendMessageResult(result: SendMessageResult): g_2<MessageListState> {
@@ -57,17 +57,17 @@ class MessageUseCase (
     }
 
     fun deleteMessage(intent: DeleteMessageIntent): g_2<MessageListState> {
-        return g_2.f { deleteMessageSingle(intent) }
-            .D(backgroundThread.getScheduler())
-            .w(::mapDeleteMessageError)
-            .z(MessageListState.Idle)
-            .u(mainThread.getScheduler())
+        return g_2.defer { deleteMessageSingle(intent) }
+            .subscribeOn(backgroundThread.getScheduler())
+            .onErrorReturn(::mapDeleteMessageError)
+            .startWith(MessageListState.Idle)
+            .observeOn(mainThread.getScheduler())
     }
 
     private fun deleteMessageSingle(intent: DeleteMessageIntent): g_2<MessageListState> {
         return messageRepository
             .deleteMessage(intent.request)
-            .h(::onDeleteMessageResult)
+            .flatMap(::onDeleteMessageResult)
     }
 
     private fun onDeleteMessageResult(result: EmptyResult): g_2<MessageListState> {
@@ -79,17 +79,17 @@ class MessageUseCase (
     }
 
     fun getMessageList(intent: MessageListIntent): g_2<MessageListState> {
-        return g_2.f { messageListSingle(intent) }
-            .D(backgroundThread.getScheduler())
-            .w(::mapMessageListError)
-            .z(MessageListState.Idle)
-            .u(mainThread.getScheduler())
+        return g_2.defer { messageListSingle(intent) }
+            .subscribeOn(backgroundThread.getScheduler())
+            .onErrorReturn(::mapMessageListError)
+            .startWith(MessageListState.Idle)
+            .observeOn(mainThread.getScheduler())
     }
 
     private fun messageListSingle(intent: MessageListIntent): g_2<MessageListState> {
         return messageRepository
             .getMessageList(intent.request)
-            .h(::onMessageListResult)
+            .flatMap(::onMessageListResult)
     }
 
     private fun onMessageListResult(result: MessageListResult): g_2<MessageListState> {
@@ -105,16 +105,16 @@ class MessageUseCase (
      * z(MessageListState.Idle) step.
      */
     fun readMessage(intent: ReadMessageIntent): g_2<MessageListState> {
-        return g_2.f { readMessageSingle(intent) }
-            .D(backgroundThread.getScheduler())
-            .w(::mapReadMessageError)
-            .u(mainThread.getScheduler())
+        return g_2.defer { readMessageSingle(intent) }
+            .subscribeOn(backgroundThread.getScheduler())
+            .onErrorReturn(::mapReadMessageError)
+            .observeOn(mainThread.getScheduler())
     }
 
     private fun readMessageSingle(intent: ReadMessageIntent): g_2<MessageListState> {
         return messageRepository
             .readMessage(intent.request)
-            .h(::onReadMessageResult)
+            .flatMap(::onReadMessageResult)
     }
 
     private fun onReadMessageResult(result: EmptyResult): g_2<MessageListState> {
@@ -133,11 +133,11 @@ class MessageUseCase (
         val state =
             if (result.isSuccess)
                 // messageList is passed on as is, so an empty list still yields Success.
-                MessageListState.Success(result.messageList)
+                MessageListState.Success(result.messageList.toMutableList())
             else
                 MessageListState.Error(result.error_msg ?: "Unknown error")
 
-        return g_2.o(state)
+        return g_2.just(state)
     }
 
     private fun deleteMessageState(result: EmptyResult): g_2<MessageListState> {
@@ -147,7 +147,7 @@ class MessageUseCase (
             else
                 MessageListState.Error(result.error_msg ?: "Unknown error")
 
-        return g_2.o(state)
+        return g_2.just(state)
     }
 
     private fun readMessageState(result: EmptyResult): g_2<MessageListState> {
@@ -159,7 +159,7 @@ class MessageUseCase (
             else
                 MessageListState.Error(result.error_msg ?: "Unknown error")
 
-        return g_2.o(state)
+        return g_2.just(state)
     }
 
     private fun sendMessageState(result: SendMessageResult): g_2<MessageListState> {
@@ -171,7 +171,7 @@ class MessageUseCase (
             else
                 MessageListState.Error(result.error_msg ?: "Unknown error")
 
-        return g_2.o(state)
+        return g_2.just(state)
     }
 
     /**

@@ -4,10 +4,10 @@ import app.state.FeatureState
 import com.ralrivio.valdenia.v2.data.model.taxi_log.EmptyResult
 import com.ralrivio.valdenia.v2.data.model.taxi_log.TaxiLogRequest
 import java.net.UnknownHostException
-import executor.BackgroundScheduler
-import executor.MainScheduler
-import repository.TaxiLogRepository
-import y5.g_2
+import app.scheduler.BackgroundScheduler
+import app.scheduler.MainScheduler
+import app.repository.TaxiLogRepository
+import io.reactivex.Observable as g_2
 
 class TaxiLogUseCase(
     mainThread: MainScheduler,
@@ -16,17 +16,17 @@ class TaxiLogUseCase(
 ) : BaseUseCase(mainThread, backgroundThread) {
 
     fun updateLog(intent: UpdateLogIntent): g_2<FeatureState> {
-        return g_2.f { updateLogSingle(intent) }
-            .D(backgroundThread.getScheduler())
-            .w(::mapUpdateLogError)
-            .z(FeatureState.Idle)
-            .u(mainThread.getScheduler())
+        return g_2.defer { updateLogSingle(intent) }
+            .subscribeOn(backgroundThread.getScheduler())
+            .onErrorReturn(::mapUpdateLogError)
+            .startWith(FeatureState.Idle)
+            .observeOn(mainThread.getScheduler())
     }
 
     private fun updateLogSingle(intent: UpdateLogIntent): g_2<FeatureState> {
         return taxiLogRepository
             .updateLog(intent.request)
-            .h(::onUpdateLogResult)
+            .flatMap(::onUpdateLogResult)
     }
 
     private fun onUpdateLogResult(result: EmptyResult): g_2<FeatureState> {
@@ -57,7 +57,7 @@ class TaxiLogUseCase(
             else
                 FeatureState.Error(result.error_msg ?: "Unknown error")
 
-        return g_2.o(state)
+        return g_2.just(state)
     }
 
     /**

@@ -10,7 +10,7 @@ import com.ralrivio.valdenia.v2.data.model.job.Surcharges
 import com.ralrivio.valdenia.v2.data.model.job.SurchargesDto
 import com.ralrivio.valdenia.v2.data.model.zone.Zone
 import com.ralrivio.valdenia.v2.utils.Constants
-import storage.InternalStorageManager
+import app.storage.InternalStorageManager
 import java.text.DecimalFormat
 
 class JobMapper(private val storageManager: InternalStorageManager) : BaseMapper() {
@@ -86,7 +86,7 @@ class JobMapper(private val storageManager: InternalStorageManager) : BaseMapper
 		}
 	}
 
-	fun toJobFilters(list: ArrayList<JobFilterDto?>?): ArrayList<JobFilter> {
+	fun toJobFilters(list: List<JobFilterDto?>?): ArrayList<JobFilter> {
 		// Zones are read once and shared by every filter in this call.
 		val zoneList = storageManager.getZones()
 		val jobFilterList = ArrayList<JobFilter>()
@@ -122,7 +122,7 @@ class JobMapper(private val storageManager: InternalStorageManager) : BaseMapper
 		item.surc_qty ?: 0
 	)
 
-	fun toSurchargesList(list: ArrayList<SurchargesDto?>?) = ArrayList<Surcharges>().apply {
+	fun toSurchargesList(list: List<SurchargesDto?>?) = ArrayList<Surcharges>().apply {
 		if (!list.isNullOrEmpty()) {
 			list.forEach {
 				it ?: return@forEach

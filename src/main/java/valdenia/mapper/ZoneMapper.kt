@@ -11,7 +11,7 @@ class ZoneMapper : BaseMapper() {
 		false
 	)
 
-	fun toZones(list: ArrayList<ZoneDto?>?) = ArrayList<Zone>().apply {
+	fun toZones(list: List<ZoneDto?>?) = ArrayList<Zone>().apply {
 		if (!list.isNullOrEmpty()) {
 			list.forEach {
 				// Null entries are dropped; a null or empty list gives an empty one.

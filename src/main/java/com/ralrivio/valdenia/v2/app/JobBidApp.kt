@@ -7,12 +7,12 @@ import com.ralrivio.valdenia.v2.app.di.AppModule2
 import com.ralrivio.valdenia.v2.app.di.DataSourceModule
 import com.ralrivio.valdenia.v2.app.di.RepositoryModule
 import com.ralrivio.valdenia.v2.app.di.ServiceModule
-import com.ralrivio.valdenia.v2.app.di.appModule
+import com.ralrivio.valdenia.v2.app.di.getAppModule
 import com.ralrivio.valdenia.v2.data.model.auth.Driver
 import com.ralrivio.valdenia.v2.data.model.auth.Vehicle
 import com.ralrivio.valdenia.v2.data.model.zone.Zone
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.ext.koin.c
+import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 
 /**
@@ -33,7 +33,7 @@ class JobBidApp : Application() {
         // Koin must be running before any activity is created, because BaseActivity resolves its
         // dialogs and storage through get().
         startKoin {
-            c()
+            androidLogger()
             androidContext(this@JobBidApp)
             modules(
                 listOf(
@@ -41,14 +41,14 @@ class JobBidApp : Application() {
                     RepositoryModule.module,
                     ServiceModule.module,
                     DataSourceModule.module,
-                    appModule,
-                    AppModule2.appModule
+                    getAppModule(),
+                    AppModule2.getAppModule()
                 )
             )
         }
 
         CaocConfig.Builder.create()
-            .c(false)
+            .showErrorDetails(false)
             .apply()
     }
 }

@@ -44,7 +44,7 @@ public final class Constants {
      * Single all-zones entry built from the ID and description above. The getter hands out this
      * same mutable list, so any caller that edits it changes it for every user.
      */
-    private static final ArrayList<Zone> PICKUP_ZONE_DEFAULT = CollectionsKt.arrayListOf(new Zone[]{new Zone(PICKUP_ZONE_ALL_ID, PICKUP_ZONE_ALL_DESC, false)});
+    public static final ArrayList<Zone> PICKUP_ZONE_DEFAULT = CollectionsKt.arrayListOf(new Zone[]{new Zone(PICKUP_ZONE_ALL_ID, PICKUP_ZONE_ALL_DESC, false)});
     public static final String PICKUP_TIME_RANGE_DEFAULT = "00:00-23:00";
     public static final String PAYMENT_MODE_COMPLIMENTARY = "COMPLIMENTARY";
     public static final String PAYMENT_MODE_INVOICE = "INVOICE";

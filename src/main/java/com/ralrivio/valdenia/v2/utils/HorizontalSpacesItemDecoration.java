@@ -15,7 +15,7 @@ public class HorizontalSpacesItemDecoration extends RecyclerView.ItemDecoration 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Left spacing only when d0 yields 0 for this view; right spacing is set for every view.
-        if (parent.d0(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left = spacing;
         }
         outRect.right = spacing;

@@ -19,7 +19,7 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int position = parent.d0(view); // item position
+        int position = parent.getChildAdapterPosition(view); // item position
         // spanCount must be nonzero, or the modulo throws ArithmeticException.
         int column = position % spanCount; // item column
 

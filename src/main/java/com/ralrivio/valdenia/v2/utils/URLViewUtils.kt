@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.core.content.ContextCompat
-import browser.TabIntent
+import androidx.browser.customtabs.CustomTabsIntent as TabIntent
 import com.ralrivio.valdenia.v2.R
 
 object URLViewUtils {

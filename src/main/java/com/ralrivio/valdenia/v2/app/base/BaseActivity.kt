@@ -21,12 +21,12 @@ import events.HttpErrorEvent.HttpErrorType
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import logging.Logger
-import mvi.MviBaseActivity
+import com.hannesdorfmann.mosby3.mvi.MviActivity as MviBaseActivity
 import org.koin.android.ext.android.get
-import presenter.Presenter
-import rx.SchedulerProvider
-import storage.InternalStorageManager
-import view.MvpView
+import com.hannesdorfmann.mosby3.mvi.MviPresenter as Presenter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import app.storage.InternalStorageManager
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
 abstract class BaseActivity<VS : Any, VIEW : MvpView, PRESENTER : Presenter<VIEW, VS>> : MviBaseActivity<VIEW, PRESENTER>() {
 
@@ -61,7 +61,7 @@ abstract class BaseActivity<VS : Any, VIEW : MvpView, PRESENTER : Presenter<VIEW
         get() = (application as JobBidApp).vehicle
 
     fun addDisposable(disposable: Disposable) {
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     protected fun dismissProgress() {
@@ -91,9 +91,9 @@ abstract class BaseActivity<VS : Any, VIEW : MvpView, PRESENTER : Presenter<VIEW
     protected fun showNetworkErrorDialog() {
         dismissProgress()
         AlertDialog.Builder(this)
-            .o(resources.getString(R.string.oops))
-            .g(resources.getString(R.string.error_message_network))
-            .l(resources.getString(R.string.retry)) { dialogInterface, _ -> dialogInterface.dismiss() }
+            .setTitle(resources.getString(R.string.oops))
+            .setMessage(resources.getString(R.string.error_message_network))
+            .setNegativeButton(resources.getString(R.string.retry)) { dialogInterface, _ -> dialogInterface.dismiss() }
             .create()
             .apply {
                 // The dialog can't be cancelled, so the retry button, which only dismisses it, is
@@ -130,8 +130,8 @@ abstract class BaseActivity<VS : Any, VIEW : MvpView, PRESENTER : Presenter<VIEW
         // subscription is released with the other disposables in onDestroy.
         addDisposable(
             HttpErrorEvent.subscribe()
-                .u(SchedulerProvider.ui())
-                .A { event ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { event ->
                     handleHttpError(event)
                 }
         )
@@ -139,7 +139,7 @@ abstract class BaseActivity<VS : Any, VIEW : MvpView, PRESENTER : Presenter<VIEW
 
     override fun onDestroy() {
         if (!disposables.isDisposed) {
-            disposables.d()
+            disposables.dispose()
         }
         RxBus.get().unregister(this)
         super.onDestroy()

@@ -15,7 +15,7 @@ open class BaseFragment : DialogFragment() {
     private val disposables = CompositeDisposable()
 
     fun addDisposable(disposable: Disposable) {
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,7 +27,7 @@ open class BaseFragment : DialogFragment() {
 
     override fun onDestroy() {
         if (!disposables.isDisposed) {
-            disposables.d()
+            disposables.dispose()
         }
         RxBus.get().unregister(this)
         super.onDestroy()

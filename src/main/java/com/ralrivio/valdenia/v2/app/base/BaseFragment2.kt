@@ -10,12 +10,12 @@ import com.ralrivio.valdenia.v2.utils.view.CaptchaDialog
 import com.ralrivio.valdenia.v2.utils.view.ErrorDialog
 import com.ralrivio.valdenia.v2.utils.view.InfoToast
 import com.ralrivio.valdenia.v2.utils.view.ProgressDialog
-import mvpfragment.BaseMvpFragment
+import com.hannesdorfmann.mosby3.mvi.MviFragment as BaseMvpFragment
 import io.reactivex.disposables.CompositeDisposable
-import storage.InternalStorageManager
+import app.storage.InternalStorageManager
 import org.koin.android.ext.android.inject
-import mvppresenter.Presenter
-import mvpview.MvpView
+import com.hannesdorfmann.mosby3.mvi.MviPresenter as Presenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
 abstract class BaseFragment2<VS : Any, VIEW : MvpView, PRESENTER : Presenter<VIEW, VS>> : BaseMvpFragment<VIEW, PRESENTER>() {
   private val disposables = CompositeDisposable()
@@ -54,13 +54,13 @@ abstract class BaseFragment2<VS : Any, VIEW : MvpView, PRESENTER : Presenter<VIE
     RxBus.get().unregister(this)
   }
 
-  val authToken: String
+  val authToken: String?
     get() {
       // Throws if the fragment is detached, because a null activity fails the non-null cast.
       return (activity?.application as JobBidApp).accessToken
     }
 
-  val vehicle: Vehicle
+  val vehicle: Vehicle?
     get() {
       return (activity?.application as JobBidApp).vehicle
     }

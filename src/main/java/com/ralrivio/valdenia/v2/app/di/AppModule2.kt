@@ -10,9 +10,8 @@ import app.usecase.LoginUseCase
 import app.usecase.ConfirmedJobListUseCase
 import app.usecase.FeedbackInteractor
 import app.usecase.InboxInteractor
-import usecase.MessageDetailUseCase
+import app.usecase.MessageDetailUseCase
 import app.usecase.MessageUseCase
-import usecase.ReportStepThreeUseCase
 import app.usecase.TaxiLogUseCase
 import app.usecase.UnreadMessageCountUseCase
 import com.ralrivio.valdenia.v2.app.features.confirmed_job.detail.JobDetailPresenter
@@ -77,7 +76,7 @@ object AppModule2 {
 
         factory { StepTwoPresenter(get<UnreadMessageCountUseCase>()) }
 
-        factory { StepThreePresenter(get<ReportStepThreeUseCase>()) }
+        factory { StepThreePresenter(get<UnreadMessageCountUseCase>()) }
 
         factory { StepFourPresenter(get<TaxiLogUseCase>()) }
 

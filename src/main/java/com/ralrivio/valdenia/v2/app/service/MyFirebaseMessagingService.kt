@@ -14,7 +14,7 @@ import com.ralrivio.valdenia.v2.app.features.main.MainActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.koin.android.ext.android.inject
-import storage.InternalStorageManager
+import app.storage.InternalStorageManager
 import timber.log.Timber
 
 /**

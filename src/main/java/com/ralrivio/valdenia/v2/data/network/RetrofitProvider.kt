@@ -12,7 +12,7 @@ class RetrofitProvider {
         private var retrofitInstance: Retrofit? = null
 
         private fun buildRetrofit(client: OkHttpClient.Builder) = Retrofit.Builder()
-            .baseUrl("https://api.example:8443")
+            .baseUrl(System.getProperty("driverpda.base_url", "https://api.example:8443"))
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(client.build())

@@ -9,12 +9,12 @@ import com.ralrivio.valdenia.v2.R
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
 import com.ralrivio.valdenia.v2.data.model.feedback.FeedbackRequest
 import com.ralrivio.valdenia.v2.utils.view.ErrorDialogOkOnClickListener
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 import kotlinx.android.synthetic.main.activity_feedback.*
 import org.koin.android.ext.android.inject
 import app.state.ActionState
 import app.usecase.FeedbackInteractor.FeedbackIntent
-import y5.g_2
+import io.reactivex.Observable as g_2
 
 class FeedbackActivity : BaseActivity<ActionState, FeedbackViewModel, FeedbackPresenter>(), FeedbackViewModel {
 
@@ -26,11 +26,11 @@ class FeedbackActivity : BaseActivity<ActionState, FeedbackViewModel, FeedbackPr
     }
 
     private val presenterLazy: FeedbackPresenter by inject()
-    override fun getPresenter(): FeedbackPresenter {
+    override fun createPresenter(): FeedbackPresenter {
         return presenterLazy
     }
 
-    private val intentSubject = b_2.I<FeedbackIntent>()
+    private val intentSubject = b_2.create<FeedbackIntent>()
     override fun getFeedbackState(): g_2<FeedbackIntent> {
         return intentSubject
     }
@@ -54,24 +54,24 @@ class FeedbackActivity : BaseActivity<ActionState, FeedbackViewModel, FeedbackPr
             // to the pattern check and is reported as invalid.
             if (emailField.text.toString() == "") {
                 errorDialog.show(this, getString(R.string.send_email_failed), getString(R.string.email_field_cannot_be_empty))
-                loader.logEvent(event = "SEND DRO FEEDBACK", status = "2", messAge = getString(R.string.email_field_cannot_be_empty))
+                loader.logEvent("SEND DRO FEEDBACK", "2", getString(R.string.email_field_cannot_be_empty))
                 return@setOnClickListener
             }
             if (!Patterns.EMAIL_ADDRESS.matcher(emailField.text.toString()).matches()) {
                 errorDialog.show(this, getString(R.string.send_email_failed), getString(R.string.email_field_invalid))
-                loader.logEvent(event = "SEND DRO FEEDBACK", status = "2", messAge = getString(R.string.email_field_invalid))
+                loader.logEvent("SEND DRO FEEDBACK", "2", getString(R.string.email_field_invalid))
                 return@setOnClickListener
             }
             // toString() never returns null here, so this rejects empty and whitespace-only
             // subjects.
             if (subjectField.text.toString().isNullOrBlank()) {
                 errorDialog.show(this, getString(R.string.send_email_failed), getString(R.string.subject_field_cannot_be_empty))
-                loader.logEvent(event = "SEND DRO FEEDBACK", status = "2", messAge = getString(R.string.subject_field_cannot_be_empty))
+                loader.logEvent("SEND DRO FEEDBACK", "2", getString(R.string.subject_field_cannot_be_empty))
                 return@setOnClickListener
             }
             if (messageField.text.toString().isNullOrBlank()) {
                 errorDialog.show(this, getString(R.string.send_email_failed), getString(R.string.message_field_cannot_be_empty))
-                loader.logEvent(event = "SEND DRO FEEDBACK", status = "2", messAge = getString(R.string.message_field_cannot_be_empty))
+                loader.logEvent("SEND DRO FEEDBACK", "2", getString(R.string.message_field_cannot_be_empty))
                 return@setOnClickListener
             }
             sendFeedback(messageField.text.toString(), subjectField.text.toString(), emailField.text.toString())
@@ -100,7 +100,7 @@ class FeedbackActivity : BaseActivity<ActionState, FeedbackViewModel, FeedbackPr
     private fun showSendFailure(error: ActionState.Error) {
         dismissProgress()
         errorDialog.show(this, getString(R.string.send_email_failed), error.message)
-        loader.logEvent(event = "SEND DRO FEEDBACK", status = "2", messAge = "FAILED")
+        loader.logEvent("SEND DRO FEEDBACK", "2", "FAILED")
     }
 
     private fun showSuccess() {
@@ -108,13 +108,13 @@ class FeedbackActivity : BaseActivity<ActionState, FeedbackViewModel, FeedbackPr
         errorDialog.show(this, getString(R.string.send_email_success), getString(R.string.feedback_sent_succefully))
         // The listener is set after the dialog is shown and cleared on OK, so it does not stay
         // attached to errorDialog for later dialogs.
-        errorDialog.setListener(object : ErrorDialogOkOnClickListener() {
+        errorDialog.setListener(object : ErrorDialogOkOnClickListener {
             override fun onClick() {
                 finish()
                 errorDialog.setListener(null)
             }
         })
-        loader.logEvent(event = "SEND DRO FEEDBACK", status = "1", messAge = "SUCCESS")
+        loader.logEvent("SEND DRO FEEDBACK", "1", "SUCCESS")
     }
 
     /**
@@ -123,13 +123,13 @@ class FeedbackActivity : BaseActivity<ActionState, FeedbackViewModel, FeedbackPr
     private fun sendFeedback(message: String, subject: String, email: String) {
         val request = FeedbackRequest(
             name = driver?.name,
-            recipient = "-",
-            mobileNo = driver?.mobileNo,
+            nric = "-",
+            mobile_no = driver?.mobileNo,
             email = email,
             subject = subject,
-            message = message,
-            vehicleId = vehicle?.id,
-            accessToken = accessToken
+            feedback = message,
+            vehicle_id = vehicle?.id,
+            access_token = accessToken
         )
         // This emission is the only way a submission reaches the presenter; the result comes back
         // through submitFeedback.

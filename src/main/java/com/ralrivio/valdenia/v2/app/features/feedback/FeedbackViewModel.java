@@ -4,16 +4,16 @@ import app.state.ActionState;
 
 import app.usecase.FeedbackInteractor;
 
-import v5.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
-import y5.g_2;
+import io.reactivex.Observable;
 
 /**
  * Feedback screen contract: supplies feedback intents and renders the resulting ActionState.
  */
-public interface FeedbackViewModel extends b_2 {
+public interface FeedbackViewModel extends MvpView {
 
-    g_2<FeedbackInteractor.FeedbackIntent> feedbackIntent();
+    Observable<FeedbackInteractor.FeedbackIntent> getFeedbackState();
 
-    void render(ActionState state);
+    void submitFeedback(ActionState viewState);
 }

@@ -14,8 +14,8 @@ import com.ralrivio.valdenia.v2.app.JobBidApp
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
 import com.ralrivio.valdenia.v2.app.features.vehicle_selection.VehicleSelectionActivity
 import app.state.AuthState
-import usecase.LoginInteractor
-import usecase.LoginInteractor.LoginIntent
+import app.usecase.LoginUseCase as LoginInteractor
+import app.usecase.LoginUseCase.LoginIntent
 import com.ralrivio.valdenia.v2.data.model.auth.LoginRequest
 import com.ralrivio.valdenia.v2.utils.SystemUtils
 import com.google.android.material.textfield.TextInputEditText
@@ -35,10 +35,10 @@ class LoginActivity : BaseActivity<AuthState,LoginView, LoginPresenter>(), Login
     private val intents: PublishSubject<LoginIntent> = PublishSubject.create()
     override val loginIntent: PublishSubject<LoginIntent>
         get() = intents
-    override val presenter: LoginPresenter
+    val presenter: LoginPresenter
         get() = createPresenter()
 
-    private fun createPresenter() : LoginPresenter {
+    override fun createPresenter() : LoginPresenter {
         return presenterLazy.value
     }
 
@@ -79,15 +79,15 @@ class LoginActivity : BaseActivity<AuthState,LoginView, LoginPresenter>(), Login
     private fun submitLogin() {
 
         val request = LoginRequest(
-                phoneNo = findViewById<TextInputEditText>(R.id.edUserID).text.toString().trim(),
-                pin = findViewById<AppCompatEditText>(R.id.edPIN).text.toString().trim(),
-                deviceType = "ANDROID",
-                appVersion = "2.1.0",
-                deviceId = SystemUtils.getUUID(this),
-                deviceName = Build.MODEL,
-                osVersion = Build.VERSION.RELEASE,
-                ipaddress = SystemUtils.getIPAddress(),
-                pushToken = ""
+                phone2 = findViewById<TextInputEditText>(R.id.edUserID).text.toString().trim(),
+                password = findViewById<AppCompatEditText>(R.id.edPIN).text.toString().trim(),
+                device = "ANDROID",
+                app_version = "2.1.0",
+                device_id = SystemUtils.getUUID(this),
+                device_model = Build.MODEL,
+                os_version = Build.VERSION.RELEASE,
+                ip = SystemUtils.getIPAddress(),
+                device_token = ""
         )
 
         intents.onNext(LoginInteractor.LoginIntent(request))

@@ -1,16 +1,15 @@
 package com.ralrivio.valdenia.v2.app.features.login
 
-import base.BaseViewModel
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as BaseViewModel
 import app.state.AuthState
-import usecase.LoginInteractor
-import usecase.LoginInteractor.LoginIntent
+import app.usecase.LoginUseCase as LoginInteractor
 import io.reactivex.Observable
 
 class LoginPresenter(private val interactor: LoginInteractor) :
     BaseViewModel<LoginView, AuthState>() {
     override fun bindIntents() {
-        val state: Observable<AuthState> = intent<LoginIntent, LoginView>(LoginView::loginIntent)
-            .flatMapSingle { interactor.executeLoginIntent(it) }
-        bind(state, LoginView::dispatchLogin)
+        val state: Observable<AuthState> = intent(LoginView::loginIntent)
+            .flatMap { interactor.executeLoginIntent(it) }
+        subscribeViewState(state, LoginView::dispatchLogin)
     }
 }

@@ -23,8 +23,8 @@ import com.ralrivio.valdenia.v2.data.model.auth.AccessTokenRequest
 import com.ralrivio.valdenia.v2.data.model.auth.LogoutRequest
 import com.ralrivio.valdenia.v2.data.model.zone.GetZoneListRequest
 import app.state.ZoneState
-import usecase.MainInteractor
-import io.reactivex.subjects.b_2
+import app.usecase.HomeInteractor as MainInteractor
+import io.reactivex.subjects.PublishSubject as b_2
 import org.koin.android.ext.android.inject
 
 /**
@@ -35,10 +35,10 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
 
     override fun createPresenter(): MainPresenter = viewModel
 
-    private val notificationState = b_2.I<MainInteractor.ZoneListIntent>()
-    private val userState = b_2.I<MainInteractor.InboxMessageUnreadCountIntent>()
-    private val statusState = b_2.I<MainInteractor.LogoutIntent>()
-    private val menuState = b_2.I<MainInteractor.ConfirmedJobsCountIntent>()
+    private val notificationState = b_2.create<MainInteractor.ZoneListIntent>()
+    private val userState = b_2.create<MainInteractor.InboxMessageUnreadCountIntent>()
+    private val statusState = b_2.create<MainInteractor.LogoutIntent>()
+    private val menuState = b_2.create<MainInteractor.ConfirmedJobsCountIntent>()
     private val viewModel: MainPresenter by inject()
 
     companion object Navigator {
@@ -62,21 +62,21 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         when (viewState) {
             is ZoneState.Idle -> showProgress()
             is ZoneState.Loading -> showNetworkErrorDialog()
-            is ZoneState.Error -> showError(viewState)
-            is ZoneState.LogoutError -> showLogoutError(viewState)
-            is ZoneState.LogoutSuccess -> onLogoutSuccess(viewState)
-            is ZoneState.ZoneListSuccess -> onZoneListLoaded(viewState)
+            is ZoneState.Failure -> showError(viewState)
+            is ZoneState.Error -> showLogoutError(viewState)
+            is ZoneState.Empty -> onLogoutSuccess(viewState)
+            is ZoneState.Notice -> onZoneListLoaded(viewState)
             is ZoneState.Success -> saveZoneSelection(viewState)
-            is ZoneState.ConfirmedJobsCountSuccess -> onConfirmedJobsCountLoaded(viewState)
-            is ZoneState.UnreadMessageCountSuccess -> showMessageUnreadCount(viewState)
-            is ZoneState.JobBidCountSuccess -> showJobBidCount(viewState)
-            is ZoneState.InboxMessageCountSuccess -> onUnknownState(viewState)
+            is ZoneState.Hint -> onConfirmedJobsCountLoaded(viewState)
+            is ZoneState.Counted -> showMessageUnreadCount(viewState)
+            is ZoneState.Indexed -> showJobBidCount(viewState)
+            is ZoneState.Warning -> onUnknownState(viewState)
         }
     }
 
-    private fun showError(viewState: ZoneState.Error) {
+    private fun showError(viewState: ZoneState.Failure) {
         dismissProgress()
-        errorDialog.show(this@MainActivity, resources.getString(R.string.oops), viewState.error.localizedMessage)
+        errorDialog.show(this@MainActivity, resources.getString(R.string.oops), viewState.throwable.localizedMessage)
     }
 
     /**
@@ -84,13 +84,13 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
      */
     private fun saveZoneSelection(viewState: ZoneState.Success) {
         dismissProgress()
-        (application as JobBidApp).zones = viewState.value
-        loader.zones = viewState.value
+        (application as JobBidApp).zones = viewState.zoneList
+        loader.zones = viewState.zoneList
     }
 
     override fun confirmedJobsCountIntent(): b_2<MainInteractor.ConfirmedJobsCountIntent> = menuState
 
-    private fun onUnknownState(viewState: ZoneState.InboxMessageCountSuccess) {
+    private fun onUnknownState(viewState: ZoneState.Warning) {
         dismissProgress()
     }
 
@@ -105,7 +105,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         super.onResume()
         // Logged on every resume, so returning from any child screen counts as another dashboard
         // visit.
-        loader.logActivity("DASHBOARD", "1", "")
+        loader.logEvent("DASHBOARD", "1", "")
     }
 
     override fun onStart() {
@@ -137,41 +137,41 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
     }
 
     private fun openConfirmedJobList(view: View) {
-        ConfirmedJobListActivity.Navigator.start(this)
+        ConfirmedJobListActivity.start(this)
     }
 
     private fun openMessageList(view: View) {
-        MessageListActivity.Navigator.start(this)
+        MessageListActivity.start(this)
     }
 
     private fun openJobPostingList(view: View) {
-        JobPostingListActivity.Navigator.start(this)
+        JobPostingListActivity.start(this)
     }
 
     private fun showLogoutDialog(view: View) {
         val dialog: Dialog = AlertDialog.Builder(this)
-            .o(resources.getString(R.string.confirmation))
-            .g(resources.getString(R.string.dialog_message_logout_confirmation))
-            .l(resources.getString(R.string.cancel)) { dialog, which -> dialog.dismiss() }
-            .h(resources.getString(R.string.logout)) { dialog, which ->
+            .setTitle(resources.getString(R.string.confirmation))
+            .setMessage(resources.getString(R.string.dialog_message_logout_confirmation))
+            .setNegativeButton(resources.getString(R.string.cancel)) { dialog, which -> dialog.dismiss() }
+            .setPositiveButton(resources.getString(R.string.logout)) { dialog, which ->
                 dialog.dismiss()
                 // A null token is sent as an empty string, so the logout request is still made
                 // instead of being skipped.
                 logoutIntent().onNext(MainInteractor.LogoutIntent(LogoutRequest(this.accessToken ?: "")))
             }
-            .a();
+            .create();
         dialog.show()
     }
 
-    private fun showLogoutError(viewState: ZoneState.LogoutError) {
+    private fun showLogoutError(viewState: ZoneState.Error) {
         dismissProgress()
         errorDialog.show(this, resources.getString(R.string.error_title_logout), viewState.message)
         // Only the failed logout is logged here. A successful logout goes straight to clearing
         // data.
-        loader.logActivity("LOGOUT", "2", "")
+        loader.logEvent("LOGOUT", "2", "")
     }
 
-    private fun onLogoutSuccess(viewState: ZoneState.LogoutSuccess) {
+    private fun onLogoutSuccess(viewState: ZoneState.Empty) {
         dismissProgress()
         /**
          * Clear app data
@@ -187,17 +187,17 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         (application as JobBidApp).driver = null
         (application as JobBidApp).vehicle = null
 
-        LoginActivity.Navigator.start(this)
+        LoginActivity.start(this)
         // Removes the dashboard so Back from login cannot return to a logged-out session.
         finish()
     }
 
     private fun openReport(view: View) {
-        StepOneActivity.Navigator.start(this)
+        StepOneActivity.start(this)
     }
 
     private fun openFeedback(view: View) {
-        FeedbackActivity.Navigator.start(this)
+        FeedbackActivity.start(this)
     }
 
     private fun loadZoneList() {
@@ -205,7 +205,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         getZoneListIntent().onNext(MainInteractor.ZoneListIntent(GetZoneListRequest(accessToken)))
     }
 
-    private fun onZoneListLoaded(viewState: ZoneState.ZoneListSuccess) {
+    private fun onZoneListLoaded(viewState: ZoneState.Notice) {
         dismissProgress()
     }
 
@@ -217,7 +217,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         confirmedJobsCountIntent().onNext(MainInteractor.ConfirmedJobsCountIntent(accessToken))
     }
 
-    private fun onConfirmedJobsCountLoaded(viewState: ZoneState.ConfirmedJobsCountSuccess) {
+    private fun onConfirmedJobsCountLoaded(viewState: ZoneState.Hint) {
         dismissProgress()
     }
 
@@ -229,7 +229,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         inboxMessageUnreadCountIntent().onNext(MainInteractor.InboxMessageUnreadCountIntent(AccessTokenRequest(accessToken)))
     }
 
-    private fun showMessageUnreadCount(viewState: ZoneState.UnreadMessageCountSuccess) {
+    private fun showMessageUnreadCount(viewState: ZoneState.Counted) {
         dismissProgress()
         // The colour is chosen against the previously stored value before it is overwritten, so
         // red means the count went up since the last update. Example: stored 3 and new 5 gives red
@@ -241,13 +241,13 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         findViewById<TextView>(R.id.tvMessageUnreadCount).text = (application as JobBidApp).queueLimit.toString()
     }
 
-    private fun showJobBidCount(viewState: ZoneState.JobBidCountSuccess) {
+    private fun showJobBidCount(viewState: ZoneState.Indexed) {
         dismissProgress()
         // Same rule as the unread count: red only when the new count exceeds the stored queueSize,
         // which is compared first and updated after.
         findViewById<TextView>(R.id.tvJobBidCount).
-        setTextColor(ContextCompat.getColor(this, if (viewState.count > (application as JobBidApp).queueSize) R.color.red else R.color.textColorPrimary))
-        (application as JobBidApp).queueSize = viewState.count
+        setTextColor(ContextCompat.getColor(this, if (viewState.index > (application as JobBidApp).queueSize) R.color.red else R.color.textColorPrimary))
+        (application as JobBidApp).queueSize = viewState.index
         findViewById<TextView>(R.id.tvJobBidCount).text = (application as JobBidApp).queueSize.toString()
     }
 }

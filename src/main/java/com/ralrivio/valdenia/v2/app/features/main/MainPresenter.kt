@@ -1,10 +1,10 @@
 package com.ralrivio.valdenia.v2.app.features.main
 
 import app.state.ZoneState
-import usecase.MainInteractor
-import u5.c_2
-import y5.g_2
-import y5.h_2
+import app.usecase.HomeInteractor as MainInteractor
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as c_2
+import io.reactivex.Observable as g_2
+import io.reactivex.Observable as h_2
 
 /**
  * Connects the four MainView intent streams to their interactor calls. Each intent yields an h_2
@@ -14,24 +14,24 @@ class MainPresenter(
     private val interactor: MainInteractor
 ) : c_2<MainView, ZoneState>() {
 
-    override fun f() {
-        val logout = h(MainView::logoutIntent)
-            .h { logout(it) }
+    override fun bindIntents() {
+        val logout = intent(MainView::logoutIntent)
+            .flatMap { logout(it) }
 
-        val zoneList = h(MainView::getZoneListIntent)
-            .h { zoneList(it) }
+        val zoneList = intent(MainView::getZoneListIntent)
+            .flatMap { zoneList(it) }
 
-        val confirmedJobsCountIntent = h(MainView::confirmedJobsCountIntent)
-            .h { confirmedJobsCount(it) }
+        val confirmedJobsCountIntent = intent(MainView::confirmedJobsCountIntent)
+            .flatMap { confirmedJobsCount(it) }
 
-        val inboxMessageCount = h(MainView::inboxMessageUnreadCountIntent)
-            .h { inboxMessageCount(it) }
+        val inboxMessageCount = intent(MainView::inboxMessageUnreadCountIntent)
+            .flatMap { inboxMessageCount(it) }
 
-        // All four result streams go through g_2.s to MainView::dispatchAction. That method can
+        // All four result streams go through g_2.merge to MainView::dispatchAction. That method can
         // therefore receive a state from any request in any order, and must handle every
         // ZoneState.
-        val reducedState = g_2.s(logout, zoneList, confirmedJobsCountIntent, inboxMessageCount)
-        j(reducedState, MainView::dispatchAction)
+        val reducedState = g_2.merge(logout, zoneList, confirmedJobsCountIntent, inboxMessageCount)
+        subscribeViewState(reducedState, MainView::dispatchAction)
     }
 
     private fun logout(it: MainInteractor.LogoutIntent): h_2<ZoneState> =

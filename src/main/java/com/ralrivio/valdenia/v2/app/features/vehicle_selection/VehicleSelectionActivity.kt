@@ -12,19 +12,20 @@ import com.ralrivio.valdenia.v2.app.features.main.MainActivity
 import com.ralrivio.valdenia.v2.data.model.auth.Vehicle
 import kotlinx.android.synthetic.main.activity_vehicle_selection.*
 import org.koin.android.ext.android.inject
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
 /**
  * Lists the driver's vehicles. Confirming stores the chosen one on the application object, then
  * opens the main screen and closes this one.
  */
-class VehicleSelectionActivity : BaseActivity<Any, Any, VehicleSelectionViewModel>(), VehicleAdapter.OnVehicleSelectedListener {
+class VehicleSelectionActivity : BaseActivity<Any, MvpView, VehicleSelectionViewModel>(), VehicleAdapter.OnVehicleSelectedListener {
     private var adapter: VehicleAdapter? = null
     private var selectedVehicle: Vehicle? = null
     private var selectedPosition = 0
 
     private val viewModel: VehicleSelectionViewModel by inject()
 
-    override fun provideViewModel(): VehicleSelectionViewModel {
+    override fun createPresenter(): VehicleSelectionViewModel {
         return viewModel
     }
 
@@ -41,7 +42,7 @@ class VehicleSelectionActivity : BaseActivity<Any, Any, VehicleSelectionViewMode
             (application as JobBidApp).driver?.vehicles?.set(selectedPosition, selectedVehicle!!)
             // The event payload is sent without a closing brace
             val params = "{\"vehicle_id\":\"${selectedVehicle?.id}\", \"vehicle_type\":\"${selectedVehicle?.type}\""
-            loader.saveEvent("SELECT VEHICLE", "1", params)
+            loader.logEvent("SELECT VEHICLE", "1", params)
             MainActivity.start(this)
             finish()
         }

@@ -23,18 +23,19 @@ import com.ralrivio.valdenia.v2.app.features.job.map.JobMapActivity
 import com.ralrivio.valdenia.v2.data.model.job.Job
 import com.ralrivio.valdenia.v2.utils.DateTimeUtils
 
-import views.ViewIds
+import com.ralrivio.valdenia.v2.R.id as ViewIds
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 import java.util.Locale
 
-import l7.a_2
+import org.koin.android.ext.android.get
 
 import org.json.JSONArray
 import org.json.JSONException
 
-class JobDetailActivity : BaseActivity<Any, Any, JobDetailPresenter>() {
+class JobDetailActivity : BaseActivity<Any, MvpView, JobDetailPresenter>() {
     companion object {
         /**
          * Extra keys here must match the ones read back in loadJobFromIntent and bindJobDetails.
@@ -50,12 +51,12 @@ class JobDetailActivity : BaseActivity<Any, Any, JobDetailPresenter>() {
     val viewCache = mutableMapOf<Int, View>()
     private val callPermissionRequestCode = 1101
     private var job: Job? = null
-    private val subject: b_2<Any> = b_2.I()
+    private val subject: b_2<Any> = b_2.create()
     private val presenter: JobDetailPresenter by lazy<JobDetailPresenter> {
-        a_2.a(this).b().d(JobDetailPresenter::class, null, null)
+        get<JobDetailPresenter>()
     }
 
-    override fun providePresenter(): JobDetailPresenter = presenter
+    override fun createPresenter(): JobDetailPresenter = presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,7 +102,7 @@ class JobDetailActivity : BaseActivity<Any, Any, JobDetailPresenter>() {
             bindJobDetails(this)
         }
 
-        loader.log("SHOW CONFIRMED JOB DETAIL: ${job?.last5DigitJobNo}", "1", "")
+        loader.logEvent("SHOW CONFIRMED JOB DETAIL: ${job?.last5DigitJobNo}", "1", "")
     }
 
     private fun bindJobDetails(job: Job) {
@@ -193,7 +194,7 @@ class JobDetailActivity : BaseActivity<Any, Any, JobDetailPresenter>() {
             // The map screen needs both pickup and destination coordinates; otherwise an info
             // dialog is shown.
             if (job?.pickupLatLng != null && job?.destLatLng != null) {
-                JobMapActivity.startClearTop(this@JobDetailActivity, job!!)
+                JobMapActivity.start(this@JobDetailActivity, job!!)
             } else {
                 errorDialog.show(
                     this@JobDetailActivity, getString(R.string.information),
@@ -206,18 +207,18 @@ class JobDetailActivity : BaseActivity<Any, Any, JobDetailPresenter>() {
     private fun showCallConfirmation() {
         // The permission check runs only after the driver confirms with OK.
         AlertDialog.Builder(this)
-            .o(resources.getString(R.string.information))
-            .g(getString(R.string.call_confirmation, job?.paxContact))
-            .l(resources.getString(R.string.cancel), DialogInterface.OnClickListener { dialog: DialogInterface, which: Int -> dialog.dismiss() })
-            .h(resources.getString(R.string.ok), DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
+            .setTitle(resources.getString(R.string.information))
+            .setMessage(getString(R.string.call_confirmation, job?.paxContact))
+            .setNegativeButton(resources.getString(R.string.cancel), DialogInterface.OnClickListener { dialog: DialogInterface, which: Int -> dialog.dismiss() })
+            .setPositiveButton(resources.getString(R.string.ok), DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
                 dialog.dismiss()
                 checkCallPermission()
             })
-            .a().show()
+            .create().show()
     }
 
     private fun checkCallPermission() {
-        if (androidx.core.content.a_2.a(
+        if (androidx.core.content.ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.CALL_PHONE
             ) != PackageManager.PERMISSION_GRANTED

@@ -2,13 +2,14 @@ package com.ralrivio.valdenia.v2.app.features.confirmed_job.detail
 
 import app.usecase.JobDetailUseCase
 
-import viewmodel.BaseViewModel
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as BaseViewModel
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
 /**
- * Resolved by class through a_2 in JobDetailActivity, not constructed there directly.
+ * Resolved by class through Koin in JobDetailActivity, not constructed there directly.
  */
 class JobDetailPresenter(private val interactor: JobDetailUseCase) :
-    BaseViewModel<Any, Any>() {
+    BaseViewModel<MvpView, Any>() {
     // No intents to bind for this screen.
     override fun bindIntents() { }
 

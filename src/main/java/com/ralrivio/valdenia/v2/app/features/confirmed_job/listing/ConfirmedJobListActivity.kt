@@ -15,23 +15,22 @@ import com.ralrivio.valdenia.v2.data.model.job.ConfirmedJobListRequest
 import com.ralrivio.valdenia.v2.data.model.job.Job
 import com.ralrivio.valdenia.v2.utils.DateTimeUtils.formatDate
 
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 import java.util.ArrayList
 import java.util.Calendar
 
 import kotlinx.android.synthetic.main.activity_confirmed_job_list.*
 
-import l6.h_2
-import l7.a_2
+import org.koin.android.ext.android.get
 
 class ConfirmedJobListActivity : BaseActivity<JobListState, ConfirmedJobListView, ConfirmedJobListPresenter>(), ConfirmedJobListView {
-    private val jobListState: b_2<ConfirmedJobListUseCase.ConfirmedJobListIntent> = b_2.I()
+    private val jobListState: b_2<ConfirmedJobListUseCase.ConfirmedJobListIntent> = b_2.create()
     override fun getJobListState(): b_2<ConfirmedJobListUseCase.ConfirmedJobListIntent> {
         return jobListState
     }
 
-    private val presenter: h_2<ConfirmedJobListPresenter> = lazy { a_2.a(this).b().d(ConfirmedJobListPresenter::class, null, null) }
+    private val presenter: Lazy<ConfirmedJobListPresenter> = lazy { get<ConfirmedJobListPresenter>() }
     private val showedDate : Calendar = Calendar.getInstance()
     private val jobList: ArrayList<Job> = ArrayList()
     private val filteredConfirmedJobList: ArrayList<Job> = ArrayList()
@@ -162,7 +161,7 @@ class ConfirmedJobListActivity : BaseActivity<JobListState, ConfirmedJobListView
         tvDateOfJob.text = getDateLabel()
 
         // The pull-to-refresh indicator is cleared once the list has been rebuilt.
-        if (swipeRefresh.k()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false)
         }
 

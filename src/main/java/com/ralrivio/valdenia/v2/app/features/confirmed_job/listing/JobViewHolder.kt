@@ -21,7 +21,7 @@ class JobViewHolder(view: View, listener: ItemSelectListener?) :
 
     private fun onItemClicked(listener: ItemSelectListener?, holder: JobViewHolder, v: View) {
         // When the listener is null, a click does nothing.
-        listener?.onItemSelected(holder.j())
+        listener?.onItemSelected(holder.adapterPosition)
     }
 
     fun bind(data : Job) = with(itemView) {

@@ -34,10 +34,10 @@ import com.ralrivio.valdenia.v2.data.model.job.JobBidRequest
 import com.ralrivio.valdenia.v2.utils.DateTimeUtils
 import com.ralrivio.valdenia.v2.utils.view.ErrorDialogOkOnClickListener
 import com.hwangjr.rxbus.annotation.Subscribe
-import interactor.JobDetailsInteractor
-import io.reactivex.subjects.b_2
+import app.usecase.JobInteractor as JobDetailsInteractor
+import io.reactivex.subjects.PublishSubject as b_2
 import org.koin.android.ext.android.inject
-import viewstate.JobDetailViewState
+import app.state.JobDetailState as JobDetailViewState
 import java.util.Locale
 
 class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, JobDetailsPresenter>(),
@@ -46,9 +46,9 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
   private var job: Job? = null
 
   private val jobDetailIntents =
-    b_2.I<JobDetailsInteractor.JobDetailIntent>()
+    b_2.create<JobDetailsInteractor.JobDetailIntent>()
   private val jobBidIntents =
-    b_2.I<JobDetailsInteractor.JobBidIntent>()
+    b_2.create<JobDetailsInteractor.JobBidIntent>()
   override fun getEventState() = jobDetailIntents
   override fun getCancelState() = jobBidIntents
 
@@ -60,15 +60,15 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
   private var isConfirmed: Boolean = false
 
   private val presenterInstance: JobDetailsPresenter by inject()
-  override val presenter: JobDetailsPresenter
-    get() = presenterInstance
+  override fun createPresenter(): JobDetailsPresenter =
+    presenterInstance
 
   private val jobs = mutableListOf<Job>()
 
   private val adapter = JobDetailsAdapter(jobs)
 
   private val confirmedJobIntents =
-    b_2.I<JobDetailsInteractor.ConfirmedCloseJobListIntent>()
+    b_2.create<JobDetailsInteractor.ConfirmedCloseJobListIntent>()
   override fun getDetailState() = confirmedJobIntents
 
   companion object {
@@ -112,15 +112,15 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
 
   override fun dispatchEvent(viewState: JobDetailViewState) {
     when (viewState) {
-      is JobDetailViewState.Loading -> showProgress()
-      is JobDetailViewState.NetworkError -> showNetworkErrorDialog()
+      is JobDetailViewState.Idle -> showProgress()
+      is JobDetailViewState.Loading -> showNetworkErrorDialog()
       is JobDetailViewState.Failure -> onFailureState(viewState)
-      is JobDetailViewState.ErrorMessage -> onErrorState(viewState)
-      is JobDetailViewState.JobLoaded -> onLoadedState(viewState)
-      is JobDetailViewState.BidInvalid -> onInvalidState(viewState)
-      is JobDetailViewState.BidSuccess -> onSavedState(viewState)
+      is JobDetailViewState.Error -> onErrorState(viewState)
+      is JobDetailViewState.Loaded -> onLoadedState(viewState)
+      is JobDetailViewState.Invalid -> onInvalidState(viewState)
+      is JobDetailViewState.Saved -> onSavedState(viewState)
       is JobDetailViewState.Notice -> onNoticeState(viewState)
-      is JobDetailViewState.ConfirmedJobsLoaded -> onBatchState(viewState)
+      is JobDetailViewState.Batch -> onBatchState(viewState)
     }
   }
 
@@ -138,7 +138,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     dismissProgress()
   }
 
-  private fun onBatchState(viewState: JobDetailViewState.ConfirmedJobsLoaded) {
+  private fun onBatchState(viewState: JobDetailViewState.Batch) {
     dismissProgress()
     // The list is cleared and refilled in place because the adapter was built on this same list
     // instance; assigning a new list would leave the adapter showing the old one.
@@ -158,7 +158,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     // This fills the detail views straight from the argument job without waiting for the
     // presenter, and it must run after the view exists because onLoadedState uses requireView.
     job?.let {
-      onLoadedState(JobDetailViewState.JobLoaded(it))
+      onLoadedState(JobDetailViewState.Loaded(it))
     }
     val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     requireView().findViewById<RecyclerView>(R.id.rvConfirmedJobs).apply {
@@ -169,7 +169,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
 
   // A second tap at the same position asks for a captcha instead of opening the bid dialog.
   private fun handleRepeatedTap(x: Float, y: Float, job: Job) {
-    val repeatedTapMap = utilsHelper.getTapCounts()
+    val repeatedTapMap = utilsHelper.bidTapCounts()
     // The key is the exact touch position inside the button, so only a tap landing on the very
     // same x and y counts as a repeat; any other position starts its own count.
     val key = "${x}:${y}"
@@ -186,7 +186,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     }
 
     // The incremented counts are written back so the next tap sees them.
-    utilsHelper.setTapCounts(repeatedTapMap)
+    utilsHelper.saveBidTapCounts(repeatedTapMap)
   }
 
   private fun showBidDialog(job: Job) {
@@ -225,13 +225,13 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
       val btnBid = dialogView.findViewById<Button>(R.id.btnBid)
       val btnCancel = dialogView.findViewById<Button>(R.id.btnCancel)
       btnBid.setOnClickListener { view ->
-        val token = getAuthToken() ?: ""
+        val token = authToken ?: ""
         jobBidIntents.onNext(
           JobDetailsInteractor.JobBidIntent(
             JobBidRequest(
               token,
               job,
-              utilsHelper.getBidData() ?: ""
+              utilsHelper.bidderId() ?: ""
             )
           )
         )
@@ -253,7 +253,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     confirmedJobIntents.onNext(
       JobDetailsInteractor.ConfirmedCloseJobListIntent(
         ConfirmedJobListRequest(
-          getAuthToken()
+          authToken
         ),
         job.pickupTime
       )
@@ -271,7 +271,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     }
   }
 
-  private fun onInvalidState(viewState: JobDetailViewState.BidInvalid) {
+  private fun onInvalidState(viewState: JobDetailViewState.Invalid) {
     dismissProgress()
     context?.let {
       errorDialog.show(
@@ -289,7 +289,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     }
   }
 
-  private fun onErrorState(viewState: JobDetailViewState.ErrorMessage) {
+  private fun onErrorState(viewState: JobDetailViewState.Error) {
     dismissProgress()
     // A plain message is wrapped in a Throwable so it shows the same information dialog as a
     // failure.
@@ -302,7 +302,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     )
   }
 
-  private fun onSavedState(viewState: JobDetailViewState.BidSuccess) {
+  private fun onSavedState(viewState: JobDetailViewState.Saved) {
     dismissProgress()
     context?.let {
       errorDialog.show(
@@ -322,7 +322,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     }
   }
 
-  private fun onLoadedState(viewState: JobDetailViewState.JobLoaded) {
+  private fun onLoadedState(viewState: JobDetailViewState.Loaded) {
     dismissProgress()
     job = viewState.job
 

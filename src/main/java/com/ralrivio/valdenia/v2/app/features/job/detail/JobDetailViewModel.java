@@ -4,21 +4,21 @@ import app.state.JobDetailState;
 
 import app.usecase.JobInteractor;
 
-import v5.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
-import y5.g_2;
+import io.reactivex.Observable;
 
 /**
- * Job detail screen contract; jobFindIntent carries JobInteractor.ConfirmedJobListIntent, not a
- * find-specific type.
+ * Job detail screen contract; getDetailState carries JobInteractor.ConfirmedCloseJobListIntent,
+ * the confirmed jobs near the pickup.
  */
-public interface JobDetailViewModel extends b_2 {
+public interface JobDetailViewModel extends MvpView {
 
-    g_2<JobInteractor.JobDetailIntent> jobDetailIntent();
+    Observable<JobInteractor.JobDetailIntent> getEventState();
 
-    g_2<JobInteractor.ConfirmedJobListIntent> jobFindIntent();
+    Observable<JobInteractor.ConfirmedCloseJobListIntent> getDetailState();
 
-    g_2<JobInteractor.JobBidIntent> jobBidIntent();
+    Observable<JobInteractor.JobBidIntent> getCancelState();
 
-    void render(JobDetailState state);
+    void dispatchEvent(JobDetailState viewState);
 }

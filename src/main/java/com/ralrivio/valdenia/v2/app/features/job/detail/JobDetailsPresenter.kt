@@ -1,9 +1,10 @@
 package com.ralrivio.valdenia.v2.app.features.job.detail
 
 import app.state.JobDetailState
-import u5.c_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as c_2
 import app.usecase.JobInteractor
-import y5.g_2
+import io.reactivex.Observable as g_2
+import com.ralrivio.valdenia.v2.app.features.job.detail.JobDetailViewModel as JobDetailsView
 
 class JobDetailsPresenter constructor(private val interactor: JobInteractor) : c_2<JobDetailsView, JobDetailState>() {
 
@@ -11,26 +12,26 @@ class JobDetailsPresenter constructor(private val interactor: JobInteractor) : c
      * getCancelState carries bid intents, getDetailState confirmed-list intents, and getEventState
      * job-detail intents; all three results reach dispatchEvent.
      */
-    override fun f() {
-        val jobDetailIntent = h(JobDetailsView::getCancelState)
-                .h(this::mapDetailsIntent)
+    override fun bindIntents() {
+        val jobDetailIntent = intent(JobDetailsView::getCancelState)
+                .flatMap(this::mapDetailsIntent)
 
-        val jobListIntent = h(JobDetailsView::getDetailState)
-                .h(this::mapJobListIntent)
+        val jobListIntent = intent(JobDetailsView::getDetailState)
+                .flatMap(this::mapJobListIntent)
 
-        val closeJobDetailIntent = h(JobDetailsView::getEventState)
-                .h(this::mapCloseIntent)
+        val closeJobDetailIntent = intent(JobDetailsView::getEventState)
+                .flatMap(this::mapCloseIntent)
 
-        val view = g_2.r(jobDetailIntent, jobListIntent, closeJobDetailIntent)
+        val view = g_2.merge(jobDetailIntent, jobListIntent, closeJobDetailIntent)
 
         // dispatchEvent must handle every JobDetailState that bidJob, getConfirmedJobs and
         // getJobDetail can emit.
-        j(view, JobDetailsView::dispatchEvent)
+        subscribeViewState(view, JobDetailsView::dispatchEvent)
     }
 
     private fun mapDetailsIntent(bidIntent: JobInteractor.JobBidIntent) = interactor.bidJob(bidIntent)
 
-    private fun mapJobListIntent(listIntent: JobInteractor.ConfirmedJobListIntent) = interactor.getConfirmedJobs(listIntent)
+    private fun mapJobListIntent(listIntent: JobInteractor.ConfirmedCloseJobListIntent) = interactor.getConfirmedJobs(listIntent)
 
     private fun mapCloseIntent(closeIntent: JobInteractor.JobDetailIntent) = interactor.getJobDetail(closeIntent)
 }

@@ -4,27 +4,27 @@ import app.state.JobFilterState;
 
 import app.usecase.JobFilterInteractor;
 
-import v5.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
-import y5.g_2;
+import io.reactivex.Observable;
 
 /**
  * Filter detail screen contract: one intent source per action (activate, create, delete,
  * deactivate, details, update), all rendered through JobFilterState.
  */
-public interface JobFilterDetailViewModel extends b_2 {
+public interface JobFilterDetailViewModel extends MvpView {
 
-    g_2<JobFilterInteractor.ActivateIntent> jobActivateIntent();
+    Observable<JobFilterInteractor.JobFilterActivateIntent> getFilterState();
 
-    g_2<JobFilterInteractor.CreateIntent> jobCreateIntent();
+    Observable<JobFilterInteractor.JobFilterCreateIntent> getSortState();
 
-    g_2<JobFilterInteractor.DeleteIntent> jobDeleteIntent();
+    Observable<JobFilterInteractor.JobFilterDeleteIntent> getDateState();
 
-    g_2<JobFilterInteractor.DeactivateIntent> jobDeactivateIntent();
+    Observable<JobFilterInteractor.JobFilterDeactivateIntent> getTimeState();
 
-    g_2<JobFilterInteractor.DetailsIntent> detailsIntent();
+    Observable<JobFilterInteractor.JobFilterDetailsIntent> getPickupState();
 
-    g_2<JobFilterInteractor.UpdateIntent> updateIntent();
+    Observable<JobFilterInteractor.JobFilterUpdateIntent> getZoneState();
 
-    void render(JobFilterState state);
+    void applyFilter(JobFilterState viewState);
 }

@@ -18,14 +18,14 @@ import com.ralrivio.valdenia.v2.data.model.job.JobFilterUpdateRequest
 import com.ralrivio.valdenia.v2.data.model.zone.Zone
 import com.ralrivio.valdenia.v2.utils.Constants
 import com.google.gson.Gson
-import ids.ViewIds
-import intent.JobFilterDetailsIntents.JobFilterActivateIntent
-import intent.JobFilterDetailsIntents.JobFilterCreateIntent
-import intent.JobFilterDetailsIntents.JobFilterDeactivateIntent
-import intent.JobFilterDetailsIntents.JobFilterDeleteIntent
-import intent.JobFilterDetailsIntents.JobFilterDetailsIntent
-import intent.JobFilterDetailsIntents.JobFilterUpdateIntent
-import io.reactivex.subjects.b_2
+import com.ralrivio.valdenia.v2.R.id as ViewIds
+import app.usecase.JobFilterInteractor.JobFilterActivateIntent
+import app.usecase.JobFilterInteractor.JobFilterCreateIntent
+import app.usecase.JobFilterInteractor.JobFilterDeactivateIntent
+import app.usecase.JobFilterInteractor.JobFilterDeleteIntent
+import app.usecase.JobFilterInteractor.JobFilterDetailsIntent
+import app.usecase.JobFilterInteractor.JobFilterUpdateIntent
+import io.reactivex.subjects.PublishSubject as b_2
 import org.koin.android.ext.android.inject
 import app.state.JobFilterState
 
@@ -45,12 +45,12 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
 
     private val viewModelLazy: Lazy<JobFilterDetailPresenter> = inject()
 
-    private val jobFilterDetailsIntentSubject = b_2.I<JobFilterDetailsIntent>()
-    private val createIntentSubject = b_2.I<JobFilterCreateIntent>()
-    private val updateIntentSubject = b_2.I<JobFilterUpdateIntent>()
-    private val activateIntentSubject = b_2.I<JobFilterActivateIntent>()
-    private val deactivateIntentSubject = b_2.I<JobFilterDeactivateIntent>()
-    private val deleteIntentSubject = b_2.I<JobFilterDeleteIntent>()
+    private val jobFilterDetailsIntentSubject = b_2.create<JobFilterDetailsIntent>()
+    private val createIntentSubject = b_2.create<JobFilterCreateIntent>()
+    private val updateIntentSubject = b_2.create<JobFilterUpdateIntent>()
+    private val activateIntentSubject = b_2.create<JobFilterActivateIntent>()
+    private val deactivateIntentSubject = b_2.create<JobFilterDeactivateIntent>()
+    private val deleteIntentSubject = b_2.create<JobFilterDeleteIntent>()
 
     private var jobFilter: JobFilter? = null
 
@@ -59,34 +59,34 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
      * These defaults seed a new filter. For an existing one, renderFilter overwrites them from
      * jobFilter.
      */
-    private var pickupDate: String? = "TODAY"
-    private var pickupTime: String? = "00:00-23:00"
+    private var pickupDate: String = "TODAY"
+    private var pickupTime: String = "00:00-23:00"
     private var pickupZones: ArrayList<Zone> = Constants.PICKUP_ZONE_DEFAULT
-    private var productType: String? = "ALL"
+    private var productType: String = "ALL"
 
     private fun activateFilter() {
-        val request = JobFilterUpdateRequest(getAccessToken() ?: "",
+        val request = JobFilterUpdateRequest(accessToken ?: "",
             jobFilter?.filterId ?: "",
             jobFilter!!.copy(isActive = true))
         activateIntentSubject.onNext(JobFilterActivateIntent(request))
         // Logs the filter as JSON as it was before the isActive copy, so the logged isActive may
         // differ from what was sent.
-        loader.logAction("USE THIS FILTER: ${jobFilter?.filterId}", "1", Gson().toJson(jobFilter))
+        loader.logEvent("USE THIS FILTER: ${jobFilter?.filterId}", "1", Gson().toJson(jobFilter))
     }
 
     private fun createFilter() {
         // New filters are always created active, whatever isActive held before.
-        val request = JobFilterCreateRequest(getAccessToken() ?: "", jobFilter!!.copy(isActive = true))
+        val request = JobFilterCreateRequest(accessToken ?: "", jobFilter!!.copy(isActive = true))
         createIntentSubject.onNext(JobFilterCreateIntent(request))
-        loader.logAction("ADD NEW FILTER", "1", Gson().toJson(jobFilter))
+        loader.logEvent("ADD NEW FILTER", "1", Gson().toJson(jobFilter))
     }
 
     private fun showClearConfirmDialog() {
         val dialog: Dialog = AlertDialog.Builder(this@JobFilterDetailsActivity)
-            .o(resources.getString(R.string.information))
-            .g(resources.getString(R.string.filter_deactivate_message))
-            .h(resources.getString(R.string.ok)) { di, _ ->
-                val request = JobFilterUpdateRequest(getAccessToken() ?: "",
+            .setTitle(resources.getString(R.string.information))
+            .setMessage(resources.getString(R.string.filter_deactivate_message))
+            .setPositiveButton(resources.getString(R.string.ok)) { di, _ ->
+                val request = JobFilterUpdateRequest(accessToken ?: "",
                     jobFilter?.filterId ?: "",
                     jobFilter!!.copy(isActive = false))
                 // The deactivate request is sent only on confirmation. Cancel just closes the
@@ -95,15 +95,15 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
 
                 di.dismiss()
             }
-            .l(resources.getString(R.string.cancel)) { di, _ ->
+            .setNegativeButton(resources.getString(R.string.cancel)) { di, _ ->
                 di.dismiss()
             }.create()
         dialog.show()
-        loader.logAction("CLEAR THIS FILTER: ${jobFilter?.filterId}", "1", Gson().toJson(jobFilter))
+        loader.logEvent("CLEAR THIS FILTER: ${jobFilter?.filterId}", "1", Gson().toJson(jobFilter))
     }
 
     private fun deleteFilter() {
-        val request = JobFilterDeleteRequest(getAccessToken() ?: "", jobFilter?.filterId ?: "")
+        val request = JobFilterDeleteRequest(accessToken ?: "", jobFilter?.filterId ?: "")
         deleteIntentSubject.onNext(JobFilterDeleteIntent(request))
     }
 
@@ -114,7 +114,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
      */
     private fun showErrorState(viewState: JobFilterState.Failure) {
         dismissProgress()
-        getErrorDialog().show(this, resources.getString(R.string.information), viewState.throwable.localizedMessage)
+        errorDialog.show(this, resources.getString(R.string.information), viewState.throwable.localizedMessage)
     }
 
     /**
@@ -122,7 +122,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
      */
     private fun showErrorMessage(viewState: JobFilterState.Warning) {
         dismissProgress()
-        getErrorDialog().show(this, resources.getString(R.string.information), viewState.message)
+        errorDialog.show(this, resources.getString(R.string.information), viewState.message)
     }
 
     /**
@@ -131,9 +131,9 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
     private fun showActivateSuccess(viewState: JobFilterState.Cleared) {
         dismissProgress()
         val dialog: Dialog = AlertDialog.Builder(this@JobFilterDetailsActivity)
-            .o(resources.getString(R.string.information))
-            .g(resources.getString(R.string.filter_activate_message))
-            .l(resources.getString(R.string.ok)) { di, _ ->
+            .setTitle(resources.getString(R.string.information))
+            .setMessage(resources.getString(R.string.filter_activate_message))
+            .setNegativeButton(resources.getString(R.string.ok)) { di, _ ->
                 di.dismiss()
                 // The screen stays open until the success dialog is acknowledged, then closes.
                 finish()
@@ -143,7 +143,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
 
     private fun showCreateError(viewState: JobFilterState.Error) {
         dismissProgress()
-        getErrorDialog().show(this, resources.getString(R.string.information), viewState.message)
+        errorDialog.show(this, resources.getString(R.string.information), viewState.message)
     }
 
     /**
@@ -152,9 +152,9 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
     private fun showCreateSuccess(viewState: JobFilterState.Applied) {
         dismissProgress()
         val dialog: Dialog = AlertDialog.Builder(this@JobFilterDetailsActivity)
-            .o(resources.getString(R.string.information))
-            .g(resources.getString(R.string.filter_created_message))
-            .l(resources.getString(R.string.ok)) { di, _ ->
+            .setTitle(resources.getString(R.string.information))
+            .setMessage(resources.getString(R.string.filter_created_message))
+            .setNegativeButton(resources.getString(R.string.ok)) { di, _ ->
                 di.dismiss()
                 finish()
             }.create()
@@ -163,7 +163,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
 
     private fun showDeactivateError(viewState: JobFilterState.Info) {
         dismissProgress()
-        getErrorDialog().show(this, resources.getString(R.string.information), viewState.message)
+        errorDialog.show(this, resources.getString(R.string.information), viewState.message)
     }
 
     private fun onDeleteSuccess(viewState: JobFilterState.Saved) {
@@ -173,7 +173,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
 
     private fun showDeleteError(viewState: JobFilterState.Hint) {
         dismissProgress()
-        getErrorDialog().show(this, resources.getString(R.string.information), viewState.message)
+        errorDialog.show(this, resources.getString(R.string.information), viewState.message)
     }
 
     /**
@@ -182,7 +182,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
     private fun onFilterDeleted(viewState: JobFilterState.Empty) {
         dismissProgress()
         // finish this activity
-        getInfoToast().show("Filter deleted!")
+        infoToast.show("Filter deleted!")
         // Both delete outcomes close the screen; this one also shows a toast first.
         finish()
     }
@@ -232,7 +232,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
 
     private fun showLoadError(viewState: JobFilterState.Notice) {
         dismissProgress()
-        getErrorDialog().show(this, resources.getString(R.string.information), viewState.message)
+        errorDialog.show(this, resources.getString(R.string.information), viewState.message)
     }
 
     /**
@@ -241,9 +241,9 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
     private fun showUpdateSuccess(viewState: JobFilterState.Reset) {
         dismissProgress()
         val dialog: Dialog = AlertDialog.Builder(this@JobFilterDetailsActivity)
-            .o(resources.getString(R.string.information))
-            .g(resources.getString(R.string.filter_updated_message))
-            .l(resources.getString(R.string.ok)) { di, _ ->
+            .setTitle(resources.getString(R.string.information))
+            .setMessage(resources.getString(R.string.filter_updated_message))
+            .setNegativeButton(resources.getString(R.string.ok)) { di, _ ->
                 di.dismiss()
                 finish()
             }.create()
@@ -268,7 +268,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
             findViewById<Button>(ViewIds.btnActivateFilter).visibility = View.GONE
             findViewById<Button>(ViewIds.btnClearFilter).visibility = View.GONE
 
-            loader.logAction("SHOW FILTER", "1", "")
+            loader.logEvent("SHOW FILTER", "1", "")
         } else {
             findViewById<TextView>(ViewIds.tvDeleteFilter).visibility = View.VISIBLE
 
@@ -285,11 +285,11 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
                 findViewById<Button>(ViewIds.btnClearFilter).visibility = View.GONE
             }
 
-            loader.logAction("SHOW FILTER: ${jobFilter?.filterId}", "1", "")
+            loader.logEvent("SHOW FILTER: ${jobFilter?.filterId}", "1", "")
         }
 
         // Hidden for vehicles of type NORMAL
-        val vehicle = getVehicle()
+        val vehicle = vehicle
         // Only an exact "NORMAL" type hides the layout. A null vehicle or any other type leaves it
         // visible.
         if (vehicle?.type == "NORMAL") {
@@ -302,11 +302,11 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
     }
 
     private fun updateFilter() {
-        val updateRequest = JobFilterUpdateRequest(getAccessToken() ?: "",
+        val updateRequest = JobFilterUpdateRequest(accessToken ?: "",
             jobFilter?.filterId ?: "",
             jobFilter!!.copy(isActive = true))
         updateIntentSubject.onNext(JobFilterUpdateIntent(updateRequest))
-        loader.logAction("UPDATE FILTER: ${jobFilter?.filterId}", "1", Gson().toJson(jobFilter))
+        loader.logEvent("UPDATE FILTER: ${jobFilter?.filterId}", "1", Gson().toJson(jobFilter))
     }
 
     private fun bindClickListeners() {
@@ -316,19 +316,19 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
 
         findViewById<TextView>(ViewIds.tvPickupDay).setOnClickListener {
             PickupDayChooserDialog.newInstance(
-                selectedValue = pickupDate
+                selectedPickupDate = pickupDate
             )
-                .m0(supportFragmentManager, "pickup_day_chooser")
+                .show(supportFragmentManager, "pickup_day_chooser")
         }
 
         findViewById<TextView>(ViewIds.tvPickupTime).setOnClickListener {
-            TimeRangeDialog.newInstance(selectedValue = pickupTime)
-                .m0(supportFragmentManager, "pickup_time_range_chooser")
+            TimeRangeDialog.newInstance(selectedPickupDate = pickupTime)
+                .show(supportFragmentManager, "pickup_time_range_chooser")
         }
 
         findViewById<TextView>(ViewIds.tvProductType).setOnClickListener {
-            JobTypeChooserDialog.newInstance(selectedValue = productType)
-                .m0(supportFragmentManager, "job_type_chooser")
+            JobTypeChooserDialog.newInstance(selectedJobType = productType)
+                .show(supportFragmentManager, "job_type_chooser")
         }
 
         findViewById<TextView>(ViewIds.tvResetZone).setOnClickListener {
@@ -338,8 +338,8 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
         }
 
         findViewById<TextView>(ViewIds.tvSelectZone).setOnClickListener {
-            ZoneSelectionDialog.newInstance(selectedValue = pickupZones)
-                .m0(supportFragmentManager, "pickup_zone_chooser")
+            ZoneSelectionDialog.newInstance(selectedPickupZoneList = pickupZones)
+                .show(supportFragmentManager, "pickup_zone_chooser")
         }
 
         findViewById<Button>(ViewIds.btnCreateFilter).setOnClickListener {
@@ -379,7 +379,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
         if (!isNewFilter) onFilterLoaded(JobFilterState.Filtered(jobFilter!!))
     }
 
-    override fun getPresenter(): JobFilterDetailPresenter = obtainViewModel()
+    override fun createPresenter(): JobFilterDetailPresenter = obtainViewModel()
 
     override fun getPickupState(): b_2<JobFilterDetailsIntent> = jobFilterDetailsIntentSubject
 

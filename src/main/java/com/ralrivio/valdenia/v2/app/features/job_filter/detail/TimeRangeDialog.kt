@@ -8,7 +8,8 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import com.ralrivio.valdenia.v2.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import views.ViewIds
+import com.ralrivio.valdenia.v2.R.id as ViewIds
+import timber.log.Timber
 
 /**
  * Bottom sheet for a start and end time. Every picker change reports the whole range through the
@@ -176,7 +177,7 @@ class TimeRangeDialog : BottomSheetDialogFragment() {
             try {
                 it.maxValue = endHoursItems.size - 1
             } catch (e:Exception){
-                n8.a_2.a.b("To fix here.")
+                Timber.d("To fix here.")
             }
             it.displayedValues = endHoursItems
             it.wrapSelectorWheel = false

@@ -13,18 +13,22 @@ import com.ralrivio.valdenia.v2.app.base.BaseFragment
 import com.ralrivio.valdenia.v2.data.model.zone.Zone
 import com.ralrivio.valdenia.v2.utils.Constants
 import com.google.android.material.textfield.TextInputEditText
-import storage.InternalStorageManager
-import views.ViewIds
+import app.storage.InternalStorageManager
+import com.ralrivio.valdenia.v2.R.id as ViewIds
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.koin.android.ext.android.get
 import java.util.concurrent.TimeUnit
 
 /**
  * Lists stored zones with tick state, filters them by description, and returns the ticked zones on
  * confirm.
  */
-class ZoneSelectionDialog : BaseFragment(), ZoneAdapter.ZoneUpdateListener {
+class ZoneSelectionDialog : BaseFragment(), ZoneAdapter.OnClickZoneListener {
     private var listener: ZoneSelectionListener? = null
     private val zoneRepositoryLazy: Lazy<InternalStorageManager> =
-        lazy { l7.a_2.a(this).b().d(InternalStorageManager::class, null, null) }
+        lazy { get<InternalStorageManager>() }
     private var zoneAdapter: ZoneAdapter? = null
     private var selectedZones: ArrayList<Zone> = arrayListOf()
     private var allZones: ArrayList<Zone> = arrayListOf()
@@ -68,12 +72,12 @@ class ZoneSelectionDialog : BaseFragment(), ZoneAdapter.ZoneUpdateListener {
     private fun setupSearch() {
         // Each keyword is trimmed by normalizeKeyword and then passed to filterZones.
         addDisposable(
-            x5.a_2.a(requireView().findViewById<TextInputEditText>(ViewIds.edtSearch))
-                .d(250, TimeUnit.MILLISECONDS)
-                .p(::normalizeKeyword)
-                .D(j6.a_2.c())
-                .u(b6.a_2.a())
-                .A(::filterZones)
+            RxTextView.textChanges(requireView().findViewById<TextInputEditText>(ViewIds.edtSearch))
+                .debounce(250, TimeUnit.MILLISECONDS)
+                .map(::normalizeKeyword)
+                .subscribeOn(Schedulers.trampoline())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::filterZones)
         )
 
         requireView().findViewById<Button>(ViewIds.btnConfirm).setOnClickListener {
@@ -86,7 +90,7 @@ class ZoneSelectionDialog : BaseFragment(), ZoneAdapter.ZoneUpdateListener {
                 // from matching them against the stored zones.
                 it.copy(isSelected = false)
             }.toCollection(arrayListOf()))
-            dismissDialog()
+            dismiss()
         }
     }
 
@@ -105,10 +109,10 @@ class ZoneSelectionDialog : BaseFragment(), ZoneAdapter.ZoneUpdateListener {
         rvZoneList.layoutManager = lm
         zoneAdapter = ZoneAdapter()
         rvZoneList.adapter = zoneAdapter
-        zoneAdapter?.submitZones(allZones, this)
+        zoneAdapter?.setData(allZones, this)
     }
 
-    override fun updateZone(zone: Zone, position: Int) {
+    override fun onZoneClick(zone: Zone, position: Int) {
         // Matched by id because position refers to the filtered list, not allZones. Unknown ids
         // are ignored.
         val idx = allZones.indexOfFirst { it.id == zone.id }
@@ -118,7 +122,7 @@ class ZoneSelectionDialog : BaseFragment(), ZoneAdapter.ZoneUpdateListener {
     private fun filterZones(keyword: String) {
         // The search is case-insensitive on desc. Filtering allZones carries the current tick
         // flags into the results.
-        zoneAdapter?.submitZones(allZones.filter { it.desc.contains(keyword, ignoreCase = true) }, this)
+        zoneAdapter?.setData(allZones.filter { it.desc.contains(keyword, ignoreCase = true) }, this)
     }
 
     override fun onDestroyView() {

@@ -27,7 +27,8 @@ class JobFilterListActivity :
     private val deleteIntentSubject =
         PublishSubject.create<JobFilterUseCase.JobFilterDeleteIntent>()
 
-    override val presenter: JobFilterListPresenter by inject()
+    private val presenter: JobFilterListPresenter by inject()
+    override fun createPresenter() = presenter
     /**
      * Delete intents flow through jobListState and list intents through jobCountState, and the
      * presenter binds them by these names.
@@ -185,8 +186,8 @@ class JobFilterListActivity :
         deleteIntentSubject.onNext(
             JobFilterUseCase.JobFilterDeleteIntent(
                 JobFilterDeleteRequest(
-                    accessToken = accessToken ?: "",
-                    filterID = jobFilter.filterId
+                    access_token = accessToken ?: "",
+                    filter_id = jobFilter.filterId
                 )
             )
         )
@@ -206,7 +207,7 @@ class JobFilterListActivity :
         listIntentSubject.onNext(
             JobFilterUseCase.JobFilterListIntent(
                 JobFilterListRequest(
-                    accessToken = accessToken ?: ""
+                    access_token = accessToken ?: ""
                 )
             )
         )

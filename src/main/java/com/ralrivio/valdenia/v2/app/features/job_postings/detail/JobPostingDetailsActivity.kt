@@ -9,8 +9,9 @@ import com.ralrivio.valdenia.v2.app.features.job.detail.JobDetailFragment
 import com.ralrivio.valdenia.v2.data.model.job.Job
 import kotlinx.android.synthetic.main.activity_job_posting_details.*
 import org.koin.android.ext.android.inject
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
-class JobPostingDetailsActivity : BaseActivity<Any, Any, JobPostingDetailsPresenter>() {
+class JobPostingDetailsActivity : BaseActivity<Any, MvpView, JobPostingDetailsPresenter>() {
 
     private val presenter by inject<JobPostingDetailsPresenter>()
 

@@ -1,15 +1,16 @@
 package com.ralrivio.valdenia.v2.app.features.job_postings.detail
 
 import app.usecase.LoginUseCase
-import mvi.BaseViewModel
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as BaseViewModel
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
 /**
- * onInitialize subscribes to nothing, so this screen sends no intents through the presenter.
+ * bindIntents subscribes to nothing, so this screen sends no intents through the presenter.
  */
 class JobPostingDetailsPresenter(
     private val interactor: LoginUseCase
-) : BaseViewModel<Any, Any>() {
+) : BaseViewModel<MvpView, Any>() {
 
-    override fun onInitialize() {
+    override fun bindIntents() {
     }
 }

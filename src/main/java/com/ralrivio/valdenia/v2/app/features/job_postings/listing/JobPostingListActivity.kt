@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.state.JobFilterSearchState
-import app.usecase.JobPostingListInteractor
+import app.usecase.JobUseCase as JobPostingListInteractor
 import com.ralrivio.valdenia.v2.R
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
 import com.ralrivio.valdenia.v2.app.features.job_filter.listing.JobFilterListActivity
@@ -74,7 +74,7 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
         loader.logEvent("SHOW SCHEDULED JOB LIST", "1", "")
     }
 
-    override fun onJobSelected(job: Job, position: Int) {
+    override fun onClickVehicle(job: Job, position: Int) {
         // Passes the list last given to the adapter, so the position matches what is shown.
         JobPostingDetailsActivity.start(this, jobs, position)
     }
@@ -209,7 +209,7 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
         val vehicleId = vehicle?.id ?: ""
         val activeFilters = filters.filter { it.isActive }
         // Only active filters are sent. The vehicle id falls back to an empty string.
-        errorState.onNext(JobPostingListInteractor.JobPostingListIntent(JobPostingListRequest(accessToken, vehicleId, "999", activeFilters, null)))
+        errorState.onNext(JobPostingListInteractor.JobPostingListIntent(JobPostingListRequest(accessToken, vehicleId, "999", ArrayList(activeFilters), null)))
     }
 
     // Counts taps per screen position; a repeated tap at the same spot asks for a captcha instead of refreshing.

@@ -1,15 +1,15 @@
 package com.ralrivio.valdenia.v2.app.features.job_postings.listing
 
 import app.state.JobFilterSearchState
-import app.usecase.JobPostingListInteractor
-import mvi.BaseViewModel
-import reactive.Observable
+import app.usecase.JobUseCase as JobPostingListInteractor
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as BaseViewModel
+import io.reactivex.Observable
 
 class JobPostingListPresenter(
     private val interactor: JobPostingListInteractor
 ) : BaseViewModel<JobPostingListView, JobFilterSearchState>() {
 
-    override fun onInitialize() {
+    override fun bindIntents() {
         // Merges the three view streams into one stream of states delivered to dispatchAction.
         // flatMap lets requests overlap, so a state from an earlier request can arrive after one
         // from a later request.

@@ -13,12 +13,12 @@ import com.ralrivio.valdenia.v2.data.model.message.Message
 import com.ralrivio.valdenia.v2.data.model.message.ReplyMessageRequest
 import com.ralrivio.valdenia.v2.utils.DateTimeUtils
 import com.google.gson.Gson
-import ids.ViewIds
-import io.reactivex.subjects.b_2
+import com.ralrivio.valdenia.v2.R.id as ViewIds
+import io.reactivex.subjects.PublishSubject as b_2
 import org.koin.android.ext.android.inject
 import app.state.MessageState
-import usecase.MessageDetailInteractor
-import y5.g_2
+import app.usecase.MessageDetailUseCase as MessageDetailInteractor
+import io.reactivex.Observable as g_2
 
 /**
  * Shows one message passed in the launching intent. Reply options are offered only for unanswered
@@ -30,12 +30,12 @@ class MessageDetailActivity : BaseActivity<MessageState, MessageDetailViewModel,
     val presenter: MessageDetailPresenter by inject()
 
     private val readIntents: b_2<MessageDetailInteractor.ReadMessageIntent> =
-        b_2.I()
+        b_2.create()
     /**
      * sendReply pushes each reply here, and the presenter reads it through getReplyState.
      */
     private val replyIntents: b_2<MessageDetailInteractor.ReplyMessageIntent> =
-        b_2.I()
+        b_2.create()
 
     override fun getMessageState(): g_2<MessageDetailInteractor.ReadMessageIntent> = readIntents
 
@@ -105,7 +105,7 @@ class MessageDetailActivity : BaseActivity<MessageState, MessageDetailViewModel,
         // The request is built even when message or vehicle is null, leaving that id null.
         val replyRequest =
             ReplyMessageRequest(
-                getAccessToken(),
+                accessToken,
                 message?.msgId,
                 replyText,
                 vehicle?.id,
@@ -146,7 +146,7 @@ class MessageDetailActivity : BaseActivity<MessageState, MessageDetailViewModel,
             // be saved under "READ MESSAGE".
             val isInbox = intent.getBooleanExtra("is_inbox", true)
             if (!isInbox) {
-                loader.save("READ MESSAGE", "1", Gson().toJson(msg))
+                loader.logEvent("READ MESSAGE", "1", Gson().toJson(msg))
             }
         }
     }

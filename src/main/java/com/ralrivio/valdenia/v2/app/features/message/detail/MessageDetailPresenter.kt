@@ -1,23 +1,23 @@
 package com.ralrivio.valdenia.v2.app.features.message.detail
 
 import app.state.MessageState
-import u5.c_2
-import usecase.MessageDetailInteractor
-import y5.g_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as c_2
+import app.usecase.MessageDetailUseCase as MessageDetailInteractor
+import io.reactivex.Observable as g_2
 
 class MessageDetailPresenter(
     private val interactor: MessageDetailInteractor,
 ): c_2<MessageDetailViewModel, MessageState>() {
     // Passes the read and reply intents through the interactor and renders the resulting states on the view.
-    override fun f() {
-        j(
-            g_2.q(
-                h(
+    override fun bindIntents() {
+        subscribeViewState(
+            g_2.merge(
+                intent(
                     MessageDetailViewModel::getMessageState,
-                ).h(::mapMessageIntent),
-                h(
+                ).flatMap(::mapMessageIntent),
+                intent(
                     MessageDetailViewModel::getReplyState,
-                ).h(::mapReplyIntent),
+                ).flatMap(::mapReplyIntent),
             ),
             MessageDetailViewModel::sendMessage,
         )

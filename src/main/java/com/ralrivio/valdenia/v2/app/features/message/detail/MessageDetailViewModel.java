@@ -2,20 +2,20 @@ package com.ralrivio.valdenia.v2.app.features.message.detail;
 
 import app.state.MessageState;
 
-import usecase.MessageDetailUseCase;
+import app.usecase.MessageDetailUseCase;
 
-import v5.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
-import y5.g_2;
+import io.reactivex.Observable;
 
 /**
  * Message detail contract: separate intents for loading a message and replying, rendered as
  * MessageState.
  */
-public interface MessageDetailViewModel extends b_2 {
+public interface MessageDetailViewModel extends MvpView {
 
-    g_2<MessageDetailUseCase.MessageDetailIntent> messageDetailIntent();
-    g_2<MessageDetailUseCase.ReplyIntent> replyIntent();
+    Observable<MessageDetailUseCase.ReadMessageIntent> getMessageState();
+    Observable<MessageDetailUseCase.ReplyMessageIntent> getReplyState();
 
-    void render(MessageState state);
+    void sendMessage(MessageState viewState);
 }

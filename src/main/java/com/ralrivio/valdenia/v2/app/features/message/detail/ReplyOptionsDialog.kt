@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.NumberPicker
 import com.ralrivio.valdenia.v2.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import ids.ViewIds
+import com.ralrivio.valdenia.v2.R.id as ViewIds
 
 /**
  * Bottom sheet that lets the user pick one reply from a picker. It reports the choice only to a
@@ -62,12 +62,12 @@ class ReplyOptionsDialog : BottomSheetDialogFragment() {
                     val selectedContent = options[view.findViewById<NumberPicker>(ViewIds.nbReplyOpts).value]
 
                     listener?.onOptionSelected(selectedIndex, selectedContent)
-                    x()
+                    dismiss()
                 }
             }
         }
 
-        view.findViewById<Button>(ViewIds.btnClose).setOnClickListener { x() }
+        view.findViewById<Button>(ViewIds.btnClose).setOnClickListener { dismiss() }
     }
 
     override fun onDetach() {

@@ -14,11 +14,11 @@ import com.ralrivio.valdenia.v2.data.model.message.Message
 import com.ralrivio.valdenia.v2.data.model.message.MessageListRequest
 import com.ralrivio.valdenia.v2.data.model.message.ReadMessageRequest
 import com.ralrivio.valdenia.v2.data.model.message.SendMessageRequest
-import interactor.MessageListInteractor
+import app.usecase.MessageUseCase as MessageListInteractor
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_message_list.*
-import n8.a_2
+import timber.log.Timber
 import org.koin.android.ext.android.inject
 import app.state.MessageListState
 
@@ -138,7 +138,7 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
     }
 
     private fun onComposeClick(view: View) {
-        loader.logAction("SHOW SEND MESSAGE", "1", "")
+        loader.logEvent("SHOW SEND MESSAGE", "1", "")
         updateEditMode(true)
     }
 
@@ -154,7 +154,7 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
         // Appends every listed id to selectedIds, so delete() sends the whole currently shown
         // folder.
         messageList.map { it.msgId }.toCollection(selectedIds)
-        a_2.a.b("$selectedIds")
+        Timber.d("$selectedIds")
         delete()
     }
 
@@ -168,7 +168,7 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
 
         // "None" marks that no radio button is checked; nothing is sent until one is chosen.
         if (content == "None") {
-            infoDialog.show("You must select one option.")
+            infoToast.show("You must select one option.")
             return
         }
         send(content)
@@ -184,7 +184,7 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
     private fun delete() {
         // An empty selection never reaches the presenter; the user gets a dialog instead.
         if (selectedIds.isEmpty()) {
-            infoDialog.show("You must select at least one message.")
+            infoToast.show("You must select at least one message.")
             return
         }
         deleteSubject.onNext(MessageListInteractor.DeleteMessageIntent(
@@ -249,7 +249,7 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
      * rows disappear.
      */
     private fun onDeleteSuccess(message: String) {
-        infoDialog.show(message)
+        infoToast.show(message)
         selectedIds.clear()
         btnDeleteSelected.text = "Delete(${selectedIds.size})"
         this.refreshControls()

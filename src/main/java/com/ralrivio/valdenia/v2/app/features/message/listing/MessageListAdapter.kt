@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ralrivio.valdenia.v2.data.model.message.Message
 
-import n8.a_2
+import timber.log.Timber
 
 /**
  * Reads the activity's own lists on every bind instead of holding copies, so any change to them
@@ -33,7 +33,7 @@ class MessageListAdapter(private val messageList: List<Message>, private val del
             val message = messageList[position]
             holder.bind(message, normalMode, deletedMessageIds)
         } else {
-            a_2.a.b("Not valid view holder")
+            Timber.d("Not valid view holder")
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ralrivio.valdenia.v2.app.features.message.listing
 
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
-import interactor.MessageListInteractor
+import app.usecase.MessageUseCase as MessageListInteractor
 import io.reactivex.Observable
 import app.state.MessageListState
 
@@ -14,18 +14,18 @@ class MessageListPresenter(private var interactor: MessageListInteractor): MviBa
     override fun bindIntents() {
 
         val fetch = intent(MessageListingViewModel::getUnreadState)
-                .h { interactor.getMessageList(it) }
+                .flatMap { interactor.getMessageList(it) }
 
         val read = intent(MessageListingViewModel::getInboxState)
-                .h { interactor.readMessage(it) }
+                .flatMap { interactor.readMessage(it) }
 
         val send = intent(MessageListingViewModel::getTypeState)
-                .h { interactor.sendMessage(it) }
+                .flatMap { interactor.sendMessage(it) }
 
         val delete = intent(MessageListingViewModel::getThreadState)
-                .h { interactor.deleteMessage(it) }
+                .flatMap { interactor.deleteMessage(it) }
 
-        val states = Observable.s(fetch, send, delete, read)
+        val states = Observable.merge(fetch, send, delete, read)
 
         this.subscribeViewState(states, MessageListingViewModel::dispatchAction)
     }

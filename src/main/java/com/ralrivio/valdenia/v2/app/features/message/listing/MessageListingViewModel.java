@@ -4,23 +4,23 @@ import app.state.MessageListState;
 
 import app.usecase.MessageUseCase;
 
-import v5.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
-import y5.g_2;
+import io.reactivex.Observable;
 
 /**
  * Message list contract: read, list, delete and send intents each have their own source; one
  * MessageListState render.
  */
-public interface MessageListingViewModel extends b_2 {
+public interface MessageListingViewModel extends MvpView {
 
-    g_2<MessageUseCase.ReadMessageIntent> readMessageIntent();
+    Observable<MessageUseCase.ReadMessageIntent> getInboxState();
 
-    g_2<MessageUseCase.MessageListIntent> messageListIntent();
+    Observable<MessageUseCase.MessageListIntent> getUnreadState();
 
-    g_2<MessageUseCase.DeleteMessageIntent> deleteMessageIntent();
+    Observable<MessageUseCase.DeleteMessageIntent> getThreadState();
 
-    g_2<MessageUseCase.SendMessageIntent> sendMessageIntent();
+    Observable<MessageUseCase.SendMessageIntent> getTypeState();
 
-    void render(MessageListState state);
+    void dispatchAction(MessageListState viewState);
 }

@@ -17,7 +17,7 @@ import com.ralrivio.valdenia.v2.R
 import com.ralrivio.valdenia.v2.data.model.message.Message
 import com.ralrivio.valdenia.v2.utils.DateTimeUtils
 
-import n8.a_2
+import timber.log.Timber
 
 /**
  * The listener is fixed for this holder's lifetime; later adapter changes to it do not reach
@@ -39,15 +39,15 @@ class MessageViewHolder(view: View,
     private fun onItemClicked(view: View, listener: MessageListAdapter.ItemListener?) {
         // A tap opens the message in normal mode and toggles selection in edit mode.
         if (normalMode) {
-            listener?.onItemClick(j())
+            listener?.onItemClick(adapterPosition)
         } else {
-            listener?.onItemToggle(j())
+            listener?.onItemToggle(adapterPosition)
         }
     }
 
     private fun onCheckClicked(view: View, listener: MessageListAdapter.ItemListener?) {
         // The checkbox only shows in edit mode, so this always toggles.
-        listener?.onItemToggle(j())
+        listener?.onItemToggle(adapterPosition)
     }
 
     private fun onItemLongClicked(view: View, listener: MessageListAdapter.ItemListener?): Boolean {
@@ -65,9 +65,9 @@ class MessageViewHolder(view: View,
     private fun onMenuItemClicked(item: MenuItem, listener: MessageListAdapter.ItemListener?): Boolean {
         // Only the delete menu entry acts; any other entry is just logged.
         if (item.itemId == R.id.delete) {
-            listener?.onItemDelete(j())
+            listener?.onItemDelete(adapterPosition)
         } else {
-            a_2.a.b("Not delete")
+            Timber.d("Not delete")
         }
         return true
     }

@@ -4,16 +4,16 @@ import app.state.FeatureState;
 
 import app.usecase.TaxiLogUseCase;
 
-import v5.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
-import y5.g_2;
+import io.reactivex.Observable;
 
 /**
  * Report step four: supplies taxi log update intents and renders the FeatureState outcome.
  */
-public interface ReportStepFourViewModel extends b_2 {
+public interface ReportStepFourViewModel extends MvpView {
 
-    g_2<TaxiLogUseCase.UpdateLogIntent> updateLogIntent();
+    Observable<TaxiLogUseCase.UpdateLogIntent> reportState();
 
-    void render(FeatureState state);
+    void submitReport(FeatureState viewState);
 }

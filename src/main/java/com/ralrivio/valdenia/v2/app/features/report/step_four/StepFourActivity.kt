@@ -11,11 +11,11 @@ import com.ralrivio.valdenia.v2.R
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
 import com.ralrivio.valdenia.v2.data.model.taxi_log.TaxiLogRequest
 import com.ralrivio.valdenia.v2.data.model.taxi_log.enums.ReportType
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 import kotlinx.android.synthetic.main.activity_step_four.*
 import org.koin.android.ext.android.inject
 import app.state.FeatureState
-import usecase.StepFourInteractor.UpdateLogIntent
+import app.usecase.TaxiLogUseCase.UpdateLogIntent
 
 /**
  * Last report step: takes the typed problem and emits it as an update-log intent, which the
@@ -28,7 +28,7 @@ class StepFourActivity : BaseActivity<FeatureState, ReportStepFourViewModel, Ste
 
     private val presenter: StepFourPresenter by inject()
 
-    private val updateLogIntents = b_2.I<UpdateLogIntent>()
+    private val updateLogIntents = b_2.create<UpdateLogIntent>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +48,7 @@ class StepFourActivity : BaseActivity<FeatureState, ReportStepFourViewModel, Ste
 
     override fun onResume() {
         super.onResume()
-        loader.addLog("REPORT PROBLEM STEP 3", "1", "")
+        loader.logEvent("REPORT PROBLEM STEP 4", "1", "")
     }
 
     private fun setupListeners() {
@@ -60,7 +60,7 @@ class StepFourActivity : BaseActivity<FeatureState, ReportStepFourViewModel, Ste
                     getString(R.string.information),
                     getString(R.string.describe_your_problem)
                 )
-                loader.addLog("REPORT PROBLEM STEP 4, PROBLEM", "2", "PROBLEM IS EMPTY")
+                loader.logEvent("REPORT PROBLEM STEP 4, PROBLEM", "2", "PROBLEM IS EMPTY")
             } else {
                 sendReportLog()
             }
@@ -68,8 +68,8 @@ class StepFourActivity : BaseActivity<FeatureState, ReportStepFourViewModel, Ste
     }
 
     private fun sendReportLog() {
-        loader.addLog("REPORT PROBLEM STEP 4, PROBLEM", "1", problemEt.text.toString())
-        n8.a_2.a.b("Action Log : %s", loader.getActionLogs())
+        loader.logEvent("REPORT PROBLEM STEP 4, PROBLEM", "1", problemEt.text.toString())
+        timber.log.Timber.d("Action Log : %s", loader.getActionLogs())
         // Relies on the "report_type" extra that start() always puts; without it the cast throws.
         val reportType = intent.getSerializableExtra("report_type") as ReportType
         // E.g. type "A" and problem "no signal" give "PAGE: A\n\nPROBLEMS:\n no signal".
@@ -79,21 +79,21 @@ class StepFourActivity : BaseActivity<FeatureState, ReportStepFourViewModel, Ste
         updateLogIntents.onNext(
             UpdateLogIntent(
                 TaxiLogRequest(
-                    accessToken = accessToken, vehicleNo = vehicle?.id, driverName = driver?.name,
-                    problem = info, email = intent.getStringExtra("email"), actionLogs = loader.getActionLogs()
+                    accessToken = accessToken, vehicleId = vehicle?.id, driverName = driver?.name,
+                    problem = info, email = intent.getStringExtra("email"), log = loader.getActionLogs()
                 )
             )
         )
     }
 
-    override fun e(): StepFourPresenter {
+    override fun createPresenter(): StepFourPresenter {
         return presenter
     }
 
     override fun submitReport(viewState: FeatureState) {
         // Every state except Idle and Notice is logged as a send failure, including Loading.
         if (viewState != FeatureState.Idle && viewState !is FeatureState.Notice)
-            loader.addLog("REPORT PROBLEM STEP 4", "2", "SEND LOG FAILED")
+            loader.logEvent("REPORT PROBLEM STEP 4", "2", "SEND LOG FAILED")
         when (viewState) {
             is FeatureState.Idle -> showProgress()
             is FeatureState.Error -> showError(viewState.message)
@@ -103,7 +103,7 @@ class StepFourActivity : BaseActivity<FeatureState, ReportStepFourViewModel, Ste
         }
     }
 
-    override fun reportState(): y5.g_2<UpdateLogIntent> {
+    override fun reportState(): io.reactivex.Observable<UpdateLogIntent> {
         return updateLogIntents
     }
 
@@ -121,7 +121,7 @@ class StepFourActivity : BaseActivity<FeatureState, ReportStepFourViewModel, Ste
         // Logs are cleared only after a successful send; the success entry then begins the next
         // log.
         loader.clearLogs()
-        loader.addLog("REPORT PROBLEM STEP 4", "1", "SEND LOG SUCCESS")
+        loader.logEvent("REPORT PROBLEM STEP 4", "1", "SEND LOG SUCCESS")
 
         alertDialog?.setTitle(getString(R.string.information))
         alertDialog?.setMessage(getString(R.string.report_has_been_sent_successfully))

@@ -4,16 +4,16 @@ import app.state.CounterState;
 
 import app.usecase.InboxInteractor;
 
-import v5.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
-import y5.g_2;
+import io.reactivex.Observable;
 
 /**
  * Report step one: supplies a connection test intent and renders each CounterState.
  */
-public interface ReportStepOneViewModel extends b_2 {
+public interface ReportStepOneViewModel extends MvpView {
 
-    g_2<InboxInteractor.TestConnectionIntent> testConnectionIntent();
+    Observable<InboxInteractor.TestConnectionIntent> optionsState();
 
-    void render(CounterState state);
+    void dispatchAction(CounterState viewState);
 }

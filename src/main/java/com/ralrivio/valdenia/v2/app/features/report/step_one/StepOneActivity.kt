@@ -8,11 +8,11 @@ import com.ralrivio.valdenia.v2.R
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
 import com.ralrivio.valdenia.v2.app.features.report.step_two.StepTwoActivity
 import com.ralrivio.valdenia.v2.data.model.auth.AccessTokenRequest
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 import kotlinx.android.synthetic.main.activity_step_one.*
 import org.koin.android.ext.android.inject
 import app.state.CounterState
-import usecase.StepOneInteractor.TestConnectionIntent
+import app.usecase.InboxInteractor.TestConnectionIntent
 
 /**
  * First report step: tests the connection or opens the next step via the help button.
@@ -22,9 +22,9 @@ class StepOneActivity : BaseActivity<CounterState, ReportStepOneViewModel, StepO
 
     val presenter: StepOnePresenter by inject()
 
-    private val testConnectionIntents = b_2.I<TestConnectionIntent>()
+    private val testConnectionIntents = b_2.create<TestConnectionIntent>()
 
-    override fun e(): StepOnePresenter {
+    override fun createPresenter(): StepOnePresenter {
         return presenter
     }
 
@@ -55,7 +55,7 @@ class StepOneActivity : BaseActivity<CounterState, ReportStepOneViewModel, StepO
 
     override fun onResume() {
         super.onResume()
-        loader.addLog("REPORT PROBLEM STEP 1", "1", "")
+        loader.logEvent("REPORT PROBLEM STEP 1", "1", "")
     }
 
     private fun setupListeners() {
@@ -63,7 +63,7 @@ class StepOneActivity : BaseActivity<CounterState, ReportStepOneViewModel, StepO
             sendTestConnection()
         }
         help.setOnClickListener {
-            StepTwoActivity.launcher.start(this)
+            StepTwoActivity.launch(this)
         }
     }
 
@@ -72,7 +72,7 @@ class StepOneActivity : BaseActivity<CounterState, ReportStepOneViewModel, StepO
         testConnectionIntents.onNext(TestConnectionIntent(AccessTokenRequest(accessToken!!)))
     }
 
-    override fun optionsState(): y5.g_2<TestConnectionIntent> {
+    override fun optionsState(): io.reactivex.Observable<TestConnectionIntent> {
         return testConnectionIntents
     }
 
@@ -80,7 +80,7 @@ class StepOneActivity : BaseActivity<CounterState, ReportStepOneViewModel, StepO
         // Every state except Idle and Count is logged as a failed connection check, including
         // Loading.
         if (viewState != CounterState.Idle && viewState !is CounterState.Count)
-            loader.addLog("REPORT PROBLEM STEP 1, CHECK CONNECTION", "2", "FAILED")
+            loader.logEvent("REPORT PROBLEM STEP 1, CHECK CONNECTION", "2", "FAILED")
         when (viewState) {
             is CounterState.Idle -> showProgress()
             is CounterState.Error -> showError(viewState.message)
@@ -100,7 +100,7 @@ class StepOneActivity : BaseActivity<CounterState, ReportStepOneViewModel, StepO
             getString(R.string.information),
             getString(R.string.connection_success)
         )
-        loader.addLog("REPORT PROBLEM STEP 1, CHECK CONNECTION", "1", "SUCCESS")
+        loader.logEvent("REPORT PROBLEM STEP 1, CHECK CONNECTION", "1", "SUCCESS")
     }
 
     private fun setupViews() {

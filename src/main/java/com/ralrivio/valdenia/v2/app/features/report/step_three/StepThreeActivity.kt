@@ -9,7 +9,7 @@ import com.ralrivio.valdenia.v2.R
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
 import com.ralrivio.valdenia.v2.app.features.report.step_four.StepFourActivity
 import app.state.ScalarState
-import com.ralrivio.valdenia.v2.app.usecase.StepThreeInteractor
+import app.usecase.UnreadMessageCountUseCase as StepThreeInteractor
 import com.ralrivio.valdenia.v2.data.model.taxi_log.enums.ReportType
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -52,7 +52,7 @@ class StepThreeActivity : BaseActivity<ScalarState, ReportStepThreeViewModel, St
         super.onResume()
         // Runs on every resume, including coming back from step four, so the entry can be logged
         // more than once per visit.
-        loader.log("REPORT PROBLEM STEP 3", "1", "")
+        loader.logEvent("REPORT PROBLEM STEP 3", "1", "")
     }
 
     private fun bindSubmitClick() {
@@ -114,13 +114,13 @@ class StepThreeActivity : BaseActivity<ScalarState, ReportStepThreeViewModel, St
             errorDialog.show(activity, getString(R.string.information), "Please enter your email to continue.")
             // Log level "2" marks rejected input and "1" marks normal progress, the same as in
             // step two.
-            loader.log("REPORT PROBLEM STEP 3, ENTER EMAIL", "2", "EMPTY EMAIL")
+            loader.logEvent("REPORT PROBLEM STEP 3, ENTER EMAIL", "2", "EMPTY EMAIL")
         } else {
             if (!Patterns.EMAIL_ADDRESS.matcher(text_input_phone_report.text.toString()).matches()) {
                 errorDialog.show(activity, getString(R.string.information), "Your email is not valid, please try again.")
-                loader.log("REPORT PROBLEM STEP 3, ENTER EMAIL", "2", "INVALID EMAIL: ${text_input_phone_report.text}")
+                loader.logEvent("REPORT PROBLEM STEP 3, ENTER EMAIL", "2", "INVALID EMAIL: ${text_input_phone_report.text}")
             } else {
-                loader.log("REPORT PROBLEM STEP 3, ENTER EMAIL", "1", "${text_input_phone_report.text}")
+                loader.logEvent("REPORT PROBLEM STEP 3, ENTER EMAIL", "1", "${text_input_phone_report.text}")
                 // This activity must be started through launch. If the extra is missing, casting
                 // null to ReportType throws.
                 StepFourActivity.start(activity,

@@ -1,8 +1,8 @@
 package com.ralrivio.valdenia.v2.app.features.report.step_three
 
 import app.state.ScalarState
-import com.ralrivio.valdenia.v2.app.usecase.StepThreeInteractor
-import mvi.BaseViewModel
+import app.usecase.UnreadMessageCountUseCase as StepThreeInteractor
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as BaseViewModel
 
 /**
  * Connects the view's summaryState stream to the interactor and sends each resulting state to
@@ -15,10 +15,10 @@ class StepThreePresenter(
     private fun executeTestConnection(intent: StepThreeInteractor.TestConnectionIntent) =
         interactor(intent)
 
-    override fun bind() {
-        subscribe(
-            observeState(ReportStepThreeViewModel::summaryState)
-                .flatMapSingle {
+    override fun bindIntents() {
+        subscribeViewState(
+            intent(ReportStepThreeViewModel::summaryState)
+                .flatMap {
                     executeTestConnection(it)
                 }, ReportStepThreeViewModel::dispatchAction
         )

@@ -7,8 +7,8 @@ import android.view.View
 import com.ralrivio.valdenia.v2.R
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
 import com.ralrivio.valdenia.v2.app.features.report.step_three.StepThreeActivity
-import com.ralrivio.valdenia.v2.app.state.DetailsState
-import com.ralrivio.valdenia.v2.app.usecase.StepTwoInteractor
+import app.state.ScalarState as DetailsState
+import app.usecase.UnreadMessageCountUseCase as StepTwoInteractor
 import com.ralrivio.valdenia.v2.data.model.taxi_log.enums.ReportType
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -51,7 +51,7 @@ class StepTwoActivity : BaseActivity<DetailsState, ReportStepTwoViewModel, StepT
 
     override fun onResume() {
         super.onResume()
-        loader.log("REPORT PROBLEM STEP 2", "1", "")
+        loader.logEvent("REPORT PROBLEM STEP 2", "1", "")
     }
 
     private fun bindBoxClicks() {
@@ -123,12 +123,12 @@ class StepTwoActivity : BaseActivity<DetailsState, ReportStepTwoViewModel, StepT
         when (selectedType) {
             null -> {
                 errorDialog.show(activity, getString(R.string.information), "Please choose one of the box to continue.")
-                loader.log("REPORT PROBLEM STEP 2, BOX PROBLEM SELECTED", "2", "NO BOX SELECTED")
+                loader.logEvent("REPORT PROBLEM STEP 2, BOX PROBLEM SELECTED", "2", "NO BOX SELECTED")
             }
             else -> {
                 // selectedType is a mutable property, so the null branch does not smart-cast it.
                 // The !! relies on that branch having handled null.
-                loader.log("REPORT PROBLEM STEP 2, BOX PROBLEM SELECTED", "1", selectedType!!.type)
+                loader.logEvent("REPORT PROBLEM STEP 2, BOX PROBLEM SELECTED", "1", selectedType!!.type)
                 StepThreeActivity.launch(activity, selectedType!!)
             }
         }

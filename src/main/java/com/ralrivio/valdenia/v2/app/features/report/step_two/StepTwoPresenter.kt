@@ -1,8 +1,8 @@
 package com.ralrivio.valdenia.v2.app.features.report.step_two
 
-import com.ralrivio.valdenia.v2.app.state.DetailsState
-import com.ralrivio.valdenia.v2.app.usecase.StepTwoInteractor
-import mvi.BaseViewModel
+import app.state.ScalarState as DetailsState
+import app.usecase.UnreadMessageCountUseCase as StepTwoInteractor
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as BaseViewModel
 
 /**
  * Connects the view's detailsState stream to the interactor and sends each resulting state to
@@ -15,10 +15,10 @@ class StepTwoPresenter(
     private fun executeTestConnection(intent: StepTwoInteractor.TestConnectionIntent) =
         interactor(intent)
 
-    override fun bind() {
-        subscribe(
-            observeState(ReportStepTwoViewModel::detailsState)
-                .flatMapSingle {
+    override fun bindIntents() {
+        subscribeViewState(
+            intent(ReportStepTwoViewModel::detailsState)
+                .flatMap {
                     executeTestConnection(it)
                 }, ReportStepTwoViewModel::dispatchAction
         )

@@ -1,0 +1,17 @@
+package com.ralrivio.valdenia.v2.app.features.report.step_two
+
+import app.state.ScalarState
+import app.usecase.UnreadMessageCountUseCase
+import com.hannesdorfmann.mosby3.mvp.MvpView
+import io.reactivex.Observable
+
+/**
+ * Report step two: detailsState carries the TestConnectionIntent type; results render as
+ * ScalarState.
+ */
+interface ReportStepTwoViewModel : MvpView {
+
+    val detailsState: Observable<UnreadMessageCountUseCase.TestConnectionIntent>
+
+    fun dispatchAction(viewState: ScalarState)
+}

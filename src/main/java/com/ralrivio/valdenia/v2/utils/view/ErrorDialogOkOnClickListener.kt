@@ -1,0 +1,5 @@
+package com.ralrivio.valdenia.v2.utils.view
+
+interface ErrorDialogOkOnClickListener {
+    fun onClick()
+}
