@@ -39,7 +39,7 @@ class JobMapper(private val storageManager: InternalStorageManager) : BaseMapper
 		return Job(
 			surcharges, productType, vehicleId, destination, product, bookingFee, companyName, paxName,
 			jobNo, pickupTime, pickupLocation, pickupLatLng, destLatLng, paxContact, notesToDriver,
-			accessId, 0, paymentMode, flightInfo, false, bidToken
+			accessId, 0, paymentMode, flightInfo, item.pickup_latlng != null && item.dest_latlng != null, bidToken
 		)
 	}
 

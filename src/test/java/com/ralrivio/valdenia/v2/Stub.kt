@@ -1,9 +1,14 @@
 package com.ralrivio.valdenia.v2
 
 import android.app.Activity
-import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.repository.AuthRepository
 import com.ralrivio.valdenia.v2.app.JobBidApp
 import com.ralrivio.valdenia.v2.data.model.auth.LoginRequest
@@ -23,15 +28,32 @@ import java.net.URL
  * background work to reach the main thread.
  */
 object Stub {
+    private var server: Process? = null
+    private val port: Int by lazy { ServerSocket(0).use { it.localPort } }
     val baseUrl: String by lazy {
-        val port = ServerSocket(0).use { it.localPort }
-        val server = ProcessBuilder("python3", "stubs/driverpda_server.py", "--port", "$port")
+        start()
+        Runtime.getRuntime().addShutdownHook(Thread { server?.destroy() })
+        "http://127.0.0.1:$port".also { System.setProperty("driverpda.base_url", it) }
+    }
+
+    private fun start() {
+        server = ProcessBuilder("python3", "stubs/driverpda_server.py", "--port", "$port")
             .directory(File(System.getProperty("user.dir")))
             .redirectErrorStream(true)
             .start()
-        Runtime.getRuntime().addShutdownHook(Thread { server.destroy() })
-        server.inputStream.bufferedReader().readLine()
-        "http://127.0.0.1:$port".also { System.setProperty("driverpda.base_url", it) }
+            .also { it.inputStream.bufferedReader().readLine() }
+    }
+
+    /** Runs block while the stand-in is down, then brings it back with its seed data. */
+    fun down(block: () -> Unit) {
+        baseUrl
+        server!!.destroy()
+        server!!.waitFor()
+        try {
+            block()
+        } finally {
+            start()
+        }
     }
 
     /** Starts the stand-in (once) and reloads its seed data. */
@@ -44,6 +66,9 @@ object Stub {
     }
 
     fun store(): String = URL("$baseUrl/stub/store").readText()
+
+    /** True when the stand-in no longer accepts token. */
+    fun signedOut(token: String) = call("/driverpda/zonemobile.do?method=getZones", "access_token=$token") == 401
 
     /** Signs in the way LoginActivity does and picks the first (or given) vehicle. */
     fun signIn(phone: String, pin: String, vehicleIndex: Int = 0): JobBidApp {
@@ -68,12 +93,49 @@ object Stub {
         fail("timed out waiting for $what")
     }
 
-    fun dialogMessage(): String? {
-        val dialog: Dialog = ShadowDialog.getLatestDialog() ?: return null
-        return dialog.findViewById<TextView>(android.R.id.message)?.text?.toString()
-    }
+    /** The newest alert (progress spinners aside). */
+    fun alert(): AlertDialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
+
+    /** The message of the newest alert, if any was shown. */
+    fun dialogMessage(): String? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull()
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
+
+    /** Presses a button of the newest dialog; which is DialogInterface.BUTTON_POSITIVE and so on. */
+    fun press(which: Int) {
+        alert().getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A finger lifted at (x, y) on view, which is what the app's touch listeners act on. */
+    fun tap(view: View, x: Float = 5f, y: Float = 5f) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun <T : View> find(root: View, type: Class<T>): T? {
+        if (type.isInstance(root)) return type.cast(root)
+        if (root is ViewGroup) (0 until root.childCount).forEach { i -> find(root.getChildAt(i), type)?.let { return it } }
+        return null
+    }
+
+    /** Answers the newest captcha, rightly or not. */
+    fun answerCaptcha(right: Boolean) {
+        val (a, b) = Regex("(\\d+) \\+ (\\d+)").find(dialogMessage()!!)!!.destructured
+        val sum = a.toInt() + b.toInt()
+        find(alert().window!!.decorView, EditText::class.java)!!.setText("${if (right) sum else sum + 1}")
+        press(DialogInterface.BUTTON_POSITIVE)
+    }
+
+    /** Calls an app endpoint of the stand-in directly, as another device would. */
+    fun call(path: String, form: String): Int {
+        val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        return connection.responseCode
+    }
 
     /** Opens the activity that from started, as the system would. */
     fun next(from: Activity): Activity {

@@ -186,6 +186,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         (application as JobBidApp).accessToken = null
         (application as JobBidApp).driver = null
         (application as JobBidApp).vehicle = null
+        (application as JobBidApp).zones = arrayListOf()
 
         LoginActivity.start(this)
         // Removes the dashboard so Back from login cannot return to a logged-out session.

@@ -193,7 +193,7 @@ class JobDetailActivity : BaseActivity<Any, MvpView, JobDetailPresenter>() {
         findViewCached<RelativeLayout>(ViewIds.job_receipt_map_btn).setOnClickListener {
             // The map screen needs both pickup and destination coordinates; otherwise an info
             // dialog is shown.
-            if (job?.pickupLatLng != null && job?.destLatLng != null) {
+            if (job?.isShouldShowOnMap == true) {
                 JobMapActivity.start(this@JobDetailActivity, job!!)
             } else {
                 errorDialog.show(

@@ -180,7 +180,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     repeatedTapMap[key] = tapCount + 1
 
     if ((repeatedTapMap[key] ?: 0) >= 2) {
-      showCaptcha(false, null)
+      showCaptcha(false, job)
     } else {
       showBidDialog(job)
     }
@@ -451,7 +451,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
       context?.apply {
         // The map opens only when both pickup and destination coordinates are present; otherwise
         // an information dialog is shown.
-        if (job?.pickupLatLng != null && job?.destLatLng != null) {
+        if (job?.isShouldShowOnMap == true) {
           JobMapActivity.start(this, job!!)
         } else {
           errorDialog.show(
@@ -505,8 +505,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
             Manifest.permission.CALL_PHONE
           ) != PackageManager.PERMISSION_GRANTED
         ) {
-          ActivityCompat.requestPermissions(
-            activity,
+          requestPermissions(
             arrayOf(Manifest.permission.CALL_PHONE),
             callPermissionRequestCode
           )
