@@ -34,6 +34,7 @@ import org.koin.android.ext.android.get
 
 import org.json.JSONArray
 import org.json.JSONException
+import org.json.JSONObject
 
 class JobDetailActivity : BaseActivity<Any, MvpView, JobDetailPresenter>() {
     companion object {
@@ -164,7 +165,7 @@ class JobDetailActivity : BaseActivity<Any, MvpView, JobDetailPresenter>() {
         if (job.surcharges.isNullOrEmpty()) {
             sb.append("-")
         } else try {
-            val arr = JSONArray(job.surcharges!!)
+            val arr = JSONArray(job.surcharges.map { JSONObject(mapOf("SURC_NAME" to it.name, "SURC_QTY" to it.qty)) })
             // An empty array "[]" throws here, so the text stays empty rather than "-".
             val firstObj = arr.getJSONObject(0)
             val firstName = firstObj.getString("SURC_NAME")
