@@ -15,12 +15,10 @@ import com.ralrivio.valdenia.v2.app.JobBidApp
 import com.ralrivio.valdenia.v2.app.features.confirmed_job.detail.JobDetailActivity
 import com.ralrivio.valdenia.v2.app.features.confirmed_job.listing.ConfirmedJobListActivity
 import com.ralrivio.valdenia.v2.app.features.job.map.JobMapActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,23 +30,18 @@ import java.util.Locale
 /** Confirmed jobs: the list by day and the job detail. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
-class ConfirmedJobsTest {
+class ConfirmedJobsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication() as JobBidApp
     private lateinit var screen: ConfirmedJobListActivity
     private val list get() = screen.findViewById<RecyclerView>(R.id.rvJobList)
 
     @Before
     fun setUp() {
-        Stub.reset()
         Stub.signIn("91234567", "12345")
         screen = Stub.launch(ConfirmedJobListActivity::class.java)
         Stub.waitFor("today's jobs") { list.childCount == 1 }
     }
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     private fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()
 

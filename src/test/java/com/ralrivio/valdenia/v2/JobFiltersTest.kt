@@ -15,14 +15,11 @@ import com.ralrivio.valdenia.v2.app.JobBidApp
 import com.ralrivio.valdenia.v2.app.features.job_filter.detail.JobFilterDetailsActivity
 import com.ralrivio.valdenia.v2.app.features.job_filter.listing.JobFilterListActivity
 import com.ralrivio.valdenia.v2.data.model.zone.GetZoneListRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,20 +29,11 @@ import org.robolectric.shadows.ShadowToast
 /** Job filters: the list, new and existing filters, and the choosers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
-class JobFiltersTest {
+class JobFiltersTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication() as JobBidApp
     private lateinit var screen: JobFilterListActivity
     private val list get() = screen.findViewById<RecyclerView>(R.id.rvFilterList)
 
-    @Before
-    fun setUp() {
-        Stub.reset()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     /** Signs in and keeps the zones, as the dashboard does. */
     private fun open(vehicleIndex: Int = 0, filters: Int = 2) {

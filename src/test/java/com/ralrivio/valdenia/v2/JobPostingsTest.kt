@@ -23,16 +23,13 @@ import com.ralrivio.valdenia.v2.app.features.job_filter.listing.JobFilterListAct
 import com.ralrivio.valdenia.v2.app.features.job_postings.detail.JobPostingDetailsActivity
 import com.ralrivio.valdenia.v2.app.features.job_postings.listing.JobPostingListActivity
 import com.ralrivio.valdenia.v2.data.model.job.Job
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -42,20 +39,11 @@ import org.robolectric.annotation.Config
 /** Job postings: list, filters, bidding, captcha, posting details, calling and the map. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
-class JobPostingsTest {
+class JobPostingsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication() as JobBidApp
     private lateinit var screen: JobPostingListActivity
     private val list get() = screen.findViewById<RecyclerView>(R.id.rvJobs)
 
-    @Before
-    fun setUp() {
-        Stub.reset()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     private fun open(vehicleIndex: Int, jobs: Int) {
         Stub.signIn("91234567", "12345", vehicleIndex)

@@ -3,26 +3,14 @@ package com.ralrivio.valdenia.v2
 import android.widget.Button
 import android.widget.TextView
 import com.ralrivio.valdenia.v2.app.features.login.LoginActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class LoginScreenTest {
-    @Before
-    fun setUp() {
-        Stub.reset()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class LoginScreenTest : AppTest() {
 
     @Test
     fun appStartsOnTheLoginForm() {

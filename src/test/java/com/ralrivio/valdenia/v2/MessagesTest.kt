@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralrivio.valdenia.v2.app.JobBidApp
 import com.ralrivio.valdenia.v2.app.features.message.detail.MessageDetailActivity
 import com.ralrivio.valdenia.v2.app.features.message.listing.MessageListActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,23 +29,18 @@ import org.robolectric.shadows.ShadowToast
 /** Messages: folders, reading, deleting, sending and replying. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
-class MessagesTest {
+class MessagesTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication() as JobBidApp
     private lateinit var screen: MessageListActivity
     private val list get() = screen.findViewById<RecyclerView>(R.id.rvMessages)
 
     @Before
     fun setUp() {
-        Stub.reset()
         Stub.signIn("91234567", "12345")
         screen = Stub.launch(MessageListActivity::class.java)
         showing(3)
     }
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     private fun showing(count: Int) = Stub.waitFor("$count messages") { list.adapter?.itemCount == count && list.childCount == count }
 

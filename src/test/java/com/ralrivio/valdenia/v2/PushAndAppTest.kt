@@ -21,11 +21,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -37,20 +35,14 @@ import java.time.Duration
 /** Push notifications, HTTP error events and app start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
-class PushAndAppTest {
+class PushAndAppTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication() as JobBidApp
     private val storage get() = GlobalContext.get().get<InternalStorageManager>()
     private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
-    @Before
-    fun setUp() {
-        Stub.reset()
-    }
-
     @After
     fun tearDown() {
         Timber.uprootAll()
-        stopKoin()
     }
 
     private fun loginScreen(): LoginActivity {

@@ -17,14 +17,12 @@ import com.ralrivio.valdenia.v2.app.features.report.step_two.StepTwoActivity
 import com.ralrivio.valdenia.v2.utils.DataUtils
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,20 +32,15 @@ import org.robolectric.shadows.ShadowAlertDialog
 /** Reporting a problem in four steps, the action log it sends, and feedback. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
-class ReportAndFeedbackTest {
+class ReportAndFeedbackTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication() as JobBidApp
     private val storage get() = GlobalContext.get().get<InternalStorageManager>()
 
     @Before
     fun setUp() {
-        Stub.reset()
         Stub.signIn("91234567", "12345")
     }
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     private fun stored(kind: String): JSONArray = JSONObject(Stub.store()).getJSONArray(kind)
 

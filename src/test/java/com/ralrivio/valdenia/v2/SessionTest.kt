@@ -19,16 +19,13 @@ import com.ralrivio.valdenia.v2.app.features.main.MainActivity
 import com.ralrivio.valdenia.v2.app.features.message.listing.MessageListActivity
 import com.ralrivio.valdenia.v2.app.features.report.step_one.StepOneActivity
 import com.ralrivio.valdenia.v2.app.features.vehicle_selection.VehicleSelectionActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,19 +33,10 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Sign-in, vehicle choice, dashboard, logout and the session guard. */
 @RunWith(RobolectricTestRunner::class)
-class SessionTest {
+class SessionTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication() as JobBidApp
     private val storage get() = GlobalContext.get().get<InternalStorageManager>()
 
-    @Before
-    fun setUp() {
-        Stub.reset()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     private fun login(screen: LoginActivity, phone: String, pin: String, save: Boolean = false) {
         screen.findViewById<EditText>(R.id.edUserID).setText(phone)
