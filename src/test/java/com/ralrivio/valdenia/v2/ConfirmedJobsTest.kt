@@ -109,14 +109,7 @@ class ConfirmedJobsTest : AppTest() {
     @Test
     fun callingThePassengerAsksThenChecksThePermissionThenDials() {
         val detail = detail()
-        detail.findViewById<ImageView>(R.id.job_receipt_call_btn).performClick()
-        assertEquals("Call the passenger at 86661111?", Stub.dialogMessage())
-        Stub.press(DialogInterface.BUTTON_POSITIVE)
-        val asked = shadowOf(detail).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.CALL_PHONE), asked.requestedPermissions.toList())
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
-        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        val dial = shadowOf(detail).nextStartedActivity
+        val dial = Stub.callPassenger(detail, detail.findViewById(R.id.job_receipt_call_btn), "Call the passenger at 86661111?")
         assertEquals(Intent.ACTION_CALL, dial.action)
         assertEquals("tel:86661111", dial.data.toString())
     }

@@ -185,14 +185,7 @@ class JobPostingsTest : AppTest() {
     fun callingThePassengerAsksThenChecksThePermissionThenDials() {
         open(vehicleIndex = 0, jobs = 4)
         val detail = details(0)
-        detail.findViewById<ImageView>(R.id.btnCallPax).performClick()
-        assertEquals("Call the passenger at 81112222?", Stub.dialogMessage())
-        Stub.press(DialogInterface.BUTTON_POSITIVE)
-        val asked = shadowOf(detail).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.CALL_PHONE), asked.requestedPermissions.toList())
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
-        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        val dial = shadowOf(detail).nextStartedActivity
+        val dial = Stub.callPassenger(detail, detail.findViewById(R.id.btnCallPax), "Call the passenger at 81112222?")
         assertEquals(Intent.ACTION_CALL, dial.action)
         assertEquals("tel:81112222", dial.data.toString())
     }

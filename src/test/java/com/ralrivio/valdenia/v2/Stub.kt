@@ -128,6 +128,18 @@ object Stub {
         press(DialogInterface.BUTTON_POSITIVE)
     }
 
+    /** Call passenger on screen: confirm, grant CALL_PHONE when asked, and return the dial intent. */
+    fun callPassenger(screen: Activity, button: View, question: String): android.content.Intent {
+        button.performClick()
+        org.junit.Assert.assertEquals(question, dialogMessage())
+        press(DialogInterface.BUTTON_POSITIVE)
+        val asked = shadowOf(screen).lastRequestedPermission
+        org.junit.Assert.assertEquals(listOf(android.Manifest.permission.CALL_PHONE), asked.requestedPermissions.toList())
+        shadowOf(screen.application).grantPermissions(android.Manifest.permission.CALL_PHONE)
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        return shadowOf(screen).nextStartedActivity
+    }
+
     /** Calls an app endpoint of the stand-in directly, as another device would. */
     fun call(path: String, form: String): Int {
         val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
