@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** Job postings: list, filters, bidding, captcha, posting details, calling and the map. */
 @RunWith(RobolectricTestRunner::class)
@@ -169,12 +170,17 @@ class JobPostingsTest : AppTest() {
     }
 
     @Test
-    fun bidFromPostingDetailsClosesTheScreenAfterOk() {
+    fun bidFromPostingDetailsPassesTheCaptchaAndClosesTheScreenAfterOk() {
         open(vehicleIndex = 0, jobs = 4)
         val detail = details(1)
         Stub.waitFor("detail") { text(detail.window.decorView, R.id.tvJobNumber).endsWith("00106") }
-        Stub.tap(detail.findViewById(R.id.btnBid))
-        Stub.alert().findViewById<Button>(R.id.btnBid)!!.performClick()
+        val bid = detail.findViewById<Button>(R.id.btnBid)
+        Stub.tap(bid)
+        Stub.alert().findViewById<Button>(R.id.btnCancel)!!.performClick()
+        Stub.tap(bid)
+        Stub.answerCaptcha(right = true)
+        ShadowDialog.getShownDialogs().last { it.findViewById<Button>(R.id.btnBid)?.isShown == true }
+            .findViewById<Button>(R.id.btnBid).performClick()
         Stub.waitFor("bid result") { Stub.dialogMessage() == "Successfully bid." }
         Stub.press(DialogInterface.BUTTON_POSITIVE)
         assertTrue(detail.isFinishing)

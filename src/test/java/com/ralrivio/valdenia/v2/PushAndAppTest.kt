@@ -68,7 +68,10 @@ class PushAndAppTest : AppTest() {
         Thread.sleep(5)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5))
         service.onMessageReceived(RemoteMessage("server", emptyMap(), RemoteMessage.Notification("Notice", "Road closed")))
-        val (job, notice) = notifications.allNotifications
+        val posted = notifications.allNotifications.associateBy { it.channelId }
+        assertEquals(2, posted.size)
+        val job = posted.getValue("com.ralrivio.valdenia.v2.jobs")
+        val notice = posted.getValue("com.ralrivio.valdenia.v2.general")
         assertEquals(listOf("com.ralrivio.valdenia.v2.jobs", "New job", "Airport run"),
             listOf(job.channelId, job.text(Notification.EXTRA_TITLE), job.text(Notification.EXTRA_TEXT)))
         assertEquals(listOf("com.ralrivio.valdenia.v2.general", "Notice", "Road closed"),
