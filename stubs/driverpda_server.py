@@ -12,7 +12,6 @@ Besides the app's endpoints: GET /stub/store shows the stored reports, feedback 
 POST /stub/reset reloads the seed, POST /stub/maintenance?on=1|0 makes every app request answer 503.
 """
 import argparse
-import copy
 import datetime
 import json
 import os

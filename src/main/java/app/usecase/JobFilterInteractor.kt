@@ -15,7 +15,7 @@ import io.reactivex.Observable
 import java.io.IOException
 
 /**
- * Each action returns a stream that emits Loading first, then exactly one result state, with
+ * Each action returns a stream that emits Idle first, then exactly one result state, with
  * errors turned into states rather than onError.
  */
 class JobFilterInteractor(mainThread: MainScheduler, backgroundThread: BackgroundScheduler
@@ -23,8 +23,8 @@ class JobFilterInteractor(mainThread: MainScheduler, backgroundThread: Backgroun
 
     /**
      * defer delays the repository call until subscription, so it runs on the background scheduler.
-     * startWith comes after onErrorReturn so Loading is emitted before the work starts, and
-     * observeOn is last so every state, Loading included, arrives on the main scheduler.
+     * startWith comes after onErrorReturn so Idle is emitted before the work starts, and
+     * observeOn is last so every state, Idle included, arrives on the main scheduler.
      */
     fun create(intent: JobFilterCreateIntent) = Observable.defer {
         jobRepository.createJobFilter(intent.jobFilterCreateRequest)
@@ -32,7 +32,7 @@ class JobFilterInteractor(mainThread: MainScheduler, backgroundThread: Backgroun
     }
         .subscribeOn(backgroundThread.scheduler)
         .onErrorReturn(::mapError)
-        .startWith(JobFilterState.Loading).observeOn(mainThread.scheduler)
+        .startWith(JobFilterState.Idle).observeOn(mainThread.scheduler)
 
     fun update(intent: JobFilterUpdateIntent) = Observable.defer {
         jobRepository.updateJobFilter(intent.jobFilterUpdateRequest)
@@ -40,7 +40,7 @@ class JobFilterInteractor(mainThread: MainScheduler, backgroundThread: Backgroun
     }
         .subscribeOn(backgroundThread.scheduler)
         .onErrorReturn(::mapError)
-        .startWith(JobFilterState.Loading).observeOn(mainThread.scheduler)
+        .startWith(JobFilterState.Idle).observeOn(mainThread.scheduler)
 
     fun details(intent: JobFilterDetailsIntent) : Observable<JobFilterState> {
         return Observable.just(
@@ -54,7 +54,7 @@ class JobFilterInteractor(mainThread: MainScheduler, backgroundThread: Backgroun
     }
         .subscribeOn(backgroundThread.scheduler)
         .onErrorReturn(::mapError)
-        .startWith(JobFilterState.Loading).observeOn(mainThread.scheduler)
+        .startWith(JobFilterState.Idle).observeOn(mainThread.scheduler)
 
     /**
      * activate and deactivate send the same update request as update; only the state produced from
@@ -66,7 +66,7 @@ class JobFilterInteractor(mainThread: MainScheduler, backgroundThread: Backgroun
     }
         .subscribeOn(backgroundThread.scheduler)
         .onErrorReturn(::mapError)
-        .startWith(JobFilterState.Loading).observeOn(mainThread.scheduler)
+        .startWith(JobFilterState.Idle).observeOn(mainThread.scheduler)
 
     fun deactivate(intent: JobFilterDeactivateIntent) = Observable.defer {
         jobRepository.updateJobFilter(intent.jobFilterUpdateRequest)
@@ -74,7 +74,7 @@ class JobFilterInteractor(mainThread: MainScheduler, backgroundThread: Backgroun
     }
         .subscribeOn(backgroundThread.scheduler)
         .onErrorReturn(::mapError)
-        .startWith(JobFilterState.Loading).observeOn(mainThread.scheduler)
+        .startWith(JobFilterState.Idle).observeOn(mainThread.scheduler)
 
 
     /**

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Job filters: the list, new and existing filters, and the choosers. */
@@ -53,6 +54,11 @@ class JobFiltersTest : AppTest() {
 
     private fun waitClosed(detail: JobFilterDetailsActivity) = Stub.waitFor("filter screen closed") { detail.isFinishing }
 
+    /** The server was reachable throughout, so no action may have shown the network dialog. */
+    private fun assertNoNetworkDialog() = assertTrue(ShadowDialog.getShownDialogs().none {
+        it.findViewById<TextView>(android.R.id.message)?.text?.toString() == screen.getString(R.string.error_message_network)
+    })
+
     @Test
     fun filterListShowsEachFilterAndHidesTheTypeForNormalVehicles() {
         open(vehicleIndex = 0)
@@ -78,6 +84,7 @@ class JobFiltersTest : AppTest() {
         Stub.waitFor("created") { Stub.dialogMessage() == "The filter was created." }
         Stub.press(DialogInterface.BUTTON_NEGATIVE)
         waitClosed(created)
+        assertNoNetworkDialog()
         repeat(2) {
             screen.findViewById<Button>(R.id.retryButton).performClick()
             Stub.waitFor("list") { list.adapter?.itemCount == 3 + it }
@@ -142,6 +149,7 @@ class JobFiltersTest : AppTest() {
         val gone = openFilter(0)
         gone.findViewById<Button>(R.id.btnUpdateFilter).performClick()
         Stub.waitFor("server error") { Stub.dialogMessage() == "Filter not found." }
+        assertNoNetworkDialog()
     }
 
     private fun chooser(detail: JobFilterDetailsActivity, opener: Int, tag: String): DialogFragment {

@@ -179,8 +179,11 @@ class JobPostingsTest : AppTest() {
         Stub.alert().findViewById<Button>(R.id.btnCancel)!!.performClick()
         Stub.tap(bid)
         Stub.answerCaptcha(right = true)
-        ShadowDialog.getShownDialogs().last { it.findViewById<Button>(R.id.btnBid)?.isShown == true }
-            .findViewById<Button>(R.id.btnBid).performClick()
+        val bidPrompts = { ShadowDialog.getShownDialogs().filter { it.isShowing && (it.findViewById<Button>(R.id.btnBid) != null ||
+            it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.startsWith("Bid for job") == true) } }
+        assertEquals(emptyList<Any>(), bidPrompts())
+        Stub.tap(bid, 20f, 20f)
+        bidPrompts().single().findViewById<Button>(R.id.btnBid).performClick()
         Stub.waitFor("bid result") { Stub.dialogMessage() == "Successfully bid." }
         Stub.press(DialogInterface.BUTTON_POSITIVE)
         assertTrue(detail.isFinishing)

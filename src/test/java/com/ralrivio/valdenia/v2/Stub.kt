@@ -128,8 +128,14 @@ object Stub {
         press(DialogInterface.BUTTON_POSITIVE)
     }
 
-    /** Call passenger on screen: confirm, grant CALL_PHONE when asked, and return the dial intent. */
+    /**
+     * Call passenger on screen: the call art with the word "Call" beside it, confirm, grant
+     * CALL_PHONE when asked, and return the dial intent.
+     */
     fun callPassenger(screen: Activity, button: View, question: String): android.content.Intent {
+        org.junit.Assert.assertEquals(R.drawable.ic_call, shadowOf((button as android.widget.ImageView).drawable).createdFromResId)
+        val row = button.parent as ViewGroup
+        org.junit.Assert.assertEquals("Call", (row.getChildAt(row.indexOfChild(button) + 1) as TextView).text.toString())
         button.performClick()
         org.junit.Assert.assertEquals(question, dialogMessage())
         press(DialogInterface.BUTTON_POSITIVE)

@@ -180,7 +180,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     repeatedTapMap[key] = tapCount + 1
 
     if ((repeatedTapMap[key] ?: 0) >= 2) {
-      showCaptcha(false, job)
+      showCaptcha(false, null)
     } else {
       showBidDialog(job)
     }

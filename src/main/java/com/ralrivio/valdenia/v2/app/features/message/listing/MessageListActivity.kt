@@ -182,7 +182,7 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
     }
 
     private fun delete() {
-        // An empty selection never reaches the presenter; the user gets a dialog instead.
+        // An empty selection never reaches the presenter; the user gets a toast instead.
         if (selectedIds.isEmpty()) {
             infoToast.show("You must select at least one message.")
             return
