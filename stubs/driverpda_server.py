@@ -9,7 +9,8 @@ are stored. Dates in the seed are days relative to today.
     python3 stubs/driverpda_server.py [--port 8089]
 
 Besides the app's endpoints: GET /stub/store shows the stored reports, feedback and bids,
-POST /stub/reset reloads the seed, POST /stub/maintenance?on=1|0 makes every app request answer 503.
+POST /stub/reset reloads the seed, POST /stub/maintenance?on=1|0 makes every app request answer 503
+(with empty=1, with no body, as a gateway may).
 """
 import argparse
 import datetime
@@ -28,6 +29,7 @@ class Backend:
     def __init__(self):
         self.lock = threading.Lock()
         self.maintenance = False
+        self.empty = False
         self.reset()
 
     def reset(self):
@@ -129,7 +131,7 @@ class Backend:
 
     def handle(self, path, query, form):
         if self.maintenance:
-            return self.error(503, "The system is under maintenance.")
+            return (503, None) if self.empty else self.error(503, "The system is under maintenance.")
         method = query.get("method", "")
         one = lambda key: form.get(key, [None])[0]
         if path.endswith("authmobile.do") and method == "loginWithVersion":
@@ -233,6 +235,7 @@ def make_handler(backend):
                     return self.answer(200, {})
                 if url.path == "/stub/maintenance":
                     backend.maintenance = query.get("on") == "1"
+                    backend.empty = query.get("empty") == "1"
                     return self.answer(200, {})
                 form.update({k: v for k, v in parse_qs(url.query).items() if k != "method"})
                 self.answer(*backend.handle(url.path, query, form))

@@ -58,7 +58,7 @@ class AuthRepositoryImpl(
                 gson.fromJson(
                     response.errorBody()?.charStream(),
                     LoginResult::class.java
-                )
+                ) ?: LoginResult(false, "Something went wrong.", null, null)
             )
         }
     }
@@ -75,7 +75,7 @@ class AuthRepositoryImpl(
                 gson.fromJson(
                     response.errorBody()?.charStream(),
                     LogoutResult::class.java
-                )
+                ) ?: LogoutResult(false, "Something went wrong.")
             )
         }
     }

@@ -34,7 +34,7 @@ class FeedbackRepositoryImpl(
                 gson.fromJson(
                     response.errorBody()?.charStream(),
                     FeedbackResult::class.java
-                )
+                ) ?: FeedbackResult(false, "Something went wrong.")
             )
         }
     }

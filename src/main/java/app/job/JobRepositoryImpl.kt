@@ -150,7 +150,7 @@ class JobRepositoryImpl(
                 Gson().fromJson(
                     response.errorBody()?.charStream(),
                     ConfirmedJobsCountResult::class.java
-                )
+                ) ?: ConfirmedJobsCountResult(false, "Something went wrong.")
             )
         }
     }
@@ -168,12 +168,12 @@ class JobRepositoryImpl(
             return Observable.just(JobDetailResult(true, "Success", job))
         } else {
             // A missing error body is interpolated as the text "null", so Gson receives that
-            // literal instead of an empty string.
+            // literal instead of an empty string. Either gives no result, so a failed one is made.
             return Observable.just(
                 Gson().fromJson(
                     "${response.errorBody()?.string()}",
                     JobDetailResult::class.java
-                )
+                ) ?: JobDetailResult(false, "Something went wrong.", null)
             )
         }
     }
@@ -201,7 +201,7 @@ class JobRepositoryImpl(
                 Gson().fromJson(
                     "${response.errorBody()?.string()}",
                     JobFilterListResult::class.java
-                )
+                ) ?: JobFilterListResult(false, "Something went wrong.")
             )
         }
     }
@@ -238,7 +238,7 @@ class JobRepositoryImpl(
                 Gson().fromJson<JobPostingListResult>(
                     "${response.errorBody()?.string()}",
                     JobPostingListResult::class.java
-                )
+                ) ?: JobPostingListResult(false, "Something went wrong.")
             )
         }
     }
@@ -272,7 +272,7 @@ class JobRepositoryImpl(
                 Gson().fromJson(
                     "${response.errorBody()?.string()}",
                     ConfirmedJobListResult::class.java
-                )
+                ) ?: ConfirmedJobListResult(false, "Something went wrong.")
             )
         }
     }
@@ -302,7 +302,7 @@ class JobRepositoryImpl(
                 Gson().fromJson(
                     "${response.errorBody()?.string()}",
                     JobFilterDeleteResult::class.java
-                )
+                ) ?: JobFilterDeleteResult(false, "Something went wrong.")
             )
         }
     }
@@ -330,7 +330,7 @@ class JobRepositoryImpl(
                 Gson().fromJson(
                     "${response.errorBody()?.string()}",
                     JobFilterUpdateResult::class.java
-                )
+                ) ?: JobFilterUpdateResult(false, "Something went wrong.", request.filter)
             )
         }
     }
@@ -358,7 +358,7 @@ class JobRepositoryImpl(
                 Gson().fromJson(
                     "${response.errorBody()?.string()}",
                     JobFilterCreateResult::class.java
-                )
+                ) ?: JobFilterCreateResult(false, "Something went wrong.", null)
             )
         }
     }
@@ -414,7 +414,7 @@ class JobRepositoryImpl(
                 Gson().fromJson(
                     response.errorBody()?.charStream(),
                     JobBidResult::class.java
-                )
+                ) ?: JobBidResult(false, "Something went wrong.", request.job)
             )
         }
     }
@@ -476,7 +476,7 @@ class JobRepositoryImpl(
                 Gson().fromJson(
                     "${response.errorBody()?.string()}",
                     ConfirmedJobListResult::class.java
-                )
+                ) ?: ConfirmedJobListResult(false, "Something went wrong.")
             )
         }
     }

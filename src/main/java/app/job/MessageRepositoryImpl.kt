@@ -68,9 +68,10 @@ class MessageRepositoryImpl(
 
     /**
      * A 2xx answer goes through toResult; any other is read from the error body, which uses the
-     * result's field names.
+     * result's field names, and an empty error body gives a failed result.
      */
     private fun <B, R> mapResponse(response: Response<B>, resultClass: Class<R>, toResult: (B?) -> R): Observable<R> =
         if (response.isSuccessful) Observable.just(toResult(response.body()))
-        else Observable.just(Gson().fromJson(response.errorBody()?.charStream(), resultClass))
+        else Observable.just(Gson().fromJson(response.errorBody()?.charStream(), resultClass)
+            ?: Gson().fromJson("{\"error_msg\":\"Something went wrong.\"}", resultClass))
 }

@@ -18,7 +18,8 @@ class TaxiLogRepositoryImpl(private val utilService: UtilApi) : TaxiLogRepositor
             request.problem, request.log, request.email, "updateLog"
         ).flatMap {
             if (it.isSuccessful) Observable.just(EmptyResult(true))
-            else Observable.just(Gson().fromJson(it.errorBody()?.charStream(), EmptyResult::class.java))
+            else Observable.just(Gson().fromJson(it.errorBody()?.charStream(), EmptyResult::class.java)
+                ?: EmptyResult(false, "Something went wrong."))
         }
     }
 }

@@ -33,7 +33,7 @@ class ZoneRepositoryImpl(
                 gson.fromJson(
                     response.errorBody()?.charStream(),
                     GetZoneListResult::class.java
-                )
+                ) ?: GetZoneListResult(false, "Something went wrong.")
             )
         }
     }

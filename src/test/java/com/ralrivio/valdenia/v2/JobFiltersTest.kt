@@ -7,6 +7,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.repository.JobRepository
 import app.repository.ZoneRepository
 import app.storage.InternalStorageManager
 import com.android.internal.view.menu.ContextMenuBuilder
@@ -14,6 +15,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.ralrivio.valdenia.v2.app.JobBidApp
 import com.ralrivio.valdenia.v2.app.features.job_filter.detail.JobFilterDetailsActivity
 import com.ralrivio.valdenia.v2.app.features.job_filter.listing.JobFilterListActivity
+import com.ralrivio.valdenia.v2.data.model.job.JobFilterListRequest
 import com.ralrivio.valdenia.v2.data.model.zone.GetZoneListRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -140,6 +142,8 @@ class JobFiltersTest : AppTest() {
         Stub.waitFor("updated") { Stub.dialogMessage() == "The filter was updated." }
         Stub.press(DialogInterface.BUTTON_NEGATIVE)
         waitClosed(updated)
+        val stored = GlobalContext.get().get<JobRepository>().getJobFilters(JobFilterListRequest(app.accessToken!!)).blockingFirst().jobFilterList
+        assertEquals(listOf("PREMIER" to false), stored.filter { it.filterId == "F1" }.map { it.productType to it.isActive })
         assertTrue(Stub.call("/driverpda/drivermobile.do?method=deleteJobFilter", "access_token=${app.accessToken}&filter_id=F1") == 200)
 
         val deleted = openFilter(1)
@@ -181,6 +185,13 @@ class JobFiltersTest : AppTest() {
         pick(time, R.id.startHourPicker, 8)
         pick(time, R.id.endHourPicker, 2)
         assertEquals("08:00-10:01", detail.findViewById<TextView>(R.id.tvPickupTime).text.toString())
+        pick(time, R.id.startHourPicker, 10)
+        pick(time, R.id.startMinutePicker, 30)
+        pick(time, R.id.endHourPicker, 1)
+        pick(time, R.id.endMinutePicker, 10)
+        assertEquals("10:30-11:10", detail.findViewById<TextView>(R.id.tvPickupTime).text.toString())
+        pick(time, R.id.endHourPicker, 0)
+        assertEquals("10:30-10:41", detail.findViewById<TextView>(R.id.tvPickupTime).text.toString())
 
         val zones = chooser(detail, R.id.tvSelectZone, "pickup_zone_chooser")
         val zoneList = zones.requireView().findViewById<RecyclerView>(R.id.rvZoneList)

@@ -76,6 +76,10 @@ class PushAndAppTest : AppTest() {
             listOf(job.channelId, job.text(Notification.EXTRA_TITLE), job.text(Notification.EXTRA_TEXT)))
         assertEquals(listOf("com.ralrivio.valdenia.v2.general", "Notice", "Road closed"),
             listOf(notice.channelId, notice.text(Notification.EXTRA_TITLE), notice.text(Notification.EXTRA_TEXT)))
+        job.contentIntent.send()
+        notice.contentIntent.send()
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertEquals(2, opened.count { it == MainActivity::class.java.name })
     }
 
     @Test

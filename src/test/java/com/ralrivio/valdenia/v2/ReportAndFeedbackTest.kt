@@ -175,5 +175,13 @@ class ReportAndFeedbackTest : AppTest() {
         feedback("b@example.com", "Again", "Second", failing)
         Stub.waitFor("server error") { Stub.dialogMessage() == "Your session has expired. Please log in again." }
         assertEquals(1, stored("feedback").length())
+
+        Stub.post("/stub/maintenance?on=1&empty=1")
+        try {
+            feedback("b@example.com", "Again", "Second", failing)
+            Stub.waitFor("failed result") { Stub.dialogMessage() == "Something went wrong." }
+        } finally {
+            Stub.post("/stub/maintenance?on=0")
+        }
     }
 }

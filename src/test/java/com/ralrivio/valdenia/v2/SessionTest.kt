@@ -85,6 +85,8 @@ class SessionTest : AppTest() {
         val first = Stub.launch(LoginActivity::class.java)
         login(first, "91234567", "12345", save = true)
         Stub.waitFor("login") { first.isFinishing }
+        // Signed out again, as logout leaves it; signed in, the screen would hand over at once.
+        app.accessToken = null
         val second = Stub.launch(LoginActivity::class.java)
         assertEquals("91234567", second.findViewById<EditText>(R.id.edUserID).text.toString())
         assertEquals("12345", second.findViewById<EditText>(R.id.edPIN).text.toString())
@@ -121,6 +123,12 @@ class SessionTest : AppTest() {
         assertEquals(listOf(false, true), app.driver!!.vehicles.map { it.isSelected })
         assertTrue(storage.actionLogs.contains("SELECT VEHICLE"))
         assertTrue(Stub.next(screen) is MainActivity)
+
+        app.driver = app.driver!!.copy(vehicles = arrayListOf())
+        app.vehicle = null
+        val none = Stub.launch(VehicleSelectionActivity::class.java)
+        none.findViewById<Button>(R.id.confirmButton).performClick()
+        assertFalse(none.isFinishing)
     }
 
     @Test

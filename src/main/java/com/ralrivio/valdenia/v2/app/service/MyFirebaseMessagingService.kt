@@ -57,8 +57,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun showNotification(topic: String, title: String, body: String) {
         val intent = Intent(this, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        // Every notification uses request code 0. FLAG_ONE_SHOT lets the intent be sent only once.
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        // Each notification's request code is its id, so each gets its own intent. FLAG_ONE_SHOT
+        // lets that intent be sent only once.
+        val notificationId = System.currentTimeMillis().toInt()
+        val pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
             PendingIntent.FLAG_ONE_SHOT)
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -99,7 +101,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
         // The millisecond timestamp cut to Int serves as the id, so separate pushes usually do not
         // replace one another.
-        notificationManager.notify(System.currentTimeMillis().toInt(), notificationBuilder.build())
+        notificationManager.notify(notificationId, notificationBuilder.build())
     }
 
     /**

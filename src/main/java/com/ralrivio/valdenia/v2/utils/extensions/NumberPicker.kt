@@ -16,7 +16,7 @@ fun NumberPicker.setCustomMaxValue(value: Int) {
 
     val mMaxValueField = NumberPicker::class.java.getDeclaredField("mMaxValue")
     mMaxValueField.setAccessible(true)
-    mMaxValueField.getInt(this)
+    mMaxValueField.setInt(this, value)
     try {
         // Errors from the reflective call are logged, not thrown.
         val method: Method = NumberPicker::class.java.getDeclaredMethod("updateWrapSelectorWheel")

@@ -39,9 +39,8 @@ class VehicleSelectionActivity : BaseActivity<Any, MvpView, VehicleSelectionView
     private fun setupListeners() {
         confirmButton.setOnClickListener {
             (application as JobBidApp).vehicle = selectedVehicle
-            (application as JobBidApp).driver?.vehicles?.set(selectedPosition, selectedVehicle!!)
-            // The event payload is sent without a closing brace
-            val params = "{\"vehicle_id\":\"${selectedVehicle?.id}\", \"vehicle_type\":\"${selectedVehicle?.type}\""
+            (application as JobBidApp).driver?.vehicles?.set(selectedPosition, selectedVehicle ?: return@setOnClickListener)
+            val params = "{\"vehicle_id\":\"${selectedVehicle?.id}\", \"vehicle_type\":\"${selectedVehicle?.type}\"}"
             loader.logEvent("SELECT VEHICLE", "1", params)
             MainActivity.start(this)
             finish()
@@ -65,7 +64,8 @@ class VehicleSelectionActivity : BaseActivity<Any, MvpView, VehicleSelectionView
             // by selectItem(0). selectedPosition keeps its initial 0.
             selectedVehicle = first?.copy(isSelected = true)
             adapter?.setVehicles(driver?.vehicles ?: emptyList(), this)
-            adapter?.selectItem(0)
+            // A driver with no vehicle has no row to mark, and Confirm then does nothing.
+            if (first != null) adapter?.selectItem(0)
         }
     }
 

@@ -125,7 +125,7 @@ class JobDetailActivity : BaseActivity<Any, MvpView, JobDetailPresenter>() {
             Html.fromHtml("<b><font color=\"#525151\">" + getString(R.string.destination) + "</font></b> " + job.destination)
 
         // Uppercasing lets "invoice" or "Invoice" match; any other mode shows the booking fee.
-        val paymentMode = job.paymentMode.uppercase(Locale.getDefault())
+        val paymentMode = job.paymentMode.uppercase(Locale.ROOT)
 
         if (paymentMode == "INVOICE") {
             findViewCached<TextView>(ViewIds.textview_fare).text = getString(R.string.invoice)

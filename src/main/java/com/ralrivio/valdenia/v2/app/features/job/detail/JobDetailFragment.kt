@@ -359,7 +359,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
 
         // The payment mode is compared in upper case, so "invoice" and "Invoice" both match; any
         // other mode shows the booking fee text.
-        when (paymentMode.uppercase(Locale.getDefault())) {
+        when (paymentMode.uppercase(Locale.ROOT)) {
           "INVOICE" -> {
             findViewById<TextView>(R.id.tvBookingFee).text = getString(R.string.invoice)
           }
@@ -463,8 +463,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
       }
     }
 
-    // performClick runs for every touch event, not only ACTION_UP, and its result decides whether
-    // the event is consumed.
+    // Every touch event goes on to the button, which performs the click once, on ACTION_UP.
     requireView().findViewById<Button>(R.id.btnBid)
       .setOnTouchListener { view: View, motionEvent: MotionEvent ->
         if (motionEvent.action == MotionEvent.ACTION_UP) {
@@ -476,7 +475,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
             }
           }
         }
-        view.performClick()
+        false
       }
   }
 

@@ -304,7 +304,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
     private fun updateFilter() {
         val updateRequest = JobFilterUpdateRequest(accessToken ?: "",
             jobFilter?.filterId ?: "",
-            jobFilter!!.copy(isActive = true))
+            jobFilter!!)
         updateIntentSubject.onNext(JobFilterUpdateIntent(updateRequest))
         loader.logEvent("UPDATE FILTER: ${jobFilter?.filterId}", "1", Gson().toJson(jobFilter))
     }

@@ -117,10 +117,13 @@ class TimeRangeDialog : BottomSheetDialogFragment() {
         // it reads the new item array.
         requireView().findViewById<NumberPicker>(ViewIds.startMinutePicker).also {
             it.minValue = 0
+            // The old labels are dropped first, so a longer list never reads past them.
+            it.displayedValues = null
             it.maxValue = startMinutesItems.size - 1
             it.displayedValues = startMinutesItems
             it.wrapSelectorWheel = false
             if (startMinutesItems.indexOf(startMinute) != -1) it.value = startMinutesItems.indexOf(startMinute)
+            else startMinute = startMinutesItems[it.value]
             it.setOnValueChangedListener { _, _, _ ->
                 startMinute = startMinutesItems[requireView().findViewById<NumberPicker>(ViewIds.startMinutePicker).value]
                 adjustEndTime()
@@ -221,7 +224,9 @@ class TimeRangeDialog : BottomSheetDialogFragment() {
             }
             it.displayedValues = endMinutesItems
             it.wrapSelectorWheel = false
+            // A minute no longer offered becomes the one the picker shows.
             if (endMinutesItems.indexOf(endMinute) != -1) it.value = endMinutesItems.indexOf(endMinute)
+            else endMinute = endMinutesItems[it.value]
             it.setOnValueChangedListener { _, _, _ ->
                 endMinute = endMinutesItems[requireView().findViewById<NumberPicker>(ViewIds.endMinutePicker).value]
                 listener?.onTimeRangeChanged(

@@ -81,14 +81,14 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
 
     private fun bindListeners() {
         srlRefresh.setOnRefreshListener { requestJobList() }
-        // The click does nothing by itself. The touch listener below handles ACTION_UP and calls
-        // performClick so normal click handling still runs.
+        // The click does nothing by itself. The touch listener below handles ACTION_UP and leaves
+        // every event to the button, so normal click handling still runs.
         btnRefresh.setOnClickListener { }
         btnRefresh.setOnTouchListener { view, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 recordTap(event.x, event.y)
             }
-            return@setOnTouchListener view.performClick()
+            return@setOnTouchListener false
         }
         txtFilter.setOnClickListener { JobFilterListActivity.start(this) }
     }

@@ -11,13 +11,13 @@ class JobPostingListPresenter(
 
     override fun bindIntents() {
         // Merges the three view streams into one stream of states delivered to dispatchAction.
-        // flatMap lets requests overlap, so a state from an earlier request can arrive after one
-        // from a later request.
+        // switchMap drops a filter or postings request once a newer one starts, so an earlier
+        // result never overwrites a later one; bids still overlap.
         subscribeViewState(Observable.merge(
            intent(JobPostingListView::jobState)
-                .flatMap { filterListIntent -> handleFilterListIntent(this, filterListIntent) },
+                .switchMap { filterListIntent -> handleFilterListIntent(this, filterListIntent) },
             intent(JobPostingListView::errorState)
-                .flatMap { pageListIntent -> handlePostingListIntent(this, pageListIntent) },
+                .switchMap { pageListIntent -> handlePostingListIntent(this, pageListIntent) },
             intent(JobPostingListView::countState)
                 .flatMap { bidIntent -> handleJobBidIntent(this, bidIntent) }
         ), JobPostingListView::dispatchAction)

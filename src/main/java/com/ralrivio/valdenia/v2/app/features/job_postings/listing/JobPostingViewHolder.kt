@@ -42,7 +42,7 @@ class JobPostingViewHolder(itemView: View) : BaseViewHolder(itemView) {
         }
 
         itemView.findViewById<TextView>(R.id.tvPickupDate).text = DateTimeUtils.getJobPostingDateTime(item.pickupTime)
-        if (item.paymentMode.toUpperCase(Locale.getDefault()) == "INVOICE" || item.paymentMode.toUpperCase(Locale.getDefault()) == "COMPLIMENTARY") {
+        if (item.paymentMode.toUpperCase(Locale.ROOT) == "INVOICE" || item.paymentMode.toUpperCase(Locale.ROOT) == "COMPLIMENTARY") {
             itemView.findViewById<TextView>(R.id.tvBidAmount).text = ""
         } else {
             itemView.findViewById<TextView>(R.id.tvBidAmount).text = String.format(itemView.context.getString(R.string.dollar_sign), item.bookingFee)
@@ -64,7 +64,7 @@ class JobPostingViewHolder(itemView: View) : BaseViewHolder(itemView) {
                 val rxBus = RxBus.get()
                 rxBus.post(JobBidEvent(item, event.x, event.y))
             }
-            view.performClick()
+            false
         }
 
     }

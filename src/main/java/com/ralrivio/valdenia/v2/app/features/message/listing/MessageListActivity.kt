@@ -226,8 +226,9 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
         if (messageList.isNotEmpty()) {
             messageList.clear()
         }
-        // The label is reset only while the delete button is on screen.
+        // The selection and its label are reset only while the delete button is on screen.
         if (btnDeleteSelected.isShown) {
+            selectedIds.clear()
             btnDeleteSelected.text = "Delete(0)"
         }
         messageList.addAll(list)
