@@ -11,25 +11,25 @@ import app.repository.AuthRepository
 import retrofit2.Response
 import valdenia.mapper.DriverMapper as AuthMapper
 import app.api.AuthApi
-import io.reactivex.Observable as g_2
+import io.reactivex.Observable
 
 class AuthRepositoryImpl(
     private val authService: AuthApi, private val internalStorageManager: InternalStorageManager,
     private val authMapper: AuthMapper
 ) : AuthRepository {
-    override fun login(request: LoginRequest): g_2<LoginResult> {
+    override fun login(request: LoginRequest): Observable<LoginResult> {
         return authService.login(
             request.phone2, request.password, request.device, request.app_version, request.device_id,
             request.device_model, request.os_version, request.ip, request.device_token
         ).flatMap { mapLoginResponse(it) }
     }
 
-    override fun logout(request: LogoutRequest): g_2<LogoutResult> {
+    override fun logout(request: LogoutRequest): Observable<LogoutResult> {
         return authService.logout(request.access_token)
             .flatMap { mapLogoutResponse(it) }
     }
 
-    private fun mapLoginResponse(response: Response<*>): g_2<LoginResult> {
+    private fun mapLoginResponse(response: Response<*>): Observable<LoginResult> {
         // A 2xx response only counts as a login when it has both a driver and an access token.
         return if (response.isSuccessful && (response.body() as LoginResponse?)?.driver != null
             && (response.body() as LoginResponse?)?.access_token != null
@@ -38,7 +38,7 @@ class AuthRepositoryImpl(
             // falls back to 0 when absent.
             internalStorageManager.setRefreshInterval((response.body() as LoginResponse?)?.refresh_interval ?: 0)
             internalStorageManager.setRecordCount((response.body() as LoginResponse?)?.record_count ?: 0)
-            g_2.just(
+            Observable.just(
                 LoginResult(
                     true,
                     null,
@@ -49,12 +49,12 @@ class AuthRepositoryImpl(
         } else if (response.isSuccessful) {
             // A 2xx response that lacks a driver or a token is reported as a failure with a
             // generic message.
-            g_2.just(LoginResult(false, "Something went wrong.", null, null))
+            Observable.just(LoginResult(false, "Something went wrong.", null, null))
         } else {
             // The error body is parsed directly as LoginResult, so the server's error JSON must
             // match its fields.
             val gson = Gson()
-            g_2.just(
+            Observable.just(
                 gson.fromJson(
                     response.errorBody()?.charStream(),
                     LoginResult::class.java
@@ -63,15 +63,15 @@ class AuthRepositoryImpl(
         }
     }
 
-    private fun mapLogoutResponse(response: Response<*>): g_2<LogoutResult> {
+    private fun mapLogoutResponse(response: Response<*>): Observable<LogoutResult> {
         return if (response.isSuccessful) {
             // The stored session is cleared only after the server accepts the logout. A failed
             // logout leaves it in place.
             internalStorageManager.clearSession()
-            g_2.just(LogoutResult(true, null))
+            Observable.just(LogoutResult(true, null))
         } else {
             val gson = Gson()
-            g_2.just(
+            Observable.just(
                 gson.fromJson(
                     response.errorBody()?.charStream(),
                     LogoutResult::class.java

@@ -7,13 +7,13 @@ import app.api.UtilApi
 import app.storage.InternalStorageManager
 import app.repository.FeedbackRepository
 import retrofit2.Response
-import io.reactivex.Observable as g_2
+import io.reactivex.Observable
 
 class FeedbackRepositoryImpl(
     private val internalStorageManager: InternalStorageManager,
     private val utilService: UtilApi
 ) : FeedbackRepository {
-    override fun submitFeedback(request: FeedbackRequest): g_2<FeedbackResult> {
+    override fun submitFeedback(request: FeedbackRequest): Observable<FeedbackResult> {
         return utilService.submitFeedback(
             request.access_token, request.vehicle_id, request.name,
             request.nric, request.mobile_no, request.subject, request.feedback,
@@ -21,16 +21,16 @@ class FeedbackRepositoryImpl(
         ).flatMap { mapFeedbackResponse(it) }
     }
 
-    private fun mapFeedbackResponse(response: Response<*>): g_2<FeedbackResult> {
+    private fun mapFeedbackResponse(response: Response<*>): Observable<FeedbackResult> {
         return if (response.isSuccessful) {
             // Any 2xx counts as success with a fixed "Success" message, and the response body is
             // never read.
-            g_2.just(FeedbackResult(true, "Success"))
+            Observable.just(FeedbackResult(true, "Success"))
         } else {
             // The error body is parsed straight into FeedbackResult, so the server's error JSON
             // must use its field names.
             val gson = Gson()
-            g_2.just(
+            Observable.just(
                 gson.fromJson(
                     response.errorBody()?.charStream(),
                     FeedbackResult::class.java

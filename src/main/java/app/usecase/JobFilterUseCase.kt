@@ -9,7 +9,7 @@ import java.io.IOException
 import app.scheduler.BackgroundScheduler
 import app.scheduler.MainScheduler
 import app.repository.JobRepository
-import io.reactivex.Observable as g_2
+import io.reactivex.Observable
 
 class JobFilterUseCase(
     mainThread: MainScheduler,
@@ -17,21 +17,21 @@ class JobFilterUseCase(
     private val jobRepository: JobRepository
 ) : BaseUseCase(mainThread, backgroundThread) {
 
-    fun deleteJobFilter(intent: JobFilterDeleteIntent): g_2<JobFilterListState> {
-        return g_2.defer { deleteJobFilterSingle(intent) }
+    fun deleteJobFilter(intent: JobFilterDeleteIntent): Observable<JobFilterListState> {
+        return Observable.defer { deleteJobFilterSingle(intent) }
             .subscribeOn(backgroundThread.getScheduler())
             .onErrorReturn(::mapDeleteJobFilterError)
             .startWith(JobFilterListState.Idle)
             .observeOn(mainThread.getScheduler())
     }
 
-    private fun deleteJobFilterSingle(intent: JobFilterDeleteIntent): g_2<JobFilterListState> {
+    private fun deleteJobFilterSingle(intent: JobFilterDeleteIntent): Observable<JobFilterListState> {
         return jobRepository
             .deleteJobFilter(intent.jobFilterDeleteRequest)
             .flatMap(::onDeleteJobFilterResult)
     }
 
-    private fun onDeleteJobFilterResult(result: JobFilterDeleteResult): g_2<JobFilterListState> {
+    private fun onDeleteJobFilterResult(result: JobFilterDeleteResult): Observable<JobFilterListState> {
         return deleteJobFilterState(result)
     }
 
@@ -39,8 +39,8 @@ class JobFilterUseCase(
         return t.toErrorState()
     }
 
-    fun listJobFilters(intent: JobFilterListIntent): g_2<JobFilterListState> {
-        return g_2
+    fun listJobFilters(intent: JobFilterListIntent): Observable<JobFilterListState> {
+        return Observable
             .defer { listJobFiltersSingle(intent) }
             .subscribeOn(backgroundThread.getScheduler())
             .onErrorReturn(::mapJobFilterListError)
@@ -48,13 +48,13 @@ class JobFilterUseCase(
             .observeOn(mainThread.getScheduler())
     }
 
-    private fun listJobFiltersSingle(intent: JobFilterListIntent): g_2<JobFilterListState> {
+    private fun listJobFiltersSingle(intent: JobFilterListIntent): Observable<JobFilterListState> {
         return jobRepository
             .getJobFilters(intent.jobFilterListRequest)
             .flatMap(::onJobFilterListResult)
     }
 
-    private fun onJobFilterListResult(result: JobFilterListResult): g_2<JobFilterListState> {
+    private fun onJobFilterListResult(result: JobFilterListResult): Observable<JobFilterListState> {
         return jobFilterListState(result)
     }
 
@@ -76,8 +76,8 @@ class JobFilterUseCase(
      * A successful delete yields Empty, not a refreshed list; a failed delete yields Notice, not
      * Error, with an empty string when error_msg is null.
      */
-    private fun deleteJobFilterState(result: JobFilterDeleteResult): g_2<JobFilterListState> {
-        return g_2.just(
+    private fun deleteJobFilterState(result: JobFilterDeleteResult): Observable<JobFilterListState> {
+        return Observable.just(
             if (result.isSuccess)
                 JobFilterListState.Empty
             else
@@ -90,7 +90,7 @@ class JobFilterUseCase(
      * Failures fall back to an empty string, not "Unknown error" as in the message and log use
      * cases, so Error may carry no text.
      */
-    private fun jobFilterListState(result: JobFilterListResult): g_2<JobFilterListState> {
+    private fun jobFilterListState(result: JobFilterListResult): Observable<JobFilterListState> {
         val state =
             if (result.isSuccess)
                 // The filter list is passed on unchanged; an empty list is still Success.
@@ -98,7 +98,7 @@ class JobFilterUseCase(
             else
                 JobFilterListState.Error(result.error_msg ?: "")
 
-        return g_2.just(state)
+        return Observable.just(state)
     }
 
     data class JobFilterListIntent(

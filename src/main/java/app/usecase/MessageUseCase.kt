@@ -12,7 +12,7 @@ import java.net.UnknownHostException
 import app.scheduler.BackgroundScheduler
 import app.scheduler.MainScheduler
 import app.repository.MessageRepository
-import io.reactivex.Observable as g_2
+import io.reactivex.Observable
 
 /**
  * mainThread and backgroundThread are plain constructor parameters, so the getScheduler() calls in
@@ -24,21 +24,21 @@ class MessageUseCase (
     private val messageRepository: MessageRepository
 ) : BaseUseCase(mainThread, backgroundThread){
 
-    fun sendMessage(intent: SendMessageIntent): g_2<MessageListState> {
-        return g_2.defer { sendMessageSingle(intent) }
+    fun sendMessage(intent: SendMessageIntent): Observable<MessageListState> {
+        return Observable.defer { sendMessageSingle(intent) }
             .subscribeOn(backgroundThread.getScheduler())
             .onErrorReturn(::mapSendMessageError)
             .startWith(MessageListState.Idle)
             .observeOn(mainThread.getScheduler())
     }
 
-    private fun sendMessageSingle(intent: SendMessageIntent): g_2<MessageListState> {
+    private fun sendMessageSingle(intent: SendMessageIntent): Observable<MessageListState> {
         return messageRepository
             .sendMessage(intent.request)
             .flatMap(::onSendMessageResult)
     }
 
-    private fun onSendMessageResult(result: SendMessageResult): g_2<MessageListState> {
+    private fun onSendMessageResult(result: SendMessageResult): Observable<MessageListState> {
         return sendMessageState(result)
     }
 
@@ -56,21 +56,21 @@ class MessageUseCase (
             MessageListState.Failure(this)
     }
 
-    fun deleteMessage(intent: DeleteMessageIntent): g_2<MessageListState> {
-        return g_2.defer { deleteMessageSingle(intent) }
+    fun deleteMessage(intent: DeleteMessageIntent): Observable<MessageListState> {
+        return Observable.defer { deleteMessageSingle(intent) }
             .subscribeOn(backgroundThread.getScheduler())
             .onErrorReturn(::mapDeleteMessageError)
             .startWith(MessageListState.Idle)
             .observeOn(mainThread.getScheduler())
     }
 
-    private fun deleteMessageSingle(intent: DeleteMessageIntent): g_2<MessageListState> {
+    private fun deleteMessageSingle(intent: DeleteMessageIntent): Observable<MessageListState> {
         return messageRepository
             .deleteMessage(intent.request)
             .flatMap(::onDeleteMessageResult)
     }
 
-    private fun onDeleteMessageResult(result: EmptyResult): g_2<MessageListState> {
+    private fun onDeleteMessageResult(result: EmptyResult): Observable<MessageListState> {
         return deleteMessageState(result)
     }
 
@@ -78,21 +78,21 @@ class MessageUseCase (
         return t.toErrorState()
     }
 
-    fun getMessageList(intent: MessageListIntent): g_2<MessageListState> {
-        return g_2.defer { messageListSingle(intent) }
+    fun getMessageList(intent: MessageListIntent): Observable<MessageListState> {
+        return Observable.defer { messageListSingle(intent) }
             .subscribeOn(backgroundThread.getScheduler())
             .onErrorReturn(::mapMessageListError)
             .startWith(MessageListState.Idle)
             .observeOn(mainThread.getScheduler())
     }
 
-    private fun messageListSingle(intent: MessageListIntent): g_2<MessageListState> {
+    private fun messageListSingle(intent: MessageListIntent): Observable<MessageListState> {
         return messageRepository
             .getMessageList(intent.request)
             .flatMap(::onMessageListResult)
     }
 
-    private fun onMessageListResult(result: MessageListResult): g_2<MessageListState> {
+    private fun onMessageListResult(result: MessageListResult): Observable<MessageListState> {
         return messageListState(result)
     }
 
@@ -104,20 +104,20 @@ class MessageUseCase (
      * Unlike sendMessage, deleteMessage and getMessageList, this chain has no
      * z(MessageListState.Idle) step.
      */
-    fun readMessage(intent: ReadMessageIntent): g_2<MessageListState> {
-        return g_2.defer { readMessageSingle(intent) }
+    fun readMessage(intent: ReadMessageIntent): Observable<MessageListState> {
+        return Observable.defer { readMessageSingle(intent) }
             .subscribeOn(backgroundThread.getScheduler())
             .onErrorReturn(::mapReadMessageError)
             .observeOn(mainThread.getScheduler())
     }
 
-    private fun readMessageSingle(intent: ReadMessageIntent): g_2<MessageListState> {
+    private fun readMessageSingle(intent: ReadMessageIntent): Observable<MessageListState> {
         return messageRepository
             .readMessage(intent.request)
             .flatMap(::onReadMessageResult)
     }
 
-    private fun onReadMessageResult(result: EmptyResult): g_2<MessageListState> {
+    private fun onReadMessageResult(result: EmptyResult): Observable<MessageListState> {
         return readMessageState(result)
     }
 
@@ -129,7 +129,7 @@ class MessageUseCase (
      * A failed result maps to Error with the server text, or "Unknown error" when error_msg is
      * null; the other three state builders below use the same fallback.
      */
-    private fun messageListState(result: MessageListResult): g_2<MessageListState> {
+    private fun messageListState(result: MessageListResult): Observable<MessageListState> {
         val state =
             if (result.isSuccess)
                 // messageList is passed on as is, so an empty list still yields Success.
@@ -137,20 +137,20 @@ class MessageUseCase (
             else
                 MessageListState.Error(result.error_msg ?: "Unknown error")
 
-        return g_2.just(state)
+        return Observable.just(state)
     }
 
-    private fun deleteMessageState(result: EmptyResult): g_2<MessageListState> {
+    private fun deleteMessageState(result: EmptyResult): Observable<MessageListState> {
         val state =
             if (result.isSuccess)
                 MessageListState.Notice("Deleted messages successfully.")
             else
                 MessageListState.Error(result.error_msg ?: "Unknown error")
 
-        return g_2.just(state)
+        return Observable.just(state)
     }
 
-    private fun readMessageState(result: EmptyResult): g_2<MessageListState> {
+    private fun readMessageState(result: EmptyResult): Observable<MessageListState> {
         val state =
             if (result.isSuccess)
                 // A successful read is reported as Warning, whereas a successful delete is
@@ -159,10 +159,10 @@ class MessageUseCase (
             else
                 MessageListState.Error(result.error_msg ?: "Unknown error")
 
-        return g_2.just(state)
+        return Observable.just(state)
     }
 
-    private fun sendMessageState(result: SendMessageResult): g_2<MessageListState> {
+    private fun sendMessageState(result: SendMessageResult): Observable<MessageListState> {
         val state =
             if (result.isSuccess)
                 // Success requires a non-null message; a successful result without one throws
@@ -171,7 +171,7 @@ class MessageUseCase (
             else
                 MessageListState.Error(result.error_msg ?: "Unknown error")
 
-        return g_2.just(state)
+        return Observable.just(state)
     }
 
     /**

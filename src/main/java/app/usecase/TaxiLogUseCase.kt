@@ -7,7 +7,7 @@ import java.net.UnknownHostException
 import app.scheduler.BackgroundScheduler
 import app.scheduler.MainScheduler
 import app.repository.TaxiLogRepository
-import io.reactivex.Observable as g_2
+import io.reactivex.Observable
 
 class TaxiLogUseCase(
     mainThread: MainScheduler,
@@ -15,21 +15,21 @@ class TaxiLogUseCase(
     private val taxiLogRepository: TaxiLogRepository
 ) : BaseUseCase(mainThread, backgroundThread) {
 
-    fun updateLog(intent: UpdateLogIntent): g_2<FeatureState> {
-        return g_2.defer { updateLogSingle(intent) }
+    fun updateLog(intent: UpdateLogIntent): Observable<FeatureState> {
+        return Observable.defer { updateLogSingle(intent) }
             .subscribeOn(backgroundThread.getScheduler())
             .onErrorReturn(::mapUpdateLogError)
             .startWith(FeatureState.Idle)
             .observeOn(mainThread.getScheduler())
     }
 
-    private fun updateLogSingle(intent: UpdateLogIntent): g_2<FeatureState> {
+    private fun updateLogSingle(intent: UpdateLogIntent): Observable<FeatureState> {
         return taxiLogRepository
             .updateLog(intent.request)
             .flatMap(::onUpdateLogResult)
     }
 
-    private fun onUpdateLogResult(result: EmptyResult): g_2<FeatureState> {
+    private fun onUpdateLogResult(result: EmptyResult): Observable<FeatureState> {
         return updateLogState(result)
     }
 
@@ -50,14 +50,14 @@ class TaxiLogUseCase(
      * Any successful update yields the fixed text "Success!"; a failed one carries error_msg, or
      * "Unknown error" when that is null.
      */
-    private fun updateLogState(result: EmptyResult): g_2<FeatureState> {
+    private fun updateLogState(result: EmptyResult): Observable<FeatureState> {
         val state =
             if (result.isSuccess)
                 FeatureState.Notice("Success!")
             else
                 FeatureState.Error(result.error_msg ?: "Unknown error")
 
-        return g_2.just(state)
+        return Observable.just(state)
     }
 
     /**

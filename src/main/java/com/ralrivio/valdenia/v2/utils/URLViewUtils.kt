@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.core.content.ContextCompat
-import androidx.browser.customtabs.CustomTabsIntent as TabIntent
+import androidx.browser.customtabs.CustomTabsIntent
 import com.ralrivio.valdenia.v2.R
 
 object URLViewUtils {
@@ -14,7 +14,7 @@ object URLViewUtils {
     fun showURL(context: Context, url: String) {
         // Opens url in a tab with a white toolbar and the page title shown. Uri.parse does not
         // validate the string.
-        val builder = TabIntent.Builder()
+        val builder = CustomTabsIntent.Builder()
         //设置Action Bar标题栏背景色
         builder.setToolbarColor(ContextCompat.getColor(context, R.color.white))
         val options = BitmapFactory.Options()

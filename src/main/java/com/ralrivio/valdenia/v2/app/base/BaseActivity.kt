@@ -21,14 +21,14 @@ import events.HttpErrorEvent.HttpErrorType
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import logging.Logger
-import com.hannesdorfmann.mosby3.mvi.MviActivity as MviBaseActivity
+import com.hannesdorfmann.mosby3.mvi.MviActivity
 import org.koin.android.ext.android.get
-import com.hannesdorfmann.mosby3.mvi.MviPresenter as Presenter
+import com.hannesdorfmann.mosby3.mvi.MviPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.storage.InternalStorageManager
 import com.hannesdorfmann.mosby3.mvp.MvpView
 
-abstract class BaseActivity<VS : Any, VIEW : MvpView, PRESENTER : Presenter<VIEW, VS>> : MviBaseActivity<VIEW, PRESENTER>() {
+abstract class BaseActivity<VS : Any, VIEW : MvpView, PRESENTER : MviPresenter<VIEW, VS>> : MviActivity<VIEW, PRESENTER>() {
 
     val infoToast: InfoToast by lazy {
         get<InfoToast>()

@@ -10,14 +10,14 @@ import com.ralrivio.valdenia.v2.utils.view.CaptchaDialog
 import com.ralrivio.valdenia.v2.utils.view.ErrorDialog
 import com.ralrivio.valdenia.v2.utils.view.InfoToast
 import com.ralrivio.valdenia.v2.utils.view.ProgressDialog
-import com.hannesdorfmann.mosby3.mvi.MviFragment as BaseMvpFragment
+import com.hannesdorfmann.mosby3.mvi.MviFragment
 import io.reactivex.disposables.CompositeDisposable
 import app.storage.InternalStorageManager
 import org.koin.android.ext.android.inject
-import com.hannesdorfmann.mosby3.mvi.MviPresenter as Presenter
+import com.hannesdorfmann.mosby3.mvi.MviPresenter
 import com.hannesdorfmann.mosby3.mvp.MvpView
 
-abstract class BaseFragment2<VS : Any, VIEW : MvpView, PRESENTER : Presenter<VIEW, VS>> : BaseMvpFragment<VIEW, PRESENTER>() {
+abstract class BaseFragment2<VS : Any, VIEW : MvpView, PRESENTER : MviPresenter<VIEW, VS>> : MviFragment<VIEW, PRESENTER>() {
   private val disposables = CompositeDisposable()
 
   val viewCache: MutableMap<Int, View> = mutableMapOf()

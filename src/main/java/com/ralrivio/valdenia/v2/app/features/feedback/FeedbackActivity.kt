@@ -9,12 +9,12 @@ import com.ralrivio.valdenia.v2.R
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
 import com.ralrivio.valdenia.v2.data.model.feedback.FeedbackRequest
 import com.ralrivio.valdenia.v2.utils.view.ErrorDialogOkOnClickListener
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_feedback.*
 import org.koin.android.ext.android.inject
 import app.state.ActionState
 import app.usecase.FeedbackInteractor.FeedbackIntent
-import io.reactivex.Observable as g_2
+import io.reactivex.Observable
 
 class FeedbackActivity : BaseActivity<ActionState, FeedbackViewModel, FeedbackPresenter>(), FeedbackViewModel {
 
@@ -30,8 +30,8 @@ class FeedbackActivity : BaseActivity<ActionState, FeedbackViewModel, FeedbackPr
         return presenterLazy
     }
 
-    private val intentSubject = b_2.create<FeedbackIntent>()
-    override fun getFeedbackState(): g_2<FeedbackIntent> {
+    private val intentSubject = PublishSubject.create<FeedbackIntent>()
+    override fun getFeedbackState(): Observable<FeedbackIntent> {
         return intentSubject
     }
 

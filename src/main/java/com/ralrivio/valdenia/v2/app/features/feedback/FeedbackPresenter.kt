@@ -1,10 +1,10 @@
 package com.ralrivio.valdenia.v2.app.features.feedback
 
 import app.state.ActionState
-import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as c_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import app.usecase.FeedbackInteractor
 
-class FeedbackPresenter constructor(private val interactor: FeedbackInteractor) : c_2<FeedbackViewModel, ActionState>() {
+class FeedbackPresenter constructor(private val interactor: FeedbackInteractor) : MviBasePresenter<FeedbackViewModel, ActionState>() {
 
     /**
      * Each FeedbackIntent from getFeedbackState goes through mapIntent, and the resulting states

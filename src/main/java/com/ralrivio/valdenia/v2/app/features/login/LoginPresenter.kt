@@ -1,12 +1,12 @@
 package com.ralrivio.valdenia.v2.app.features.login
 
-import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as BaseViewModel
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import app.state.AuthState
 import app.usecase.LoginUseCase as LoginInteractor
 import io.reactivex.Observable
 
 class LoginPresenter(private val interactor: LoginInteractor) :
-    BaseViewModel<LoginView, AuthState>() {
+    MviBasePresenter<LoginView, AuthState>() {
     override fun bindIntents() {
         val state: Observable<AuthState> = intent(LoginView::loginIntent)
             .flatMap { interactor.executeLoginIntent(it) }

@@ -24,7 +24,7 @@ import com.ralrivio.valdenia.v2.data.model.auth.LogoutRequest
 import com.ralrivio.valdenia.v2.data.model.zone.GetZoneListRequest
 import app.state.ZoneState
 import app.usecase.HomeInteractor as MainInteractor
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import org.koin.android.ext.android.inject
 
 /**
@@ -35,10 +35,10 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
 
     override fun createPresenter(): MainPresenter = viewModel
 
-    private val notificationState = b_2.create<MainInteractor.ZoneListIntent>()
-    private val userState = b_2.create<MainInteractor.InboxMessageUnreadCountIntent>()
-    private val statusState = b_2.create<MainInteractor.LogoutIntent>()
-    private val menuState = b_2.create<MainInteractor.ConfirmedJobsCountIntent>()
+    private val notificationState = PublishSubject.create<MainInteractor.ZoneListIntent>()
+    private val userState = PublishSubject.create<MainInteractor.InboxMessageUnreadCountIntent>()
+    private val statusState = PublishSubject.create<MainInteractor.LogoutIntent>()
+    private val menuState = PublishSubject.create<MainInteractor.ConfirmedJobsCountIntent>()
     private val viewModel: MainPresenter by inject()
 
     companion object Navigator {
@@ -52,11 +52,11 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         }
     }
 
-    override fun getZoneListIntent(): b_2<MainInteractor.ZoneListIntent> = notificationState
+    override fun getZoneListIntent(): PublishSubject<MainInteractor.ZoneListIntent> = notificationState
 
-    override fun inboxMessageUnreadCountIntent(): b_2<MainInteractor.InboxMessageUnreadCountIntent> = userState
+    override fun inboxMessageUnreadCountIntent(): PublishSubject<MainInteractor.InboxMessageUnreadCountIntent> = userState
 
-    override fun logoutIntent(): b_2<MainInteractor.LogoutIntent> = statusState
+    override fun logoutIntent(): PublishSubject<MainInteractor.LogoutIntent> = statusState
 
     override fun dispatchAction(viewState: ZoneState) {
         when (viewState) {
@@ -88,7 +88,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         loader.zones = viewState.zoneList
     }
 
-    override fun confirmedJobsCountIntent(): b_2<MainInteractor.ConfirmedJobsCountIntent> = menuState
+    override fun confirmedJobsCountIntent(): PublishSubject<MainInteractor.ConfirmedJobsCountIntent> = menuState
 
     private fun onUnknownState(viewState: ZoneState.Warning) {
         dismissProgress()

@@ -2,17 +2,16 @@ package com.ralrivio.valdenia.v2.app.features.main
 
 import app.state.ZoneState
 import app.usecase.HomeInteractor as MainInteractor
-import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as c_2
-import io.reactivex.Observable as g_2
-import io.reactivex.Observable as h_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
+import io.reactivex.Observable
 
 /**
- * Connects the four MainView intent streams to their interactor calls. Each intent yields an h_2
- * of ZoneState from the interactor.
+ * Connects the four MainView intent streams to their interactor calls. Each intent yields an
+ * Observable of ZoneState from the interactor.
  */
 class MainPresenter(
     private val interactor: MainInteractor
-) : c_2<MainView, ZoneState>() {
+) : MviBasePresenter<MainView, ZoneState>() {
 
     override fun bindIntents() {
         val logout = intent(MainView::logoutIntent)
@@ -27,22 +26,22 @@ class MainPresenter(
         val inboxMessageCount = intent(MainView::inboxMessageUnreadCountIntent)
             .flatMap { inboxMessageCount(it) }
 
-        // All four result streams go through g_2.merge to MainView::dispatchAction. That method can
-        // therefore receive a state from any request in any order, and must handle every
+        // All four result streams go through Observable.merge to MainView::dispatchAction. That
+        // method can therefore receive a state from any request in any order, and must handle every
         // ZoneState.
-        val reducedState = g_2.merge(logout, zoneList, confirmedJobsCountIntent, inboxMessageCount)
+        val reducedState = Observable.merge(logout, zoneList, confirmedJobsCountIntent, inboxMessageCount)
         subscribeViewState(reducedState, MainView::dispatchAction)
     }
 
-    private fun logout(it: MainInteractor.LogoutIntent): h_2<ZoneState> =
+    private fun logout(it: MainInteractor.LogoutIntent): Observable<ZoneState> =
         interactor.executeLogoutIntent(it)
 
-    private fun zoneList(it: MainInteractor.ZoneListIntent): h_2<ZoneState> =
+    private fun zoneList(it: MainInteractor.ZoneListIntent): Observable<ZoneState> =
         interactor.getZoneList(it)
 
-    private fun confirmedJobsCount(it: MainInteractor.ConfirmedJobsCountIntent): h_2<ZoneState> =
+    private fun confirmedJobsCount(it: MainInteractor.ConfirmedJobsCountIntent): Observable<ZoneState> =
         interactor.getConfirmedJobsCount(it)
 
-    private fun inboxMessageCount(it: MainInteractor.InboxMessageUnreadCountIntent): h_2<ZoneState> =
+    private fun inboxMessageCount(it: MainInteractor.InboxMessageUnreadCountIntent): Observable<ZoneState> =
         interactor.getUnreadMessageCount(it)
 }

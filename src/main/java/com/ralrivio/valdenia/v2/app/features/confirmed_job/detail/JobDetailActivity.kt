@@ -23,10 +23,9 @@ import com.ralrivio.valdenia.v2.app.features.job.map.JobMapActivity
 import com.ralrivio.valdenia.v2.data.model.job.Job
 import com.ralrivio.valdenia.v2.utils.DateTimeUtils
 
-import com.ralrivio.valdenia.v2.R.id as ViewIds
 import com.hannesdorfmann.mosby3.mvp.MvpView
 
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
 import java.util.Locale
 
@@ -52,7 +51,7 @@ class JobDetailActivity : BaseActivity<Any, MvpView, JobDetailPresenter>() {
     val viewCache = mutableMapOf<Int, View>()
     private val callPermissionRequestCode = 1101
     private var job: Job? = null
-    private val subject: b_2<Any> = b_2.create()
+    private val subject: PublishSubject<Any> = PublishSubject.create()
     private val presenter: JobDetailPresenter by lazy<JobDetailPresenter> {
         get<JobDetailPresenter>()
     }
@@ -94,7 +93,7 @@ class JobDetailActivity : BaseActivity<Any, MvpView, JobDetailPresenter>() {
     private fun loadJobFromIntent() {
         val isConfirmedJob = intent.getBooleanExtra("is_confirmed_job", false)
         if (isConfirmedJob) {
-            findViewCached<TextView>(ViewIds.toolbar_title).text = getString(R.string.confirmed_job_title)
+            findViewCached<TextView>(R.id.toolbar_title).text = getString(R.string.confirmed_job_title)
         }
         job = intent.getParcelableExtra("data")
 
@@ -113,49 +112,49 @@ class JobDetailActivity : BaseActivity<Any, MvpView, JobDetailPresenter>() {
         if (isConfirmedJob) {
             // substring(5) drops the first five characters of jobNo, which must be at least five
             // long.
-            findViewCached<TextView>(ViewIds.textview_no).text =
+            findViewCached<TextView>(R.id.textview_no).text =
                 getString(R.string.confirmed_job_job_no, job.jobNo.substring(5))
         }
 
-        findViewCached<TextView>(ViewIds.textview_package_type).text = job.product
-        findViewCached<TextView>(ViewIds.textview_pick_up_time).text =
+        findViewCached<TextView>(R.id.textview_package_type).text = job.product
+        findViewCached<TextView>(R.id.textview_pick_up_time).text =
             DateTimeUtils.formatDate(job.pickupTime, "dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy (EEE) HH:mm")
-        findViewCached<TextView>(ViewIds.textview_pick_up_location).text = job.pickupLocation
-        findViewCached<TextView>(ViewIds.textview_destination).text =
+        findViewCached<TextView>(R.id.textview_pick_up_location).text = job.pickupLocation
+        findViewCached<TextView>(R.id.textview_destination).text =
             Html.fromHtml("<b><font color=\"#525151\">" + getString(R.string.destination) + "</font></b> " + job.destination)
 
         // Uppercasing lets "invoice" or "Invoice" match; any other mode shows the booking fee.
         val paymentMode = job.paymentMode.uppercase(Locale.ROOT)
 
         if (paymentMode == "INVOICE") {
-            findViewCached<TextView>(ViewIds.textview_fare).text = getString(R.string.invoice)
+            findViewCached<TextView>(R.id.textview_fare).text = getString(R.string.invoice)
         } else if (paymentMode == "COMPLIMENTARY") {
-            findViewCached<TextView>(ViewIds.textview_fare).text = getString(R.string.complimentary)
+            findViewCached<TextView>(R.id.textview_fare).text = getString(R.string.complimentary)
         } else {
-            findViewCached<TextView>(ViewIds.textview_fare).text = job.bookingFee
+            findViewCached<TextView>(R.id.textview_fare).text = job.bookingFee
         }
 
         // STANDARD products always show "-" for surcharges, whatever the job carries.
         if (job.product.uppercase(Locale.getDefault()) == "STANDARD") {
-            findViewCached<TextView>(ViewIds.textview_surcharges).text = "-"
+            findViewCached<TextView>(R.id.textview_surcharges).text = "-"
         } else {
             val surchargeText = buildSurchargeText(job)
-            findViewCached<TextView>(ViewIds.textview_surcharges).text = surchargeText.toString()
+            findViewCached<TextView>(R.id.textview_surcharges).text = surchargeText.toString()
         }
 
         if (job.flightInfo.isBlank()) {
-            findViewCached<LinearLayout>(ViewIds.flightInfo_layout).visibility = View.GONE
+            findViewCached<LinearLayout>(R.id.flightInfo_layout).visibility = View.GONE
         } else {
-            findViewCached<LinearLayout>(ViewIds.flightInfo_layout).visibility = View.VISIBLE
-            findViewCached<TextView>(ViewIds.textview_flight_info).text = job.flightInfo
+            findViewCached<LinearLayout>(R.id.flightInfo_layout).visibility = View.VISIBLE
+            findViewCached<TextView>(R.id.textview_flight_info).text = job.flightInfo
         }
 
-        findViewCached<TextView>(ViewIds.textview_passenger).text =
+        findViewCached<TextView>(R.id.textview_passenger).text =
             "${job.paxName}(${job.paxContact})"
 
         if (!job.notesToDriver.isBlank()) {
-            findViewCached<LinearLayout>(ViewIds.notestoDriver_layout).visibility = View.VISIBLE
-            findViewCached<TextView>(ViewIds.textview_note_info).text = job.notesToDriver
+            findViewCached<LinearLayout>(R.id.notestoDriver_layout).visibility = View.VISIBLE
+            findViewCached<TextView>(R.id.textview_note_info).text = job.notesToDriver
         }
     }
 
@@ -187,11 +186,11 @@ class JobDetailActivity : BaseActivity<Any, MvpView, JobDetailPresenter>() {
     }
 
     private fun bindClickListeners() {
-        findViewCached<ImageView>(ViewIds.job_receipt_call_btn).setOnClickListener {
+        findViewCached<ImageView>(R.id.job_receipt_call_btn).setOnClickListener {
             showCallConfirmation()
         }
 
-        findViewCached<RelativeLayout>(ViewIds.job_receipt_map_btn).setOnClickListener {
+        findViewCached<RelativeLayout>(R.id.job_receipt_map_btn).setOnClickListener {
             // The map screen needs both pickup and destination coordinates; otherwise an info
             // dialog is shown.
             if (job?.isShouldShowOnMap == true) {

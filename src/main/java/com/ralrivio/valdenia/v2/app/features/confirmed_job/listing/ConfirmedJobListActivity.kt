@@ -15,7 +15,7 @@ import com.ralrivio.valdenia.v2.data.model.job.ConfirmedJobListRequest
 import com.ralrivio.valdenia.v2.data.model.job.Job
 import com.ralrivio.valdenia.v2.utils.DateTimeUtils.formatDate
 
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
 import java.util.ArrayList
 import java.util.Calendar
@@ -25,8 +25,8 @@ import kotlinx.android.synthetic.main.activity_confirmed_job_list.*
 import org.koin.android.ext.android.get
 
 class ConfirmedJobListActivity : BaseActivity<JobListState, ConfirmedJobListView, ConfirmedJobListPresenter>(), ConfirmedJobListView {
-    private val jobListState: b_2<ConfirmedJobListUseCase.ConfirmedJobListIntent> = b_2.create()
-    override fun getJobListState(): b_2<ConfirmedJobListUseCase.ConfirmedJobListIntent> {
+    private val jobListState: PublishSubject<ConfirmedJobListUseCase.ConfirmedJobListIntent> = PublishSubject.create()
+    override fun getJobListState(): PublishSubject<ConfirmedJobListUseCase.ConfirmedJobListIntent> {
         return jobListState
     }
 

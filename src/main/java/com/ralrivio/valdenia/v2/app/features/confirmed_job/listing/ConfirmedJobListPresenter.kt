@@ -3,11 +3,11 @@ package com.ralrivio.valdenia.v2.app.features.confirmed_job.listing
 import app.state.JobListState
 import app.usecase.ConfirmedJobListUseCase
 
-import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as c_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 
-import io.reactivex.Observable as h_2
+import io.reactivex.Observable
 
-class ConfirmedJobListPresenter (private val interactor: ConfirmedJobListUseCase) : c_2<ConfirmedJobListView, JobListState>() {
+class ConfirmedJobListPresenter (private val interactor: ConfirmedJobListUseCase) : MviBasePresenter<ConfirmedJobListView, JobListState>() {
     /**
      * fetchConfirmedJobs is applied to each intent from getJobListState, and dispatchAction is the
      * view callback for the resulting JobListState values.
@@ -20,5 +20,5 @@ class ConfirmedJobListPresenter (private val interactor: ConfirmedJobListUseCase
         )
     }
 
-    private fun fetchConfirmedJobs(intent: ConfirmedJobListUseCase.ConfirmedJobListIntent): h_2<JobListState> = interactor.executeConfirmedJobList(intent)
+    private fun fetchConfirmedJobs(intent: ConfirmedJobListUseCase.ConfirmedJobListIntent): Observable<JobListState> = interactor.executeConfirmedJobList(intent)
 }

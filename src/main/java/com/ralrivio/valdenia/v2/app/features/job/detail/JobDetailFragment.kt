@@ -35,7 +35,7 @@ import com.ralrivio.valdenia.v2.utils.DateTimeUtils
 import com.ralrivio.valdenia.v2.utils.view.ErrorDialogOkOnClickListener
 import com.hwangjr.rxbus.annotation.Subscribe
 import app.usecase.JobInteractor as JobDetailsInteractor
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import org.koin.android.ext.android.inject
 import app.state.JobDetailState as JobDetailViewState
 import java.util.Locale
@@ -46,9 +46,9 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
   private var job: Job? = null
 
   private val jobDetailIntents =
-    b_2.create<JobDetailsInteractor.JobDetailIntent>()
+    PublishSubject.create<JobDetailsInteractor.JobDetailIntent>()
   private val jobBidIntents =
-    b_2.create<JobDetailsInteractor.JobBidIntent>()
+    PublishSubject.create<JobDetailsInteractor.JobBidIntent>()
   override fun getEventState() = jobDetailIntents
   override fun getCancelState() = jobBidIntents
 
@@ -68,7 +68,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
   private val adapter = JobDetailsAdapter(jobs)
 
   private val confirmedJobIntents =
-    b_2.create<JobDetailsInteractor.ConfirmedCloseJobListIntent>()
+    PublishSubject.create<JobDetailsInteractor.ConfirmedCloseJobListIntent>()
   override fun getDetailState() = confirmedJobIntents
 
   companion object {

@@ -1,12 +1,12 @@
 package com.ralrivio.valdenia.v2.app.features.job.detail
 
 import app.state.JobDetailState
-import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as c_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import app.usecase.JobInteractor
-import io.reactivex.Observable as g_2
+import io.reactivex.Observable
 import com.ralrivio.valdenia.v2.app.features.job.detail.JobDetailViewModel as JobDetailsView
 
-class JobDetailsPresenter constructor(private val interactor: JobInteractor) : c_2<JobDetailsView, JobDetailState>() {
+class JobDetailsPresenter constructor(private val interactor: JobInteractor) : MviBasePresenter<JobDetailsView, JobDetailState>() {
 
     /**
      * getCancelState carries bid intents, getDetailState confirmed-list intents, and getEventState
@@ -22,7 +22,7 @@ class JobDetailsPresenter constructor(private val interactor: JobInteractor) : c
         val closeJobDetailIntent = intent(JobDetailsView::getEventState)
                 .flatMap(this::mapCloseIntent)
 
-        val view = g_2.merge(jobDetailIntent, jobListIntent, closeJobDetailIntent)
+        val view = Observable.merge(jobDetailIntent, jobListIntent, closeJobDetailIntent)
 
         // dispatchEvent must handle every JobDetailState that bidJob, getConfirmedJobs and
         // getJobDetail can emit.

@@ -18,14 +18,13 @@ import com.ralrivio.valdenia.v2.data.model.job.JobFilterUpdateRequest
 import com.ralrivio.valdenia.v2.data.model.zone.Zone
 import com.ralrivio.valdenia.v2.utils.Constants
 import com.google.gson.Gson
-import com.ralrivio.valdenia.v2.R.id as ViewIds
 import app.usecase.JobFilterInteractor.JobFilterActivateIntent
 import app.usecase.JobFilterInteractor.JobFilterCreateIntent
 import app.usecase.JobFilterInteractor.JobFilterDeactivateIntent
 import app.usecase.JobFilterInteractor.JobFilterDeleteIntent
 import app.usecase.JobFilterInteractor.JobFilterDetailsIntent
 import app.usecase.JobFilterInteractor.JobFilterUpdateIntent
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import org.koin.android.ext.android.inject
 import app.state.JobFilterState
 
@@ -45,12 +44,12 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
 
     private val viewModelLazy: Lazy<JobFilterDetailPresenter> = inject()
 
-    private val jobFilterDetailsIntentSubject = b_2.create<JobFilterDetailsIntent>()
-    private val createIntentSubject = b_2.create<JobFilterCreateIntent>()
-    private val updateIntentSubject = b_2.create<JobFilterUpdateIntent>()
-    private val activateIntentSubject = b_2.create<JobFilterActivateIntent>()
-    private val deactivateIntentSubject = b_2.create<JobFilterDeactivateIntent>()
-    private val deleteIntentSubject = b_2.create<JobFilterDeleteIntent>()
+    private val jobFilterDetailsIntentSubject = PublishSubject.create<JobFilterDetailsIntent>()
+    private val createIntentSubject = PublishSubject.create<JobFilterCreateIntent>()
+    private val updateIntentSubject = PublishSubject.create<JobFilterUpdateIntent>()
+    private val activateIntentSubject = PublishSubject.create<JobFilterActivateIntent>()
+    private val deactivateIntentSubject = PublishSubject.create<JobFilterDeactivateIntent>()
+    private val deleteIntentSubject = PublishSubject.create<JobFilterDeleteIntent>()
 
     private var jobFilter: JobFilter? = null
 
@@ -197,20 +196,20 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
         pickupTime = jobFilter!!.pickupTime
         pickupZones = jobFilter!!.pickupZone
         productType = jobFilter!!.productType
-        findViewById<TextView>(ViewIds.tvPickupDay).text = pickupDate
-        findViewById<TextView>(ViewIds.tvPickupTime).text = pickupTime
+        findViewById<TextView>(R.id.tvPickupDay).text = pickupDate
+        findViewById<TextView>(R.id.tvPickupTime).text = pickupTime
 
         // A single zone whose id is "ALL" shows as "ALL ZONES". Otherwise descriptions are joined,
         // with a count only when there is more than one: two zones "A" and "B" show as "A, B (2)",
         // and one zone "A" shows as "A".
         if (pickupZones.size == 1 && pickupZones[0].id == "ALL") {
-            findViewById<TextView>(ViewIds.tvPickupZone).text = "ALL ZONES"
+            findViewById<TextView>(R.id.tvPickupZone).text = "ALL ZONES"
         } else {
-            findViewById<TextView>(ViewIds.tvPickupZone).text =
+            findViewById<TextView>(R.id.tvPickupZone).text =
                 pickupZones.joinToString(", ") { it.desc } + (if (pickupZones.size > 1) " (${pickupZones.size})" else "")
         }
 
-        findViewById<TextView>(ViewIds.tvProductType).text = productType
+        findViewById<TextView>(R.id.tvProductType).text = productType
     }
 
     /**
@@ -261,28 +260,28 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
             // defaults.
             jobFilter = JobFilter(pickupDate, true, "", productType, pickupZones, pickupTime)
 
-            findViewById<TextView>(ViewIds.tvDeleteFilter).visibility = View.GONE
+            findViewById<TextView>(R.id.tvDeleteFilter).visibility = View.GONE
 
-            findViewById<Button>(ViewIds.btnCreateFilter).visibility = View.VISIBLE
-            findViewById<Button>(ViewIds.btnUpdateFilter).visibility = View.GONE
-            findViewById<Button>(ViewIds.btnActivateFilter).visibility = View.GONE
-            findViewById<Button>(ViewIds.btnClearFilter).visibility = View.GONE
+            findViewById<Button>(R.id.btnCreateFilter).visibility = View.VISIBLE
+            findViewById<Button>(R.id.btnUpdateFilter).visibility = View.GONE
+            findViewById<Button>(R.id.btnActivateFilter).visibility = View.GONE
+            findViewById<Button>(R.id.btnClearFilter).visibility = View.GONE
 
             loader.logEvent("SHOW FILTER", "1", "")
         } else {
-            findViewById<TextView>(ViewIds.tvDeleteFilter).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvDeleteFilter).visibility = View.VISIBLE
 
-            findViewById<Button>(ViewIds.btnCreateFilter).visibility = View.GONE
-            findViewById<Button>(ViewIds.btnUpdateFilter).visibility = View.VISIBLE
+            findViewById<Button>(R.id.btnCreateFilter).visibility = View.GONE
+            findViewById<Button>(R.id.btnUpdateFilter).visibility = View.VISIBLE
 
             // An existing filter shows either the activate or the clear button, never both,
             // depending on its current isActive.
             if (jobFilter?.isActive == true) {
-                findViewById<Button>(ViewIds.btnActivateFilter).visibility = View.GONE
-                findViewById<Button>(ViewIds.btnClearFilter).visibility = View.VISIBLE
+                findViewById<Button>(R.id.btnActivateFilter).visibility = View.GONE
+                findViewById<Button>(R.id.btnClearFilter).visibility = View.VISIBLE
             } else {
-                findViewById<Button>(ViewIds.btnActivateFilter).visibility = View.VISIBLE
-                findViewById<Button>(ViewIds.btnClearFilter).visibility = View.GONE
+                findViewById<Button>(R.id.btnActivateFilter).visibility = View.VISIBLE
+                findViewById<Button>(R.id.btnClearFilter).visibility = View.GONE
             }
 
             loader.logEvent("SHOW FILTER: ${jobFilter?.filterId}", "1", "")
@@ -293,9 +292,9 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
         // Only an exact "NORMAL" type hides the layout. A null vehicle or any other type leaves it
         // visible.
         if (vehicle?.type == "NORMAL") {
-            findViewById<LinearLayout>(ViewIds.layoutSpecialVehicle).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layoutSpecialVehicle).visibility = View.GONE
         } else {
-            findViewById<LinearLayout>(ViewIds.layoutSpecialVehicle).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.layoutSpecialVehicle).visibility = View.VISIBLE
         }
 
         renderFilter()
@@ -310,51 +309,51 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.tvDeleteFilter).setOnClickListener {
+        findViewById<TextView>(R.id.tvDeleteFilter).setOnClickListener {
             deleteFilter()
         }
 
-        findViewById<TextView>(ViewIds.tvPickupDay).setOnClickListener {
+        findViewById<TextView>(R.id.tvPickupDay).setOnClickListener {
             PickupDayChooserDialog.newInstance(
                 selectedPickupDate = pickupDate
             )
                 .show(supportFragmentManager, "pickup_day_chooser")
         }
 
-        findViewById<TextView>(ViewIds.tvPickupTime).setOnClickListener {
+        findViewById<TextView>(R.id.tvPickupTime).setOnClickListener {
             TimeRangeDialog.newInstance(selectedPickupDate = pickupTime)
                 .show(supportFragmentManager, "pickup_time_range_chooser")
         }
 
-        findViewById<TextView>(ViewIds.tvProductType).setOnClickListener {
+        findViewById<TextView>(R.id.tvProductType).setOnClickListener {
             JobTypeChooserDialog.newInstance(selectedJobType = productType)
                 .show(supportFragmentManager, "job_type_chooser")
         }
 
-        findViewById<TextView>(ViewIds.tvResetZone).setOnClickListener {
+        findViewById<TextView>(R.id.tvResetZone).setOnClickListener {
             // Resetting zones restores the same defaults used for a new filter.
             jobFilter = jobFilter?.copy(pickupZone = Constants.PICKUP_ZONE_DEFAULT)
             renderFilter()
         }
 
-        findViewById<TextView>(ViewIds.tvSelectZone).setOnClickListener {
+        findViewById<TextView>(R.id.tvSelectZone).setOnClickListener {
             ZoneSelectionDialog.newInstance(selectedPickupZoneList = pickupZones)
                 .show(supportFragmentManager, "pickup_zone_chooser")
         }
 
-        findViewById<Button>(ViewIds.btnCreateFilter).setOnClickListener {
+        findViewById<Button>(R.id.btnCreateFilter).setOnClickListener {
             createFilter()
         }
 
-        findViewById<Button>(ViewIds.btnActivateFilter).setOnClickListener {
+        findViewById<Button>(R.id.btnActivateFilter).setOnClickListener {
             activateFilter()
         }
 
-        findViewById<Button>(ViewIds.btnClearFilter).setOnClickListener {
+        findViewById<Button>(R.id.btnClearFilter).setOnClickListener {
             showClearConfirmDialog()
         }
 
-        findViewById<Button>(ViewIds.btnUpdateFilter).setOnClickListener {
+        findViewById<Button>(R.id.btnUpdateFilter).setOnClickListener {
             updateFilter()
         }
     }
@@ -381,22 +380,22 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
 
     override fun createPresenter(): JobFilterDetailPresenter = obtainViewModel()
 
-    override fun getPickupState(): b_2<JobFilterDetailsIntent> = jobFilterDetailsIntentSubject
+    override fun getPickupState(): PublishSubject<JobFilterDetailsIntent> = jobFilterDetailsIntentSubject
 
     /**
      * Each of these getters returns the subject matching its declared intent type, and the name
      * prefix does not match the action: date is delete, time is deactivate, zone is update, filter
      * is activate and sort is create.
      */
-    override fun getDateState(): b_2<JobFilterDeleteIntent> = deleteIntentSubject
+    override fun getDateState(): PublishSubject<JobFilterDeleteIntent> = deleteIntentSubject
 
-    override fun getTimeState(): b_2<JobFilterDeactivateIntent> = deactivateIntentSubject
+    override fun getTimeState(): PublishSubject<JobFilterDeactivateIntent> = deactivateIntentSubject
 
-    override fun getZoneState(): b_2<JobFilterUpdateIntent> = updateIntentSubject
+    override fun getZoneState(): PublishSubject<JobFilterUpdateIntent> = updateIntentSubject
 
-    override fun getFilterState(): b_2<JobFilterActivateIntent> = activateIntentSubject
+    override fun getFilterState(): PublishSubject<JobFilterActivateIntent> = activateIntentSubject
 
-    override fun getSortState(): b_2<JobFilterCreateIntent> = createIntentSubject
+    override fun getSortState(): PublishSubject<JobFilterCreateIntent> = createIntentSubject
 
     /**
      * Idle shows the progress indicator. Each result handler below calls dismissProgress before

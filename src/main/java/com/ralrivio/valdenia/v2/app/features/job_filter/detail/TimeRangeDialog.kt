@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import com.ralrivio.valdenia.v2.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.ralrivio.valdenia.v2.R.id as ViewIds
 import timber.log.Timber
 
 /**
@@ -61,7 +60,7 @@ class TimeRangeDialog : BottomSheetDialogFragment() {
         }
 
         // The separator picker only shows a fixed "-".
-        requireView().findViewById<NumberPicker>(ViewIds.separatorPicker).also {
+        requireView().findViewById<NumberPicker>(R.id.separatorPicker).also {
             it.displayedValues = arrayOf("-")
         }
 
@@ -78,7 +77,7 @@ class TimeRangeDialog : BottomSheetDialogFragment() {
         // The values are zero-padded "00".."23", so they match the parsed strings and the index
         // equals the hour.
         val startHourItems = (0..23).map { String.format("%02d", it) }.toTypedArray()
-        requireView().findViewById<NumberPicker>(ViewIds.startHourPicker).also {
+        requireView().findViewById<NumberPicker>(R.id.startHourPicker).also {
             it.minValue = 0
             it.maxValue = startHourItems.size - 1
             it.displayedValues = startHourItems
@@ -86,7 +85,7 @@ class TimeRangeDialog : BottomSheetDialogFragment() {
             // A value not in the list leaves the picker where it is.
             if (startHourItems.indexOf(startHour) != -1) it.value = startHourItems.indexOf(startHour)
             it.setOnValueChangedListener { _, _, _ ->
-                startHour = startHourItems[requireView().findViewById<NumberPicker>(ViewIds.startHourPicker).value]
+                startHour = startHourItems[requireView().findViewById<NumberPicker>(R.id.startHourPicker).value]
                 // The end is moved past the new start first, because the dependent pickers build
                 // their item ranges from it.
                 adjustEndTime()
@@ -115,7 +114,7 @@ class TimeRangeDialog : BottomSheetDialogFragment() {
 
         // This picker is rebuilt on every dependent change. Each rebuild replaces the listener so
         // it reads the new item array.
-        requireView().findViewById<NumberPicker>(ViewIds.startMinutePicker).also {
+        requireView().findViewById<NumberPicker>(R.id.startMinutePicker).also {
             it.minValue = 0
             // The old labels are dropped first, so a longer list never reads past them.
             it.displayedValues = null
@@ -125,7 +124,7 @@ class TimeRangeDialog : BottomSheetDialogFragment() {
             if (startMinutesItems.indexOf(startMinute) != -1) it.value = startMinutesItems.indexOf(startMinute)
             else startMinute = startMinutesItems[it.value]
             it.setOnValueChangedListener { _, _, _ ->
-                startMinute = startMinutesItems[requireView().findViewById<NumberPicker>(ViewIds.startMinutePicker).value]
+                startMinute = startMinutesItems[requireView().findViewById<NumberPicker>(R.id.startMinutePicker).value]
                 adjustEndTime()
                 setupEndHourPicker()
                 setupEndMinutePicker()
@@ -173,9 +172,9 @@ class TimeRangeDialog : BottomSheetDialogFragment() {
     private fun setupEndHourPicker() {
         // The items begin at the start hour. With start 08 the items are "08".."23", so picker
         // index 0 means 08, not 00.
-        val endHoursItems = ((requireView().findViewById<NumberPicker>(ViewIds.startHourPicker).value..23).map { String.format("%02d", it) }.toTypedArray())
+        val endHoursItems = ((requireView().findViewById<NumberPicker>(R.id.startHourPicker).value..23).map { String.format("%02d", it) }.toTypedArray())
 
-        requireView().findViewById<NumberPicker>(ViewIds.endHourPicker).also {
+        requireView().findViewById<NumberPicker>(R.id.endHourPicker).also {
             it.minValue = 0
             try {
                 it.maxValue = endHoursItems.size - 1
@@ -187,7 +186,7 @@ class TimeRangeDialog : BottomSheetDialogFragment() {
             // endHour is matched by its text because the index is offset by the start hour.
             if (endHoursItems.indexOf(endHour) != -1) it.value = endHoursItems.indexOf(endHour)
             it.setOnValueChangedListener { _, _, _ ->
-                endHour = endHoursItems[requireView().findViewById<NumberPicker>(ViewIds.endHourPicker).value]
+                endHour = endHoursItems[requireView().findViewById<NumberPicker>(R.id.endHourPicker).value]
                 if(endHour.toInt() >= startHour.toInt()){
                    // The start minute list is 0..58 when the hours are equal and 0..59 otherwise,
                    // so it must be rebuilt.
@@ -211,11 +210,11 @@ class TimeRangeDialog : BottomSheetDialogFragment() {
     private fun setupEndMinutePicker() {
         // When the end hour is the start hour, only minutes after the start minute are offered
         val endMinutesItems =
-            (if ((startHour >= endHour)) (requireView().findViewById<NumberPicker>(ViewIds.startMinutePicker).value + 1..59) else (0..59)).map {
+            (if ((startHour >= endHour)) (requireView().findViewById<NumberPicker>(R.id.startMinutePicker).value + 1..59) else (0..59)).map {
                 String.format("%02d", it)
             }.toTypedArray()
 
-        requireView().findViewById<NumberPicker>(ViewIds.endMinutePicker).also {
+        requireView().findViewById<NumberPicker>(R.id.endMinutePicker).also {
             it.minValue = 0
             try {
                 it.maxValue = endMinutesItems.size - 1
@@ -228,7 +227,7 @@ class TimeRangeDialog : BottomSheetDialogFragment() {
             if (endMinutesItems.indexOf(endMinute) != -1) it.value = endMinutesItems.indexOf(endMinute)
             else endMinute = endMinutesItems[it.value]
             it.setOnValueChangedListener { _, _, _ ->
-                endMinute = endMinutesItems[requireView().findViewById<NumberPicker>(ViewIds.endMinutePicker).value]
+                endMinute = endMinutesItems[requireView().findViewById<NumberPicker>(R.id.endMinutePicker).value]
                 listener?.onTimeRangeChanged(
                     String.format(
                         getString(R.string.pickup_time_range_format),

@@ -14,7 +14,6 @@ import com.ralrivio.valdenia.v2.data.model.zone.Zone
 import com.ralrivio.valdenia.v2.utils.Constants
 import com.google.android.material.textfield.TextInputEditText
 import app.storage.InternalStorageManager
-import com.ralrivio.valdenia.v2.R.id as ViewIds
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -72,7 +71,7 @@ class ZoneSelectionDialog : BaseFragment(), ZoneAdapter.OnClickZoneListener {
     private fun setupSearch() {
         // Each keyword is trimmed by normalizeKeyword and then passed to filterZones.
         addDisposable(
-            RxTextView.textChanges(requireView().findViewById<TextInputEditText>(ViewIds.edtSearch))
+            RxTextView.textChanges(requireView().findViewById<TextInputEditText>(R.id.edtSearch))
                 .debounce(250, TimeUnit.MILLISECONDS)
                 .map(::normalizeKeyword)
                 .subscribeOn(Schedulers.trampoline())
@@ -80,7 +79,7 @@ class ZoneSelectionDialog : BaseFragment(), ZoneAdapter.OnClickZoneListener {
                 .subscribe(::filterZones)
         )
 
-        requireView().findViewById<Button>(ViewIds.btnConfirm).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             // Reads allZones, not the shown list, so zones ticked before a search narrowed the
             // list are still returned.
             listener?.onZonesSelected(allZones.filter {
@@ -105,7 +104,7 @@ class ZoneSelectionDialog : BaseFragment(), ZoneAdapter.OnClickZoneListener {
     private fun setupZoneList() {
         val lm = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         val view = requireView()
-        val rvZoneList = view.findViewById<RecyclerView>(ViewIds.rvZoneList)
+        val rvZoneList = view.findViewById<RecyclerView>(R.id.rvZoneList)
         rvZoneList.layoutManager = lm
         zoneAdapter = ZoneAdapter()
         rvZoneList.adapter = zoneAdapter

@@ -1,7 +1,7 @@
 package com.ralrivio.valdenia.v2.app.features.job_postings.detail
 
 import app.usecase.LoginUseCase
-import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as BaseViewModel
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import com.hannesdorfmann.mosby3.mvp.MvpView
 
 /**
@@ -9,7 +9,7 @@ import com.hannesdorfmann.mosby3.mvp.MvpView
  */
 class JobPostingDetailsPresenter(
     private val interactor: LoginUseCase
-) : BaseViewModel<MvpView, Any>() {
+) : MviBasePresenter<MvpView, Any>() {
 
     override fun bindIntents() {
     }

@@ -2,12 +2,12 @@ package com.ralrivio.valdenia.v2.app.features.job_postings.listing
 
 import app.state.JobFilterSearchState
 import app.usecase.JobUseCase as JobPostingListInteractor
-import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as BaseViewModel
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import io.reactivex.Observable
 
 class JobPostingListPresenter(
     private val interactor: JobPostingListInteractor
-) : BaseViewModel<JobPostingListView, JobFilterSearchState>() {
+) : MviBasePresenter<JobPostingListView, JobFilterSearchState>() {
 
     override fun bindIntents() {
         // Merges the three view streams into one stream of states delivered to dispatchAction.

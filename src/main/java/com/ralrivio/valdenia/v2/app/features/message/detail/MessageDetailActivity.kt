@@ -13,12 +13,11 @@ import com.ralrivio.valdenia.v2.data.model.message.Message
 import com.ralrivio.valdenia.v2.data.model.message.ReplyMessageRequest
 import com.ralrivio.valdenia.v2.utils.DateTimeUtils
 import com.google.gson.Gson
-import com.ralrivio.valdenia.v2.R.id as ViewIds
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import org.koin.android.ext.android.inject
 import app.state.MessageState
 import app.usecase.MessageDetailUseCase as MessageDetailInteractor
-import io.reactivex.Observable as g_2
+import io.reactivex.Observable
 
 /**
  * Shows one message passed in the launching intent. Reply options are offered only for unanswered
@@ -29,17 +28,17 @@ class MessageDetailActivity : BaseActivity<MessageState, MessageDetailViewModel,
 
     val presenter: MessageDetailPresenter by inject()
 
-    private val readIntents: b_2<MessageDetailInteractor.ReadMessageIntent> =
-        b_2.create()
+    private val readIntents: PublishSubject<MessageDetailInteractor.ReadMessageIntent> =
+        PublishSubject.create()
     /**
      * sendReply pushes each reply here, and the presenter reads it through getReplyState.
      */
-    private val replyIntents: b_2<MessageDetailInteractor.ReplyMessageIntent> =
-        b_2.create()
+    private val replyIntents: PublishSubject<MessageDetailInteractor.ReplyMessageIntent> =
+        PublishSubject.create()
 
-    override fun getMessageState(): g_2<MessageDetailInteractor.ReadMessageIntent> = readIntents
+    override fun getMessageState(): Observable<MessageDetailInteractor.ReadMessageIntent> = readIntents
 
-    override fun getReplyState(): g_2<MessageDetailInteractor.ReplyMessageIntent> = replyIntents
+    override fun getReplyState(): Observable<MessageDetailInteractor.ReplyMessageIntent> = replyIntents
 
     override fun onOptionSelected(
         index: Int,
@@ -73,11 +72,11 @@ class MessageDetailActivity : BaseActivity<MessageState, MessageDetailViewModel,
     }
 
     private fun setupClickListeners() {
-        findViewById<Button>(ViewIds.btnBack).setOnClickListener { onBackClicked(it) }
+        findViewById<Button>(R.id.btnBack).setOnClickListener { onBackClicked(it) }
 
-        findViewById<Button>(ViewIds.btnClose).setOnClickListener { onCloseClicked(it) }
+        findViewById<Button>(R.id.btnClose).setOnClickListener { onCloseClicked(it) }
 
-        findViewById<Button>(ViewIds.btnReply).setOnClickListener { onReplyClicked(it) }
+        findViewById<Button>(R.id.btnReply).setOnClickListener { onReplyClicked(it) }
     }
 
     private fun onBackClicked(view: View) {
@@ -116,23 +115,23 @@ class MessageDetailActivity : BaseActivity<MessageState, MessageDetailViewModel,
 
     private fun bindMessage(message: Message) {
         // The two patterns differ only in the seconds field, so the shown time stops at minutes.
-        findViewById<TextView>(ViewIds.tvMessageDate).text =
+        findViewById<TextView>(R.id.tvMessageDate).text =
             DateTimeUtils.formatDate(
                 message.msgDate,
                 "dd/MM/yyyy HH:mm:ss",
                 "dd/MM/yyyy HH:mm",
             )
 
-        findViewById<TextView>(ViewIds.tvMessageContent).text = message.msgContent
+        findViewById<TextView>(R.id.tvMessageContent).text = message.msgContent
 
         // For unanswered messages the reply view keeps whatever the layout gives it.
         if (message.reply) {
-            findViewById<TextView>(ViewIds.tvReplyContent).text = "YOUR REPLY: ${message.replyContent}"
+            findViewById<TextView>(R.id.tvReplyContent).text = "YOUR REPLY: ${message.replyContent}"
         }
     }
 
     private fun loadMessageFromIntent() {
-        findViewById<TextView>(ViewIds.tvTitle).text = getString(R.string.message)
+        findViewById<TextView>(R.id.tvTitle).text = getString(R.string.message)
         message = intent.getParcelableExtra("data")
         // A missing message counts as unreplied with an empty type, which is not "ENQ", so reply
         // actions stay hidden.
@@ -158,11 +157,11 @@ class MessageDetailActivity : BaseActivity<MessageState, MessageDetailViewModel,
     ) {
         // The back button and the reply actions are never visible together.
         if (isReplied || type != "ENQ") {
-            findViewById<LinearLayout>(ViewIds.layoutReplyActions).visibility = View.GONE
-            findViewById<Button>(ViewIds.btnBack).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.layoutReplyActions).visibility = View.GONE
+            findViewById<Button>(R.id.btnBack).visibility = View.VISIBLE
         } else {
-            findViewById<LinearLayout>(ViewIds.layoutReplyActions).visibility = View.VISIBLE
-            findViewById<Button>(ViewIds.btnBack).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layoutReplyActions).visibility = View.VISIBLE
+            findViewById<Button>(R.id.btnBack).visibility = View.GONE
         }
     }
 

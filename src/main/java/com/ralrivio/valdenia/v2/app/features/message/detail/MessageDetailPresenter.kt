@@ -1,17 +1,17 @@
 package com.ralrivio.valdenia.v2.app.features.message.detail
 
 import app.state.MessageState
-import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as c_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import app.usecase.MessageDetailUseCase as MessageDetailInteractor
-import io.reactivex.Observable as g_2
+import io.reactivex.Observable
 
 class MessageDetailPresenter(
     private val interactor: MessageDetailInteractor,
-): c_2<MessageDetailViewModel, MessageState>() {
+): MviBasePresenter<MessageDetailViewModel, MessageState>() {
     // Passes the read and reply intents through the interactor and renders the resulting states on the view.
     override fun bindIntents() {
         subscribeViewState(
-            g_2.merge(
+            Observable.merge(
                 intent(
                     MessageDetailViewModel::getMessageState,
                 ).flatMap(::mapMessageIntent),

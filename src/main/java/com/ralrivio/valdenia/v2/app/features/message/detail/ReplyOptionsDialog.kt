@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.NumberPicker
 import com.ralrivio.valdenia.v2.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.ralrivio.valdenia.v2.R.id as ViewIds
 
 /**
  * Bottom sheet that lets the user pick one reply from a picker. It reports the choice only to a
@@ -48,7 +47,7 @@ class ReplyOptionsDialog : BottomSheetDialogFragment() {
 
         replyContents?.let { options ->
             if (options.isNotEmpty()) {
-                view.findViewById<NumberPicker>(ViewIds.nbReplyOpts).apply {
+                view.findViewById<NumberPicker>(R.id.nbReplyOpts).apply {
                     minValue = 0
                     // The range runs from 0 to size - 1, so the picker value indexes options
                     // directly; for example, 3 options give 0..2.
@@ -57,9 +56,9 @@ class ReplyOptionsDialog : BottomSheetDialogFragment() {
                     wrapSelectorWheel = true
                 }
 
-                view.findViewById<Button>(ViewIds.btnConfirm).setOnClickListener {
-                    val selectedIndex = view.findViewById<NumberPicker>(ViewIds.nbReplyOpts).value
-                    val selectedContent = options[view.findViewById<NumberPicker>(ViewIds.nbReplyOpts).value]
+                view.findViewById<Button>(R.id.btnConfirm).setOnClickListener {
+                    val selectedIndex = view.findViewById<NumberPicker>(R.id.nbReplyOpts).value
+                    val selectedContent = options[view.findViewById<NumberPicker>(R.id.nbReplyOpts).value]
 
                     listener?.onOptionSelected(selectedIndex, selectedContent)
                     dismiss()
@@ -67,7 +66,7 @@ class ReplyOptionsDialog : BottomSheetDialogFragment() {
             }
         }
 
-        view.findViewById<Button>(ViewIds.btnClose).setOnClickListener { dismiss() }
+        view.findViewById<Button>(R.id.btnClose).setOnClickListener { dismiss() }
     }
 
     override fun onDetach() {

@@ -11,7 +11,8 @@ import com.ralrivio.valdenia.v2.R
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
 import com.ralrivio.valdenia.v2.data.model.taxi_log.TaxiLogRequest
 import com.ralrivio.valdenia.v2.data.model.taxi_log.enums.ReportType
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_step_four.*
 import org.koin.android.ext.android.inject
 import app.state.FeatureState
@@ -28,13 +29,13 @@ class StepFourActivity : BaseActivity<FeatureState, ReportStepFourViewModel, Ste
 
     private val presenter: StepFourPresenter by inject()
 
-    private val updateLogIntents = b_2.create<UpdateLogIntent>()
+    private val updateLogIntents = PublishSubject.create<UpdateLogIntent>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_step_four)
         // Created once and reused for the success message so that onPause can cancel it.
-        alertDialog = android.app.AlertDialog.Builder(this@StepFourActivity).create()
+        alertDialog = AlertDialog.Builder(this@StepFourActivity).create()
         setupViews()
         setupListeners()
     }
@@ -103,7 +104,7 @@ class StepFourActivity : BaseActivity<FeatureState, ReportStepFourViewModel, Ste
         }
     }
 
-    override fun reportState(): io.reactivex.Observable<UpdateLogIntent> {
+    override fun reportState(): Observable<UpdateLogIntent> {
         return updateLogIntents
     }
 

@@ -1,11 +1,11 @@
 package com.ralrivio.valdenia.v2.app.features.report.step_four
 
 import app.state.FeatureState
-import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as c_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import app.usecase.TaxiLogUseCase as StepFourInteractor
 
 class StepFourPresenter(private val interactor: StepFourInteractor) :
-    c_2<ReportStepFourViewModel, FeatureState>() {
+    MviBasePresenter<ReportStepFourViewModel, FeatureState>() {
 
     // Sends each update-log intent of the view to the interactor and renders the resulting states.
     override fun bindIntents() {

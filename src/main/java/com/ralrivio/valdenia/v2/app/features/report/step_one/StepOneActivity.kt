@@ -8,7 +8,8 @@ import com.ralrivio.valdenia.v2.R
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
 import com.ralrivio.valdenia.v2.app.features.report.step_two.StepTwoActivity
 import com.ralrivio.valdenia.v2.data.model.auth.AccessTokenRequest
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_step_one.*
 import org.koin.android.ext.android.inject
 import app.state.CounterState
@@ -22,7 +23,7 @@ class StepOneActivity : BaseActivity<CounterState, ReportStepOneViewModel, StepO
 
     val presenter: StepOnePresenter by inject()
 
-    private val testConnectionIntents = b_2.create<TestConnectionIntent>()
+    private val testConnectionIntents = PublishSubject.create<TestConnectionIntent>()
 
     override fun createPresenter(): StepOnePresenter {
         return presenter
@@ -72,7 +73,7 @@ class StepOneActivity : BaseActivity<CounterState, ReportStepOneViewModel, StepO
         testConnectionIntents.onNext(TestConnectionIntent(AccessTokenRequest(accessToken!!)))
     }
 
-    override fun optionsState(): io.reactivex.Observable<TestConnectionIntent> {
+    override fun optionsState(): Observable<TestConnectionIntent> {
         return testConnectionIntents
     }
 

@@ -1,11 +1,11 @@
 package com.ralrivio.valdenia.v2.app.features.report.step_one
 
 import app.state.CounterState
-import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as c_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import app.usecase.InboxInteractor as StepOneInteractor
 
 class StepOnePresenter(private val interactor: StepOneInteractor) :
-    c_2<ReportStepOneViewModel, CounterState>() {
+    MviBasePresenter<ReportStepOneViewModel, CounterState>() {
     // Sends each test-connection intent of the view to the interactor and renders the resulting states.
     override fun bindIntents() {
         // The connection test is an unread-count request; a Count state means it succeeded.

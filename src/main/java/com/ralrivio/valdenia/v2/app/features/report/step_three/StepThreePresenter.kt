@@ -2,7 +2,7 @@ package com.ralrivio.valdenia.v2.app.features.report.step_three
 
 import app.state.ScalarState
 import app.usecase.UnreadMessageCountUseCase as StepThreeInteractor
-import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as BaseViewModel
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 
 /**
  * Connects the view's summaryState stream to the interactor and sends each resulting state to
@@ -10,7 +10,7 @@ import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as BaseViewModel
  */
 class StepThreePresenter(
     private val interactor: StepThreeInteractor
-) : BaseViewModel<ReportStepThreeViewModel, ScalarState>() {
+) : MviBasePresenter<ReportStepThreeViewModel, ScalarState>() {
 
     private fun executeTestConnection(intent: StepThreeInteractor.TestConnectionIntent) =
         interactor(intent)

@@ -2,7 +2,7 @@ package com.ralrivio.valdenia.v2.app.features.report.step_two
 
 import app.state.ScalarState as DetailsState
 import app.usecase.UnreadMessageCountUseCase as StepTwoInteractor
-import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as BaseViewModel
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 
 /**
  * Connects the view's detailsState stream to the interactor and sends each resulting state to
@@ -10,7 +10,7 @@ import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as BaseViewModel
  */
 class StepTwoPresenter(
     private val interactor: StepTwoInteractor
-) : BaseViewModel<ReportStepTwoViewModel, DetailsState>() {
+) : MviBasePresenter<ReportStepTwoViewModel, DetailsState>() {
 
     private fun executeTestConnection(intent: StepTwoInteractor.TestConnectionIntent) =
         interactor(intent)
