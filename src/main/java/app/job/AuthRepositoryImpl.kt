@@ -9,13 +9,13 @@ import com.google.gson.Gson
 import app.storage.InternalStorageManager
 import app.repository.AuthRepository
 import retrofit2.Response
-import valdenia.mapper.DriverMapper as AuthMapper
+import valdenia.mapper.DriverMapper
 import app.api.AuthApi
 import io.reactivex.Observable
 
 class AuthRepositoryImpl(
     private val authService: AuthApi, private val internalStorageManager: InternalStorageManager,
-    private val authMapper: AuthMapper
+    private val authMapper: DriverMapper
 ) : AuthRepository {
     override fun login(request: LoginRequest): Observable<LoginResult> {
         return authService.login(

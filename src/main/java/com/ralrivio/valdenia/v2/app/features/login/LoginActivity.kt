@@ -14,7 +14,7 @@ import com.ralrivio.valdenia.v2.app.JobBidApp
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
 import com.ralrivio.valdenia.v2.app.features.vehicle_selection.VehicleSelectionActivity
 import app.state.AuthState
-import app.usecase.LoginUseCase as LoginInteractor
+import app.usecase.LoginUseCase
 import app.usecase.LoginUseCase.LoginIntent
 import com.ralrivio.valdenia.v2.data.model.auth.LoginRequest
 import com.ralrivio.valdenia.v2.utils.SystemUtils
@@ -90,7 +90,7 @@ class LoginActivity : BaseActivity<AuthState,LoginView, LoginPresenter>(), Login
                 device_token = ""
         )
 
-        intents.onNext(LoginInteractor.LoginIntent(request))
+        intents.onNext(LoginUseCase.LoginIntent(request))
     }
 
     private fun showError(failure: AuthState.Failure) {

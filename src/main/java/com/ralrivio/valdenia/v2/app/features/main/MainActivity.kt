@@ -23,7 +23,7 @@ import com.ralrivio.valdenia.v2.data.model.auth.AccessTokenRequest
 import com.ralrivio.valdenia.v2.data.model.auth.LogoutRequest
 import com.ralrivio.valdenia.v2.data.model.zone.GetZoneListRequest
 import app.state.ZoneState
-import app.usecase.HomeInteractor as MainInteractor
+import app.usecase.HomeInteractor
 import io.reactivex.subjects.PublishSubject
 import org.koin.android.ext.android.inject
 
@@ -35,10 +35,10 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
 
     override fun createPresenter(): MainPresenter = viewModel
 
-    private val notificationState = PublishSubject.create<MainInteractor.ZoneListIntent>()
-    private val userState = PublishSubject.create<MainInteractor.InboxMessageUnreadCountIntent>()
-    private val statusState = PublishSubject.create<MainInteractor.LogoutIntent>()
-    private val menuState = PublishSubject.create<MainInteractor.ConfirmedJobsCountIntent>()
+    private val notificationState = PublishSubject.create<HomeInteractor.ZoneListIntent>()
+    private val userState = PublishSubject.create<HomeInteractor.InboxMessageUnreadCountIntent>()
+    private val statusState = PublishSubject.create<HomeInteractor.LogoutIntent>()
+    private val menuState = PublishSubject.create<HomeInteractor.ConfirmedJobsCountIntent>()
     private val viewModel: MainPresenter by inject()
 
     companion object Navigator {
@@ -52,11 +52,11 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         }
     }
 
-    override fun getZoneListIntent(): PublishSubject<MainInteractor.ZoneListIntent> = notificationState
+    override fun getZoneListIntent(): PublishSubject<HomeInteractor.ZoneListIntent> = notificationState
 
-    override fun inboxMessageUnreadCountIntent(): PublishSubject<MainInteractor.InboxMessageUnreadCountIntent> = userState
+    override fun inboxMessageUnreadCountIntent(): PublishSubject<HomeInteractor.InboxMessageUnreadCountIntent> = userState
 
-    override fun logoutIntent(): PublishSubject<MainInteractor.LogoutIntent> = statusState
+    override fun logoutIntent(): PublishSubject<HomeInteractor.LogoutIntent> = statusState
 
     override fun dispatchAction(viewState: ZoneState) {
         when (viewState) {
@@ -88,7 +88,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         loader.zones = viewState.zoneList
     }
 
-    override fun confirmedJobsCountIntent(): PublishSubject<MainInteractor.ConfirmedJobsCountIntent> = menuState
+    override fun confirmedJobsCountIntent(): PublishSubject<HomeInteractor.ConfirmedJobsCountIntent> = menuState
 
     private fun onUnknownState(viewState: ZoneState.Warning) {
         dismissProgress()
@@ -157,7 +157,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
                 dialog.dismiss()
                 // A null token is sent as an empty string, so the logout request is still made
                 // instead of being skipped.
-                logoutIntent().onNext(MainInteractor.LogoutIntent(LogoutRequest(this.accessToken ?: "")))
+                logoutIntent().onNext(HomeInteractor.LogoutIntent(LogoutRequest(this.accessToken ?: "")))
             }
             .create();
         dialog.show()
@@ -203,7 +203,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
 
     private fun loadZoneList() {
         val accessToken = this.accessToken ?: ""
-        getZoneListIntent().onNext(MainInteractor.ZoneListIntent(GetZoneListRequest(accessToken)))
+        getZoneListIntent().onNext(HomeInteractor.ZoneListIntent(GetZoneListRequest(accessToken)))
     }
 
     private fun onZoneListLoaded(viewState: ZoneState.Notice) {
@@ -215,7 +215,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
      */
     private fun fetchConfirmedJobsCount() {
         val accessToken = AccessTokenRequest(this.accessToken ?: "")
-        confirmedJobsCountIntent().onNext(MainInteractor.ConfirmedJobsCountIntent(accessToken))
+        confirmedJobsCountIntent().onNext(HomeInteractor.ConfirmedJobsCountIntent(accessToken))
     }
 
     private fun onConfirmedJobsCountLoaded(viewState: ZoneState.Hint) {
@@ -227,7 +227,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
      */
     private fun fetchInboxMessageUnreadCount() {
         val accessToken = this.accessToken ?: ""
-        inboxMessageUnreadCountIntent().onNext(MainInteractor.InboxMessageUnreadCountIntent(AccessTokenRequest(accessToken)))
+        inboxMessageUnreadCountIntent().onNext(HomeInteractor.InboxMessageUnreadCountIntent(AccessTokenRequest(accessToken)))
     }
 
     private fun showMessageUnreadCount(viewState: ZoneState.Counted) {

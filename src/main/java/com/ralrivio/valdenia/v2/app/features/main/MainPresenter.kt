@@ -1,7 +1,7 @@
 package com.ralrivio.valdenia.v2.app.features.main
 
 import app.state.ZoneState
-import app.usecase.HomeInteractor as MainInteractor
+import app.usecase.HomeInteractor
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import io.reactivex.Observable
 
@@ -10,7 +10,7 @@ import io.reactivex.Observable
  * Observable of ZoneState from the interactor.
  */
 class MainPresenter(
-    private val interactor: MainInteractor
+    private val interactor: HomeInteractor
 ) : MviBasePresenter<MainView, ZoneState>() {
 
     override fun bindIntents() {
@@ -33,15 +33,15 @@ class MainPresenter(
         subscribeViewState(reducedState, MainView::dispatchAction)
     }
 
-    private fun logout(it: MainInteractor.LogoutIntent): Observable<ZoneState> =
+    private fun logout(it: HomeInteractor.LogoutIntent): Observable<ZoneState> =
         interactor.executeLogoutIntent(it)
 
-    private fun zoneList(it: MainInteractor.ZoneListIntent): Observable<ZoneState> =
+    private fun zoneList(it: HomeInteractor.ZoneListIntent): Observable<ZoneState> =
         interactor.getZoneList(it)
 
-    private fun confirmedJobsCount(it: MainInteractor.ConfirmedJobsCountIntent): Observable<ZoneState> =
+    private fun confirmedJobsCount(it: HomeInteractor.ConfirmedJobsCountIntent): Observable<ZoneState> =
         interactor.getConfirmedJobsCount(it)
 
-    private fun inboxMessageCount(it: MainInteractor.InboxMessageUnreadCountIntent): Observable<ZoneState> =
+    private fun inboxMessageCount(it: HomeInteractor.InboxMessageUnreadCountIntent): Observable<ZoneState> =
         interactor.getUnreadMessageCount(it)
 }

@@ -34,21 +34,21 @@ import com.ralrivio.valdenia.v2.data.model.job.JobBidRequest
 import com.ralrivio.valdenia.v2.utils.DateTimeUtils
 import com.ralrivio.valdenia.v2.utils.view.ErrorDialogOkOnClickListener
 import com.hwangjr.rxbus.annotation.Subscribe
-import app.usecase.JobInteractor as JobDetailsInteractor
+import app.usecase.JobInteractor
 import io.reactivex.subjects.PublishSubject
 import org.koin.android.ext.android.inject
-import app.state.JobDetailState as JobDetailViewState
+import app.state.JobDetailState
 import java.util.Locale
 
-class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, JobDetailsPresenter>(),
+class JobDetailFragment : BaseFragment2<JobDetailState, JobDetailViewModel, JobDetailsPresenter>(),
   JobDetailViewModel {
 
   private var job: Job? = null
 
   private val jobDetailIntents =
-    PublishSubject.create<JobDetailsInteractor.JobDetailIntent>()
+    PublishSubject.create<JobInteractor.JobDetailIntent>()
   private val jobBidIntents =
-    PublishSubject.create<JobDetailsInteractor.JobBidIntent>()
+    PublishSubject.create<JobInteractor.JobBidIntent>()
   override fun getEventState() = jobDetailIntents
   override fun getCancelState() = jobBidIntents
 
@@ -68,7 +68,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
   private val adapter = JobDetailsAdapter(jobs)
 
   private val confirmedJobIntents =
-    PublishSubject.create<JobDetailsInteractor.ConfirmedCloseJobListIntent>()
+    PublishSubject.create<JobInteractor.ConfirmedCloseJobListIntent>()
   override fun getDetailState() = confirmedJobIntents
 
   companion object {
@@ -110,17 +110,17 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     super.onDestroyView()
   }
 
-  override fun dispatchEvent(viewState: JobDetailViewState) {
+  override fun dispatchEvent(viewState: JobDetailState) {
     when (viewState) {
-      is JobDetailViewState.Idle -> showProgress()
-      is JobDetailViewState.Loading -> showNetworkErrorDialog()
-      is JobDetailViewState.Failure -> onFailureState(viewState)
-      is JobDetailViewState.Error -> onErrorState(viewState)
-      is JobDetailViewState.Loaded -> onLoadedState(viewState)
-      is JobDetailViewState.Invalid -> onInvalidState(viewState)
-      is JobDetailViewState.Saved -> onSavedState(viewState)
-      is JobDetailViewState.Notice -> onNoticeState(viewState)
-      is JobDetailViewState.Batch -> onBatchState(viewState)
+      is JobDetailState.Idle -> showProgress()
+      is JobDetailState.Loading -> showNetworkErrorDialog()
+      is JobDetailState.Failure -> onFailureState(viewState)
+      is JobDetailState.Error -> onErrorState(viewState)
+      is JobDetailState.Loaded -> onLoadedState(viewState)
+      is JobDetailState.Invalid -> onInvalidState(viewState)
+      is JobDetailState.Saved -> onSavedState(viewState)
+      is JobDetailState.Notice -> onNoticeState(viewState)
+      is JobDetailState.Batch -> onBatchState(viewState)
     }
   }
 
@@ -134,11 +134,11 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     }
   }
 
-  private fun onNoticeState(viewState: JobDetailViewState.Notice) {
+  private fun onNoticeState(viewState: JobDetailState.Notice) {
     dismissProgress()
   }
 
-  private fun onBatchState(viewState: JobDetailViewState.Batch) {
+  private fun onBatchState(viewState: JobDetailState.Batch) {
     dismissProgress()
     // The list is cleared and refilled in place because the adapter was built on this same list
     // instance; assigning a new list would leave the adapter showing the old one.
@@ -158,7 +158,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     // This fills the detail views straight from the argument job without waiting for the
     // presenter, and it must run after the view exists because onLoadedState uses requireView.
     job?.let {
-      onLoadedState(JobDetailViewState.Loaded(it))
+      onLoadedState(JobDetailState.Loaded(it))
     }
     val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     requireView().findViewById<RecyclerView>(R.id.rvConfirmedJobs).apply {
@@ -227,7 +227,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
       btnBid.setOnClickListener { view ->
         val token = authToken ?: ""
         jobBidIntents.onNext(
-          JobDetailsInteractor.JobBidIntent(
+          JobInteractor.JobBidIntent(
             JobBidRequest(
               token,
               job,
@@ -251,7 +251,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
 
   private fun fetchConfirmedJobs(job: Job) {
     confirmedJobIntents.onNext(
-      JobDetailsInteractor.ConfirmedCloseJobListIntent(
+      JobInteractor.ConfirmedCloseJobListIntent(
         ConfirmedJobListRequest(
           authToken
         ),
@@ -260,7 +260,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     )
   }
 
-  private fun onFailureState(viewState: JobDetailViewState.Failure) {
+  private fun onFailureState(viewState: JobDetailState.Failure) {
     dismissProgress()
     context?.let {
       errorDialog.show(
@@ -271,7 +271,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     }
   }
 
-  private fun onInvalidState(viewState: JobDetailViewState.Invalid) {
+  private fun onInvalidState(viewState: JobDetailState.Invalid) {
     dismissProgress()
     context?.let {
       errorDialog.show(
@@ -289,12 +289,12 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     }
   }
 
-  private fun onErrorState(viewState: JobDetailViewState.Error) {
+  private fun onErrorState(viewState: JobDetailState.Error) {
     dismissProgress()
     // A plain message is wrapped in a Throwable so it shows the same information dialog as a
     // failure.
     onFailureState(
-      JobDetailViewState.Failure(
+      JobDetailState.Failure(
         Throwable(
           viewState.message
         )
@@ -302,7 +302,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     )
   }
 
-  private fun onSavedState(viewState: JobDetailViewState.Saved) {
+  private fun onSavedState(viewState: JobDetailState.Saved) {
     dismissProgress()
     context?.let {
       errorDialog.show(
@@ -322,7 +322,7 @@ class JobDetailFragment : BaseFragment2<JobDetailViewState, JobDetailViewModel, 
     }
   }
 
-  private fun onLoadedState(viewState: JobDetailViewState.Loaded) {
+  private fun onLoadedState(viewState: JobDetailState.Loaded) {
     dismissProgress()
     job = viewState.job
 

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.state.JobFilterSearchState
-import app.usecase.JobUseCase as JobPostingListInteractor
+import app.usecase.JobUseCase
 import com.ralrivio.valdenia.v2.R
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
 import com.ralrivio.valdenia.v2.app.features.job_filter.listing.JobFilterListActivity
@@ -35,9 +35,9 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
      * Each subject feeds one presenter stream. jobState loads filters, errorState loads postings
      * and countState submits a bid.
      */
-    override val jobState: PublishSubject<JobPostingListInteractor.JobFilterListIntent> = PublishSubject.create()
-    override val errorState: PublishSubject<JobPostingListInteractor.JobPostingListIntent> = PublishSubject.create()
-    override val countState: PublishSubject<JobPostingListInteractor.JobBidIntent> = PublishSubject.create()
+    override val jobState: PublishSubject<JobUseCase.JobFilterListIntent> = PublishSubject.create()
+    override val errorState: PublishSubject<JobUseCase.JobPostingListIntent> = PublishSubject.create()
+    override val countState: PublishSubject<JobUseCase.JobBidIntent> = PublishSubject.create()
 
     private var adapter: JobPostingAdapter? = null
 
@@ -168,7 +168,7 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
                 DateTimeUtils.getJobPostingDateTime(job.pickupTime),
                 job.pickupLocation))
             .setPositiveButton(resources.getString(R.string.bid)) { dialog, _ ->
-                this.countState.onNext(JobPostingListInteractor.JobBidIntent(JobBidRequest(this.accessToken
+                this.countState.onNext(JobUseCase.JobBidIntent(JobBidRequest(this.accessToken
                         ?: "", job, loader.bidderId() ?: "")))
                 dialog.dismiss()
             }
@@ -201,7 +201,7 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
     private fun requestJobList() {
         // A missing token is sent as an empty string rather than skipping the request.
         val accessToken = accessToken ?: ""
-        jobState.onNext(JobPostingListInteractor.JobFilterListIntent(JobFilterListRequest(accessToken)))
+        jobState.onNext(JobUseCase.JobFilterListIntent(JobFilterListRequest(accessToken)))
     }
 
     private fun requestJobPostings() {
@@ -209,7 +209,7 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
         val vehicleId = vehicle?.id ?: ""
         val activeFilters = filters.filter { it.isActive }
         // Only active filters are sent. The vehicle id falls back to an empty string.
-        errorState.onNext(JobPostingListInteractor.JobPostingListIntent(JobPostingListRequest(accessToken, vehicleId, "999", ArrayList(activeFilters), null)))
+        errorState.onNext(JobUseCase.JobPostingListIntent(JobPostingListRequest(accessToken, vehicleId, "999", ArrayList(activeFilters), null)))
     }
 
     // Counts taps per screen position; a repeated tap at the same spot asks for a captcha instead of refreshing.

@@ -1,12 +1,12 @@
 package com.ralrivio.valdenia.v2.app.features.job_postings.listing
 
 import app.state.JobFilterSearchState
-import app.usecase.JobUseCase as JobPostingListInteractor
+import app.usecase.JobUseCase
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import io.reactivex.Observable
 
 class JobPostingListPresenter(
-    private val interactor: JobPostingListInteractor
+    private val interactor: JobUseCase
 ) : MviBasePresenter<JobPostingListView, JobFilterSearchState>() {
 
     override fun bindIntents() {
@@ -26,9 +26,9 @@ class JobPostingListPresenter(
     /**
      * The presenter is passed in explicitly, but the only caller passes this.
      */
-    private fun handleFilterListIntent(presenter: JobPostingListPresenter, intent: JobPostingListInteractor.JobFilterListIntent) = presenter.interactor.filterList(intent)
+    private fun handleFilterListIntent(presenter: JobPostingListPresenter, intent: JobUseCase.JobFilterListIntent) = presenter.interactor.filterList(intent)
 
-    private fun handlePostingListIntent(presenter: JobPostingListPresenter, intent: JobPostingListInteractor.JobPostingListIntent) = presenter.interactor.postingList(intent)
+    private fun handlePostingListIntent(presenter: JobPostingListPresenter, intent: JobUseCase.JobPostingListIntent) = presenter.interactor.postingList(intent)
 
-    private fun handleJobBidIntent(presenter: JobPostingListPresenter, intent: JobPostingListInteractor.JobBidIntent) = presenter.interactor.processJobBidIntent(intent)
+    private fun handleJobBidIntent(presenter: JobPostingListPresenter, intent: JobUseCase.JobBidIntent) = presenter.interactor.processJobBidIntent(intent)
 }

@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import io.reactivex.subjects.PublishSubject
 import org.koin.android.ext.android.inject
 import app.state.MessageState
-import app.usecase.MessageDetailUseCase as MessageDetailInteractor
+import app.usecase.MessageDetailUseCase
 import io.reactivex.Observable
 
 /**
@@ -28,17 +28,17 @@ class MessageDetailActivity : BaseActivity<MessageState, MessageDetailViewModel,
 
     val presenter: MessageDetailPresenter by inject()
 
-    private val readIntents: PublishSubject<MessageDetailInteractor.ReadMessageIntent> =
+    private val readIntents: PublishSubject<MessageDetailUseCase.ReadMessageIntent> =
         PublishSubject.create()
     /**
      * sendReply pushes each reply here, and the presenter reads it through getReplyState.
      */
-    private val replyIntents: PublishSubject<MessageDetailInteractor.ReplyMessageIntent> =
+    private val replyIntents: PublishSubject<MessageDetailUseCase.ReplyMessageIntent> =
         PublishSubject.create()
 
-    override fun getMessageState(): Observable<MessageDetailInteractor.ReadMessageIntent> = readIntents
+    override fun getMessageState(): Observable<MessageDetailUseCase.ReadMessageIntent> = readIntents
 
-    override fun getReplyState(): Observable<MessageDetailInteractor.ReplyMessageIntent> = replyIntents
+    override fun getReplyState(): Observable<MessageDetailUseCase.ReplyMessageIntent> = replyIntents
 
     override fun onOptionSelected(
         index: Int,
@@ -110,7 +110,7 @@ class MessageDetailActivity : BaseActivity<MessageState, MessageDetailViewModel,
                 vehicle?.id,
             )
 
-        replyIntents.onNext(MessageDetailInteractor.ReplyMessageIntent(replyRequest))
+        replyIntents.onNext(MessageDetailUseCase.ReplyMessageIntent(replyRequest))
     }
 
     private fun bindMessage(message: Message) {

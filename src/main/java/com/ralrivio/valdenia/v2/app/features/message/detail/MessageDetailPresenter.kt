@@ -2,11 +2,11 @@ package com.ralrivio.valdenia.v2.app.features.message.detail
 
 import app.state.MessageState
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
-import app.usecase.MessageDetailUseCase as MessageDetailInteractor
+import app.usecase.MessageDetailUseCase
 import io.reactivex.Observable
 
 class MessageDetailPresenter(
-    private val interactor: MessageDetailInteractor,
+    private val interactor: MessageDetailUseCase,
 ): MviBasePresenter<MessageDetailViewModel, MessageState>() {
     // Passes the read and reply intents through the interactor and renders the resulting states on the view.
     override fun bindIntents() {
@@ -27,9 +27,9 @@ class MessageDetailPresenter(
      * Each intent type goes to its own interactor call, and every resulting state is rendered
      * through sendMessage on the view.
      */
-    private fun mapMessageIntent(intent: MessageDetailInteractor.ReadMessageIntent) =
+    private fun mapMessageIntent(intent: MessageDetailUseCase.ReadMessageIntent) =
         interactor.readMessage(intent)
 
-    private fun mapReplyIntent(intent: MessageDetailInteractor.ReplyMessageIntent) =
+    private fun mapReplyIntent(intent: MessageDetailUseCase.ReplyMessageIntent) =
         interactor.replyMessage(intent)
 }

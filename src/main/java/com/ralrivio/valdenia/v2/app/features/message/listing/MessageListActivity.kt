@@ -14,7 +14,7 @@ import com.ralrivio.valdenia.v2.data.model.message.Message
 import com.ralrivio.valdenia.v2.data.model.message.MessageListRequest
 import com.ralrivio.valdenia.v2.data.model.message.ReadMessageRequest
 import com.ralrivio.valdenia.v2.data.model.message.SendMessageRequest
-import app.usecase.MessageUseCase as MessageListInteractor
+import app.usecase.MessageUseCase
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_message_list.*
@@ -28,19 +28,19 @@ import app.state.MessageListState
  */
 class MessageListActivity : BaseActivity<MessageListState, MessageListingViewModel, MessageListPresenter>(), MessageListingViewModel {
 
-    private val unReadMessageList = PublishSubject.create<MessageListInteractor.MessageListIntent>()
-    private val sendSubject = PublishSubject.create<MessageListInteractor.SendMessageIntent>()
-    private val deleteSubject = PublishSubject.create<MessageListInteractor.DeleteMessageIntent>()
-    private val readSubject = PublishSubject.create<MessageListInteractor.ReadMessageIntent>()
+    private val unReadMessageList = PublishSubject.create<MessageUseCase.MessageListIntent>()
+    private val sendSubject = PublishSubject.create<MessageUseCase.SendMessageIntent>()
+    private val deleteSubject = PublishSubject.create<MessageUseCase.DeleteMessageIntent>()
+    private val readSubject = PublishSubject.create<MessageUseCase.ReadMessageIntent>()
     override fun createPresenter(): MessageListPresenter = presenter
 
     private val presenter: MessageListPresenter by inject()
 
-    override fun getTypeState(): Observable<MessageListInteractor.SendMessageIntent> {
+    override fun getTypeState(): Observable<MessageUseCase.SendMessageIntent> {
         return sendSubject
     }
 
-    override fun getUnreadState(): Observable<MessageListInteractor.MessageListIntent> {
+    override fun getUnreadState(): Observable<MessageUseCase.MessageListIntent> {
         return unReadMessageList
     }
 
@@ -187,19 +187,19 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
             infoToast.show("You must select at least one message.")
             return
         }
-        deleteSubject.onNext(MessageListInteractor.DeleteMessageIntent(
+        deleteSubject.onNext(MessageUseCase.DeleteMessageIntent(
                 DeleteMessageRequest(accessToken, selectedIds)))
     }
 
     private fun request() {
-        unReadMessageList.onNext(MessageListInteractor.MessageListIntent(
+        unReadMessageList.onNext(MessageUseCase.MessageListIntent(
                 MessageListRequest(accessToken, if (showInbox) "getMsgsInbox" else "getMsgsOutbox")
         ))
     }
 
     private fun send(content: String) {
         // A null vehicle gives a null id in the request.
-        sendSubject.onNext(MessageListInteractor.SendMessageIntent(
+        sendSubject.onNext(MessageUseCase.SendMessageIntent(
                 SendMessageRequest(accessToken, vehicle?.id, content)))
     }
 
@@ -297,15 +297,15 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
     }
 
     private fun read(id: String) {
-        readSubject.onNext(MessageListInteractor.ReadMessageIntent(
+        readSubject.onNext(MessageUseCase.ReadMessageIntent(
                 ReadMessageRequest(accessToken, id)))
     }
 
-    override fun getInboxState(): Observable<MessageListInteractor.ReadMessageIntent> {
+    override fun getInboxState(): Observable<MessageUseCase.ReadMessageIntent> {
         return readSubject
     }
 
-    override fun getThreadState(): Observable<MessageListInteractor.DeleteMessageIntent> {
+    override fun getThreadState(): Observable<MessageUseCase.DeleteMessageIntent> {
         return deleteSubject
     }
 

@@ -1,11 +1,11 @@
 package com.ralrivio.valdenia.v2.app.features.message.listing
 
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
-import app.usecase.MessageUseCase as MessageListInteractor
+import app.usecase.MessageUseCase
 import io.reactivex.Observable
 import app.state.MessageListState
 
-class MessageListPresenter(private var interactor: MessageListInteractor): MviBasePresenter<MessageListingViewModel, MessageListState>() {
+class MessageListPresenter(private var interactor: MessageUseCase): MviBasePresenter<MessageListingViewModel, MessageListState>() {
 
     /**
      * Each view intent stream is handed to its interactor call. The four results then feed the one

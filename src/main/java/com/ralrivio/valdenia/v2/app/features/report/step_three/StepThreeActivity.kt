@@ -9,7 +9,7 @@ import com.ralrivio.valdenia.v2.R
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
 import com.ralrivio.valdenia.v2.app.features.report.step_four.StepFourActivity
 import app.state.ScalarState
-import app.usecase.UnreadMessageCountUseCase as StepThreeInteractor
+import app.usecase.UnreadMessageCountUseCase
 import com.ralrivio.valdenia.v2.data.model.taxi_log.enums.ReportType
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -36,8 +36,8 @@ class StepThreeActivity : BaseActivity<ScalarState, ReportStepThreeViewModel, St
     }
 
     val presenter by inject<StepThreePresenter>()
-    private val intentSubject = PublishSubject.create<StepThreeInteractor.TestConnectionIntent>()
-    override val summaryState: Observable<StepThreeInteractor.TestConnectionIntent>
+    private val intentSubject = PublishSubject.create<UnreadMessageCountUseCase.TestConnectionIntent>()
+    override val summaryState: Observable<UnreadMessageCountUseCase.TestConnectionIntent>
         get() = intentSubject
 
     override fun onCreate(savedInstanceState: Bundle?) {

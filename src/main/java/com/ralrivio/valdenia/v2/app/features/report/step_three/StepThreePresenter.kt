@@ -1,7 +1,7 @@
 package com.ralrivio.valdenia.v2.app.features.report.step_three
 
 import app.state.ScalarState
-import app.usecase.UnreadMessageCountUseCase as StepThreeInteractor
+import app.usecase.UnreadMessageCountUseCase
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 
 /**
@@ -9,10 +9,10 @@ import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
  * dispatchAction.
  */
 class StepThreePresenter(
-    private val interactor: StepThreeInteractor
+    private val interactor: UnreadMessageCountUseCase
 ) : MviBasePresenter<ReportStepThreeViewModel, ScalarState>() {
 
-    private fun executeTestConnection(intent: StepThreeInteractor.TestConnectionIntent) =
+    private fun executeTestConnection(intent: UnreadMessageCountUseCase.TestConnectionIntent) =
         interactor(intent)
 
     override fun bindIntents() {

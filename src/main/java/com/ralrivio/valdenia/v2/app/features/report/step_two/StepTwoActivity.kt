@@ -7,8 +7,8 @@ import android.view.View
 import com.ralrivio.valdenia.v2.R
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
 import com.ralrivio.valdenia.v2.app.features.report.step_three.StepThreeActivity
-import app.state.ScalarState as DetailsState
-import app.usecase.UnreadMessageCountUseCase as StepTwoInteractor
+import app.state.ScalarState
+import app.usecase.UnreadMessageCountUseCase
 import com.ralrivio.valdenia.v2.data.model.taxi_log.enums.ReportType
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -19,7 +19,7 @@ import org.koin.android.ext.android.inject
  * Second report step. The user picks exactly one of three report types before continuing to step
  * three.
  */
-class StepTwoActivity : BaseActivity<DetailsState, ReportStepTwoViewModel, StepTwoPresenter>(), ReportStepTwoViewModel {
+class StepTwoActivity : BaseActivity<ScalarState, ReportStepTwoViewModel, StepTwoPresenter>(), ReportStepTwoViewModel {
     companion object {
         /**
          * Started for result with request code 21111. This screen reports RESULT_OK only after
@@ -37,8 +37,8 @@ class StepTwoActivity : BaseActivity<DetailsState, ReportStepTwoViewModel, StepT
     private var selectedType: ReportType? = null
 
     val presenter by inject<StepTwoPresenter>()
-    private val intentSubject = PublishSubject.create<StepTwoInteractor.TestConnectionIntent>()
-    override val detailsState: Observable<StepTwoInteractor.TestConnectionIntent>
+    private val intentSubject = PublishSubject.create<UnreadMessageCountUseCase.TestConnectionIntent>()
+    override val detailsState: Observable<UnreadMessageCountUseCase.TestConnectionIntent>
         get() = intentSubject
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,15 +73,15 @@ class StepTwoActivity : BaseActivity<DetailsState, ReportStepTwoViewModel, StepT
         tv_detail_name.text = getString(R.string.phone_problem)
     }
 
-    override fun dispatchAction(viewState: DetailsState) {
+    override fun dispatchAction(viewState: ScalarState) {
         when (viewState) {
-            is DetailsState.Idle -> showProgress()
-            is DetailsState.Loading -> {
+            is ScalarState.Idle -> showProgress()
+            is ScalarState.Loading -> {
                 showNetworkErrorDialog()
             }
-            is DetailsState.Failure -> showError(viewState)
-            is DetailsState.Error -> showError(viewState.message)
-            is DetailsState.Value -> onResultHandled(viewState.value)
+            is ScalarState.Failure -> showError(viewState)
+            is ScalarState.Error -> showError(viewState.message)
+            is ScalarState.Value -> onResultHandled(viewState.value)
         }
     }
 
@@ -93,7 +93,7 @@ class StepTwoActivity : BaseActivity<DetailsState, ReportStepTwoViewModel, StepT
         dismissProgress()
     }
 
-    private fun showError(viewState: DetailsState.Failure) {
+    private fun showError(viewState: ScalarState.Failure) {
         dismissProgress()
         errorDialog.show(this@StepTwoActivity, resources.getString(R.string.oops), viewState.throwable.localizedMessage)
     }

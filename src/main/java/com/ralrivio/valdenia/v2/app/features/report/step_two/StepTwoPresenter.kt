@@ -1,7 +1,7 @@
 package com.ralrivio.valdenia.v2.app.features.report.step_two
 
-import app.state.ScalarState as DetailsState
-import app.usecase.UnreadMessageCountUseCase as StepTwoInteractor
+import app.state.ScalarState
+import app.usecase.UnreadMessageCountUseCase
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 
 /**
@@ -9,10 +9,10 @@ import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
  * dispatchAction.
  */
 class StepTwoPresenter(
-    private val interactor: StepTwoInteractor
-) : MviBasePresenter<ReportStepTwoViewModel, DetailsState>() {
+    private val interactor: UnreadMessageCountUseCase
+) : MviBasePresenter<ReportStepTwoViewModel, ScalarState>() {
 
-    private fun executeTestConnection(intent: StepTwoInteractor.TestConnectionIntent) =
+    private fun executeTestConnection(intent: UnreadMessageCountUseCase.TestConnectionIntent) =
         interactor(intent)
 
     override fun bindIntents() {
