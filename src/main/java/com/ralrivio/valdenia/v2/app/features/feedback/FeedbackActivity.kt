@@ -31,7 +31,7 @@ class FeedbackActivity : BaseActivity<ActionState, FeedbackViewModel, FeedbackPr
     }
 
     private val intentSubject = PublishSubject.create<FeedbackIntent>()
-    override fun getFeedbackState(): Observable<FeedbackIntent> {
+    override fun feedbackIntent(): Observable<FeedbackIntent> {
         return intentSubject
     }
 
@@ -82,7 +82,7 @@ class FeedbackActivity : BaseActivity<ActionState, FeedbackViewModel, FeedbackPr
      * Every ActionState returned from interactor.submit arrives here, so each subtype needs a
      * branch.
      */
-    override fun submitFeedback(viewState: ActionState) {
+    override fun render(viewState: ActionState) {
         when (viewState) {
             is ActionState.Idle -> showProgress()
             is ActionState.Notice -> showSuccess()
@@ -132,7 +132,7 @@ class FeedbackActivity : BaseActivity<ActionState, FeedbackViewModel, FeedbackPr
             access_token = accessToken
         )
         // This emission is the only way a submission reaches the presenter; the result comes back
-        // through submitFeedback.
+        // through render.
         intentSubject.onNext(FeedbackIntent(request))
     }
 

@@ -7,14 +7,14 @@ import app.usecase.FeedbackInteractor
 class FeedbackPresenter constructor(private val interactor: FeedbackInteractor) : MviBasePresenter<FeedbackViewModel, ActionState>() {
 
     /**
-     * Each FeedbackIntent from getFeedbackState goes through mapIntent, and the resulting states
-     * end in submitFeedback.
+     * Each FeedbackIntent from feedbackIntent goes through mapIntent, and the resulting states
+     * end in render.
      */
     override fun bindIntents() {
-        val feedbackSubmitIntent = intent(FeedbackViewModel::getFeedbackState)
+        val feedbackSubmitIntent = intent(FeedbackViewModel::feedbackIntent)
                 .flatMap(this@FeedbackPresenter::mapIntent)
 
-        subscribeViewState(feedbackSubmitIntent, FeedbackViewModel::submitFeedback)
+        subscribeViewState(feedbackSubmitIntent, FeedbackViewModel::render)
     }
 
     private fun mapIntent(feedbackIntent: FeedbackInteractor.FeedbackIntent) = interactor.submit(feedbackIntent)

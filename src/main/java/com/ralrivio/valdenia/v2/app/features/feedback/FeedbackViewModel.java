@@ -13,7 +13,7 @@ import io.reactivex.Observable;
  */
 public interface FeedbackViewModel extends MvpView {
 
-    Observable<FeedbackInteractor.FeedbackIntent> getFeedbackState();
+    Observable<FeedbackInteractor.FeedbackIntent> feedbackIntent();
 
-    void submitFeedback(ActionState viewState);
+    void render(ActionState viewState);
 }

@@ -138,7 +138,7 @@ class LoginActivity : BaseActivity<AuthState,LoginView, LoginPresenter>(), Login
         loader.loadDefaults()
     }
 
-    override fun dispatchLogin(viewState: AuthState) {
+    override fun render(viewState: AuthState) {
         return when (viewState) {
             is AuthState.Idle -> showProgress()
             is AuthState.Loading -> showNetworkErrorDialog()

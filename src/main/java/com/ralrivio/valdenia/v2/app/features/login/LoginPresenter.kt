@@ -10,6 +10,6 @@ class LoginPresenter(private val interactor: LoginUseCase) :
     override fun bindIntents() {
         val state: Observable<AuthState> = intent(LoginView::loginIntent)
             .flatMap { interactor.executeLoginIntent(it) }
-        subscribeViewState(state, LoginView::dispatchLogin)
+        subscribeViewState(state, LoginView::render)
     }
 }

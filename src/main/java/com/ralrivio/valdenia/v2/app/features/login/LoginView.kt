@@ -12,5 +12,5 @@ interface LoginView : MvpView {
 
     val loginIntent: Observable<LoginUseCase.LoginIntent>
 
-    fun dispatchLogin(viewState: AuthState)
+    fun render(viewState: AuthState)
 }

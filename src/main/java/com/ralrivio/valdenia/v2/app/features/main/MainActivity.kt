@@ -29,17 +29,17 @@ import org.koin.android.ext.android.inject
 
 /**
  * Dashboard screen. Each request goes out on its own intent stream, and every resulting ZoneState
- * comes back through dispatchAction.
+ * comes back through render.
  */
 class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainView {
 
-    override fun createPresenter(): MainPresenter = viewModel
+    override fun createPresenter(): MainPresenter = presenter
 
-    private val notificationState = PublishSubject.create<HomeInteractor.ZoneListIntent>()
-    private val userState = PublishSubject.create<HomeInteractor.InboxMessageUnreadCountIntent>()
-    private val statusState = PublishSubject.create<HomeInteractor.LogoutIntent>()
-    private val menuState = PublishSubject.create<HomeInteractor.ConfirmedJobsCountIntent>()
-    private val viewModel: MainPresenter by inject()
+    private val zoneListIntents = PublishSubject.create<HomeInteractor.ZoneListIntent>()
+    private val unreadCountIntents = PublishSubject.create<HomeInteractor.InboxMessageUnreadCountIntent>()
+    private val logoutIntents = PublishSubject.create<HomeInteractor.LogoutIntent>()
+    private val confirmedJobsCountIntents = PublishSubject.create<HomeInteractor.ConfirmedJobsCountIntent>()
+    private val presenter: MainPresenter by inject()
 
     companion object Navigator {
         fun start(context: Context) {
@@ -52,13 +52,13 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         }
     }
 
-    override fun getZoneListIntent(): PublishSubject<HomeInteractor.ZoneListIntent> = notificationState
+    override fun zoneListIntent(): PublishSubject<HomeInteractor.ZoneListIntent> = zoneListIntents
 
-    override fun inboxMessageUnreadCountIntent(): PublishSubject<HomeInteractor.InboxMessageUnreadCountIntent> = userState
+    override fun inboxMessageUnreadCountIntent(): PublishSubject<HomeInteractor.InboxMessageUnreadCountIntent> = unreadCountIntents
 
-    override fun logoutIntent(): PublishSubject<HomeInteractor.LogoutIntent> = statusState
+    override fun logoutIntent(): PublishSubject<HomeInteractor.LogoutIntent> = logoutIntents
 
-    override fun dispatchAction(viewState: ZoneState) {
+    override fun render(viewState: ZoneState) {
         when (viewState) {
             is ZoneState.Idle -> showProgress()
             is ZoneState.Loading -> showNetworkErrorDialog()
@@ -88,7 +88,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         loader.zones = viewState.zoneList
     }
 
-    override fun confirmedJobsCountIntent(): PublishSubject<HomeInteractor.ConfirmedJobsCountIntent> = menuState
+    override fun confirmedJobsCountIntent(): PublishSubject<HomeInteractor.ConfirmedJobsCountIntent> = confirmedJobsCountIntents
 
     private fun onUnknownState(viewState: ZoneState.Warning) {
         dismissProgress()
@@ -203,7 +203,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
 
     private fun loadZoneList() {
         val accessToken = this.accessToken ?: ""
-        getZoneListIntent().onNext(HomeInteractor.ZoneListIntent(GetZoneListRequest(accessToken)))
+        zoneListIntent().onNext(HomeInteractor.ZoneListIntent(GetZoneListRequest(accessToken)))
     }
 
     private fun onZoneListLoaded(viewState: ZoneState.Notice) {

@@ -17,7 +17,7 @@ class MainPresenter(
         val logout = intent(MainView::logoutIntent)
             .flatMap { logout(it) }
 
-        val zoneList = intent(MainView::getZoneListIntent)
+        val zoneList = intent(MainView::zoneListIntent)
             .flatMap { zoneList(it) }
 
         val confirmedJobsCountIntent = intent(MainView::confirmedJobsCountIntent)
@@ -26,11 +26,11 @@ class MainPresenter(
         val inboxMessageCount = intent(MainView::inboxMessageUnreadCountIntent)
             .flatMap { inboxMessageCount(it) }
 
-        // All four result streams go through Observable.merge to MainView::dispatchAction. That
-        // method can therefore receive a state from any request in any order, and must handle every
+        // All four result streams go through Observable.merge to MainView::render. That method can
+        // therefore receive a state from any request in any order, and must handle every
         // ZoneState.
         val reducedState = Observable.merge(logout, zoneList, confirmedJobsCountIntent, inboxMessageCount)
-        subscribeViewState(reducedState, MainView::dispatchAction)
+        subscribeViewState(reducedState, MainView::render)
     }
 
     private fun logout(it: HomeInteractor.LogoutIntent): Observable<ZoneState> =

@@ -18,9 +18,9 @@ public interface MainView extends MvpView {
 
     Observable<HomeInteractor.ConfirmedJobsCountIntent> confirmedJobsCountIntent();
 
-    Observable<HomeInteractor.ZoneListIntent> getZoneListIntent();
+    Observable<HomeInteractor.ZoneListIntent> zoneListIntent();
 
     Observable<HomeInteractor.InboxMessageUnreadCountIntent> inboxMessageUnreadCountIntent();
 
-    void dispatchAction(ZoneState viewState);
+    void render(ZoneState viewState);
 }

@@ -26,7 +26,7 @@ import org.koin.android.ext.android.get
 
 class ConfirmedJobListActivity : BaseActivity<JobListState, ConfirmedJobListView, ConfirmedJobListPresenter>(), ConfirmedJobListView {
     private val jobListState: PublishSubject<ConfirmedJobListUseCase.ConfirmedJobListIntent> = PublishSubject.create()
-    override fun getJobListState(): PublishSubject<ConfirmedJobListUseCase.ConfirmedJobListIntent> {
+    override fun confirmedJobListIntent(): PublishSubject<ConfirmedJobListUseCase.ConfirmedJobListIntent> {
         return jobListState
     }
 
@@ -89,7 +89,7 @@ class ConfirmedJobListActivity : BaseActivity<JobListState, ConfirmedJobListView
         }
     }
 
-    override fun dispatchAction(viewState: JobListState) {
+    override fun render(viewState: JobListState) {
         when (viewState) {
             is JobListState.Idle -> showProgress()
             is JobListState.Loading -> showNetworkErrorDialog()

@@ -9,14 +9,14 @@ import io.reactivex.Observable
 
 class ConfirmedJobListPresenter (private val interactor: ConfirmedJobListUseCase) : MviBasePresenter<ConfirmedJobListView, JobListState>() {
     /**
-     * fetchConfirmedJobs is applied to each intent from getJobListState, and dispatchAction is the
+     * fetchConfirmedJobs is applied to each intent from confirmedJobListIntent, and render is the
      * view callback for the resulting JobListState values.
      */
     override fun bindIntents() {
         subscribeViewState(
-            intent(ConfirmedJobListView::getJobListState)
+            intent(ConfirmedJobListView::confirmedJobListIntent)
                 .flatMap { intent -> fetchConfirmedJobs(intent) },
-            ConfirmedJobListView::dispatchAction
+            ConfirmedJobListView::render
         )
     }
 

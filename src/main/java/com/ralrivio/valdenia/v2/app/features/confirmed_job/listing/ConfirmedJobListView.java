@@ -13,7 +13,7 @@ import io.reactivex.Observable;
  */
 public interface ConfirmedJobListView extends MvpView {
 
-    Observable<ConfirmedJobListUseCase.ConfirmedJobListIntent> getJobListState();
+    Observable<ConfirmedJobListUseCase.ConfirmedJobListIntent> confirmedJobListIntent();
 
-    void dispatchAction(JobListState viewState);
+    void render(JobListState viewState);
 }

@@ -49,8 +49,8 @@ class JobDetailFragment : BaseFragment2<JobDetailState, JobDetailViewModel, JobD
     PublishSubject.create<JobInteractor.JobDetailIntent>()
   private val jobBidIntents =
     PublishSubject.create<JobInteractor.JobBidIntent>()
-  override fun getEventState() = jobDetailIntents
-  override fun getCancelState() = jobBidIntents
+  override fun jobDetailIntent() = jobDetailIntents
+  override fun jobBidIntent() = jobBidIntents
 
   /**
    * Matched in onRequestPermissionsResult to tell the call permission result apart from other
@@ -69,7 +69,7 @@ class JobDetailFragment : BaseFragment2<JobDetailState, JobDetailViewModel, JobD
 
   private val confirmedJobIntents =
     PublishSubject.create<JobInteractor.ConfirmedCloseJobListIntent>()
-  override fun getDetailState() = confirmedJobIntents
+  override fun confirmedCloseJobListIntent() = confirmedJobIntents
 
   companion object {
 
@@ -110,7 +110,7 @@ class JobDetailFragment : BaseFragment2<JobDetailState, JobDetailViewModel, JobD
     super.onDestroyView()
   }
 
-  override fun dispatchEvent(viewState: JobDetailState) {
+  override fun render(viewState: JobDetailState) {
     when (viewState) {
       is JobDetailState.Idle -> showProgress()
       is JobDetailState.Loading -> showNetworkErrorDialog()

@@ -9,16 +9,16 @@ import com.hannesdorfmann.mosby3.mvp.MvpView;
 import io.reactivex.Observable;
 
 /**
- * Job detail screen contract; getDetailState carries JobInteractor.ConfirmedCloseJobListIntent,
- * the confirmed jobs near the pickup.
+ * Job detail screen contract; confirmedCloseJobListIntent carries the confirmed jobs near the
+ * pickup.
  */
 public interface JobDetailViewModel extends MvpView {
 
-    Observable<JobInteractor.JobDetailIntent> getEventState();
+    Observable<JobInteractor.JobDetailIntent> jobDetailIntent();
 
-    Observable<JobInteractor.ConfirmedCloseJobListIntent> getDetailState();
+    Observable<JobInteractor.ConfirmedCloseJobListIntent> confirmedCloseJobListIntent();
 
-    Observable<JobInteractor.JobBidIntent> getCancelState();
+    Observable<JobInteractor.JobBidIntent> jobBidIntent();
 
-    void dispatchEvent(JobDetailState viewState);
+    void render(JobDetailState viewState);
 }

@@ -8,29 +8,29 @@ import io.reactivex.Observable
 class JobDetailsPresenter constructor(private val interactor: JobInteractor) : MviBasePresenter<JobDetailViewModel, JobDetailState>() {
 
     /**
-     * getCancelState carries bid intents, getDetailState confirmed-list intents, and getEventState
-     * job-detail intents; all three results reach dispatchEvent.
+     * jobBidIntent carries bid intents, confirmedCloseJobListIntent confirmed-list intents, and
+     * jobDetailIntent job-detail intents; all three results reach render.
      */
     override fun bindIntents() {
-        val jobDetailIntent = intent(JobDetailViewModel::getCancelState)
-                .flatMap(this::mapDetailsIntent)
+        val bid = intent(JobDetailViewModel::jobBidIntent)
+                .flatMap(this::mapBidIntent)
 
-        val jobListIntent = intent(JobDetailViewModel::getDetailState)
+        val confirmedJobList = intent(JobDetailViewModel::confirmedCloseJobListIntent)
                 .flatMap(this::mapJobListIntent)
 
-        val closeJobDetailIntent = intent(JobDetailViewModel::getEventState)
-                .flatMap(this::mapCloseIntent)
+        val jobDetail = intent(JobDetailViewModel::jobDetailIntent)
+                .flatMap(this::mapJobDetailIntent)
 
-        val view = Observable.merge(jobDetailIntent, jobListIntent, closeJobDetailIntent)
+        val states = Observable.merge(bid, confirmedJobList, jobDetail)
 
-        // dispatchEvent must handle every JobDetailState that bidJob, getConfirmedJobs and
-        // getJobDetail can emit.
-        subscribeViewState(view, JobDetailViewModel::dispatchEvent)
+        // render must handle every JobDetailState that bidJob, getConfirmedJobs and getJobDetail
+        // can emit.
+        subscribeViewState(states, JobDetailViewModel::render)
     }
 
-    private fun mapDetailsIntent(bidIntent: JobInteractor.JobBidIntent) = interactor.bidJob(bidIntent)
+    private fun mapBidIntent(bidIntent: JobInteractor.JobBidIntent) = interactor.bidJob(bidIntent)
 
     private fun mapJobListIntent(listIntent: JobInteractor.ConfirmedCloseJobListIntent) = interactor.getConfirmedJobs(listIntent)
 
-    private fun mapCloseIntent(closeIntent: JobInteractor.JobDetailIntent) = interactor.getJobDetail(closeIntent)
+    private fun mapJobDetailIntent(detailIntent: JobInteractor.JobDetailIntent) = interactor.getJobDetail(detailIntent)
 }

@@ -13,26 +13,26 @@ class JobFilterDetailPresenter(
 ) : MviBasePresenter<JobFilterDetailViewModel, JobFilterState>() {
 
     override fun bindIntents() {
-        val pickUpDateObservable = intent(JobFilterDetailViewModel::pickupState)
+        val detailsObservable = intent(JobFilterDetailViewModel::detailsIntent)
             .flatMap { interactor.details(it) }
-        val jobSortingObservable = intent(JobFilterDetailViewModel::sortState)
+        val createObservable = intent(JobFilterDetailViewModel::jobCreateIntent)
             .flatMap { interactor.create(it) }
-        val zoneObservable = intent(JobFilterDetailViewModel::zoneState)
+        val updateObservable = intent(JobFilterDetailViewModel::updateIntent)
             .flatMap { interactor.update(it) }
-        val jobTypeObservable = intent(JobFilterDetailViewModel::filterState)
+        val activateObservable = intent(JobFilterDetailViewModel::jobActivateIntent)
             .flatMap { interactor.activate(it) }
-        val pickTimeObservable = intent(JobFilterDetailViewModel::timeState)
+        val deactivateObservable = intent(JobFilterDetailViewModel::jobDeactivateIntent)
             .flatMap { interactor.deactivate(it) }
-        val pickupDateObservable = intent(JobFilterDetailViewModel::dateState)
+        val deleteObservable = intent(JobFilterDetailViewModel::jobDeleteIntent)
             .flatMap { interactor.delete(it) }
 
         val mergedObservable = Observable.mergeArray(
-            pickUpDateObservable, jobSortingObservable, zoneObservable, jobTypeObservable,
-            pickTimeObservable, pickupDateObservable
+            detailsObservable, createObservable, updateObservable, activateObservable,
+            deactivateObservable, deleteObservable
         )
 
-        // Every emitted state is rendered through applyFilter. Mosby keeps the last state and
-        // replays it to a view that reattaches.
-        subscribeViewState(mergedObservable, JobFilterDetailViewModel::applyFilter)
+        // Every emitted state goes to render. Mosby keeps the last state and replays it to a view
+        // that reattaches.
+        subscribeViewState(mergedObservable, JobFilterDetailViewModel::render)
     }
 }

@@ -14,17 +14,17 @@ import io.reactivex.Observable;
  */
 public interface JobFilterDetailViewModel extends MvpView {
 
-    Observable<JobFilterInteractor.JobFilterActivateIntent> getFilterState();
+    Observable<JobFilterInteractor.JobFilterActivateIntent> jobActivateIntent();
 
-    Observable<JobFilterInteractor.JobFilterCreateIntent> getSortState();
+    Observable<JobFilterInteractor.JobFilterCreateIntent> jobCreateIntent();
 
-    Observable<JobFilterInteractor.JobFilterDeleteIntent> getDateState();
+    Observable<JobFilterInteractor.JobFilterDeleteIntent> jobDeleteIntent();
 
-    Observable<JobFilterInteractor.JobFilterDeactivateIntent> getTimeState();
+    Observable<JobFilterInteractor.JobFilterDeactivateIntent> jobDeactivateIntent();
 
-    Observable<JobFilterInteractor.JobFilterDetailsIntent> getPickupState();
+    Observable<JobFilterInteractor.JobFilterDetailsIntent> detailsIntent();
 
-    Observable<JobFilterInteractor.JobFilterUpdateIntent> getZoneState();
+    Observable<JobFilterInteractor.JobFilterUpdateIntent> updateIntent();
 
-    void applyFilter(JobFilterState viewState);
+    void render(JobFilterState viewState);
 }

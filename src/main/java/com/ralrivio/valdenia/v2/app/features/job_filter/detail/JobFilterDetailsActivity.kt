@@ -380,28 +380,28 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
 
     override fun createPresenter(): JobFilterDetailPresenter = obtainViewModel()
 
-    override fun getPickupState(): PublishSubject<JobFilterDetailsIntent> = jobFilterDetailsIntentSubject
+    override fun detailsIntent(): PublishSubject<JobFilterDetailsIntent> = jobFilterDetailsIntentSubject
 
     /**
      * Each of these getters returns the subject matching its declared intent type, and the name
      * prefix does not match the action: date is delete, time is deactivate, zone is update, filter
      * is activate and sort is create.
      */
-    override fun getDateState(): PublishSubject<JobFilterDeleteIntent> = deleteIntentSubject
+    override fun jobDeleteIntent(): PublishSubject<JobFilterDeleteIntent> = deleteIntentSubject
 
-    override fun getTimeState(): PublishSubject<JobFilterDeactivateIntent> = deactivateIntentSubject
+    override fun jobDeactivateIntent(): PublishSubject<JobFilterDeactivateIntent> = deactivateIntentSubject
 
-    override fun getZoneState(): PublishSubject<JobFilterUpdateIntent> = updateIntentSubject
+    override fun updateIntent(): PublishSubject<JobFilterUpdateIntent> = updateIntentSubject
 
-    override fun getFilterState(): PublishSubject<JobFilterActivateIntent> = activateIntentSubject
+    override fun jobActivateIntent(): PublishSubject<JobFilterActivateIntent> = activateIntentSubject
 
-    override fun getSortState(): PublishSubject<JobFilterCreateIntent> = createIntentSubject
+    override fun jobCreateIntent(): PublishSubject<JobFilterCreateIntent> = createIntentSubject
 
     /**
      * Idle shows the progress indicator. Each result handler below calls dismissProgress before
      * showing its outcome.
      */
-    override fun applyFilter(viewState: JobFilterState) {
+    override fun render(viewState: JobFilterState) {
         when (viewState) {
             is JobFilterState.Idle -> {
                 showProgress()

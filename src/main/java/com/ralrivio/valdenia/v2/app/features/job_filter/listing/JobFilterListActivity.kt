@@ -30,13 +30,13 @@ class JobFilterListActivity :
     private val presenter: JobFilterListPresenter by inject()
     override fun createPresenter() = presenter
     /**
-     * Delete intents flow through jobListState and list intents through jobCountState, and the
+     * Delete intents flow through deleteIntent and list intents through listIntent, and the
      * presenter binds them by these names.
      */
-    override val jobListState: PublishSubject<JobFilterUseCase.JobFilterDeleteIntent>
+    override val deleteIntent: PublishSubject<JobFilterUseCase.JobFilterDeleteIntent>
         get() = deleteIntentSubject
 
-    override val jobCountState: PublishSubject<JobFilterUseCase.JobFilterListIntent>
+    override val listIntent: PublishSubject<JobFilterUseCase.JobFilterListIntent>
         get() = listIntentSubject
 
     private var adapter: JobFilterAdapter? = null

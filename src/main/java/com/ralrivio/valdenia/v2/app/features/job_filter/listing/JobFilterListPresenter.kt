@@ -13,10 +13,10 @@ class JobFilterListPresenter(private val interactor: JobFilterUseCase) :
      * rendered by the same render call.
      */
     override fun bindIntents() {
-        val list = intent(JobFilterListViewModel::jobCountState)
+        val list = intent(JobFilterListViewModel::listIntent)
             .flatMap { interactor.listJobFilters(it) }
 
-        val delete = intent(JobFilterListViewModel::jobListState)
+        val delete = intent(JobFilterListViewModel::deleteIntent)
             .flatMap { interactor.deleteJobFilter(it) }
 
         val mergeIntent = Observable.merge(list, delete)

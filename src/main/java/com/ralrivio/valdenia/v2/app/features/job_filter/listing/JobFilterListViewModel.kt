@@ -11,9 +11,9 @@ import io.reactivex.Observable
  */
 interface JobFilterListViewModel : MvpView {
 
-    val jobListState: Observable<JobFilterUseCase.JobFilterDeleteIntent>
+    val deleteIntent: Observable<JobFilterUseCase.JobFilterDeleteIntent>
 
-    val jobCountState: Observable<JobFilterUseCase.JobFilterListIntent>
+    val listIntent: Observable<JobFilterUseCase.JobFilterListIntent>
 
     fun render(viewState: JobFilterListState)
 }

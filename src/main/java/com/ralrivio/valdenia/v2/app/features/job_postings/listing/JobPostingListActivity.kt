@@ -32,12 +32,12 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
     private val presenter by inject<JobPostingListPresenter>()
 
     /**
-     * Each subject feeds one presenter stream. jobState loads filters, errorState loads postings
-     * and countState submits a bid.
+     * Each subject feeds one presenter stream. filterListIntent loads filters, postingListIntent
+     * loads postings and bidIntent submits a bid.
      */
-    override val jobState: PublishSubject<JobUseCase.JobFilterListIntent> = PublishSubject.create()
-    override val errorState: PublishSubject<JobUseCase.JobPostingListIntent> = PublishSubject.create()
-    override val countState: PublishSubject<JobUseCase.JobBidIntent> = PublishSubject.create()
+    override val filterListIntent: PublishSubject<JobUseCase.JobFilterListIntent> = PublishSubject.create()
+    override val postingListIntent: PublishSubject<JobUseCase.JobPostingListIntent> = PublishSubject.create()
+    override val bidIntent: PublishSubject<JobUseCase.JobBidIntent> = PublishSubject.create()
 
     private var adapter: JobPostingAdapter? = null
 
@@ -168,7 +168,7 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
                 DateTimeUtils.getJobPostingDateTime(job.pickupTime),
                 job.pickupLocation))
             .setPositiveButton(resources.getString(R.string.bid)) { dialog, _ ->
-                this.countState.onNext(JobUseCase.JobBidIntent(JobBidRequest(this.accessToken
+                this.bidIntent.onNext(JobUseCase.JobBidIntent(JobBidRequest(this.accessToken
                         ?: "", job, loader.bidderId() ?: "")))
                 dialog.dismiss()
             }
@@ -182,7 +182,7 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
             }
     }
 
-    override fun dispatchAction(viewState: JobFilterSearchState) {
+    override fun render(viewState: JobFilterSearchState) {
         // Results does not end the flow: showFilters goes on to request the postings, and Saved
         // and Warning start the filter reload again.
         when (viewState) {
@@ -201,7 +201,7 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
     private fun requestJobList() {
         // A missing token is sent as an empty string rather than skipping the request.
         val accessToken = accessToken ?: ""
-        jobState.onNext(JobUseCase.JobFilterListIntent(JobFilterListRequest(accessToken)))
+        filterListIntent.onNext(JobUseCase.JobFilterListIntent(JobFilterListRequest(accessToken)))
     }
 
     private fun requestJobPostings() {
@@ -209,7 +209,7 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
         val vehicleId = vehicle?.id ?: ""
         val activeFilters = filters.filter { it.isActive }
         // Only active filters are sent. The vehicle id falls back to an empty string.
-        errorState.onNext(JobUseCase.JobPostingListIntent(JobPostingListRequest(accessToken, vehicleId, "999", ArrayList(activeFilters), null)))
+        postingListIntent.onNext(JobUseCase.JobPostingListIntent(JobPostingListRequest(accessToken, vehicleId, "999", ArrayList(activeFilters), null)))
     }
 
     // Counts taps per screen position; a repeated tap at the same spot asks for a captcha instead of refreshing.

@@ -10,17 +10,17 @@ class JobPostingListPresenter(
 ) : MviBasePresenter<JobPostingListView, JobFilterSearchState>() {
 
     override fun bindIntents() {
-        // Merges the three view streams into one stream of states delivered to dispatchAction.
+        // Merges the three view streams into one stream of states delivered to render.
         // switchMap drops a filter or postings request once a newer one starts, so an earlier
         // result never overwrites a later one; bids still overlap.
         subscribeViewState(Observable.merge(
-           intent(JobPostingListView::jobState)
+           intent(JobPostingListView::filterListIntent)
                 .switchMap { filterListIntent -> handleFilterListIntent(this, filterListIntent) },
-            intent(JobPostingListView::errorState)
+            intent(JobPostingListView::postingListIntent)
                 .switchMap { pageListIntent -> handlePostingListIntent(this, pageListIntent) },
-            intent(JobPostingListView::countState)
+            intent(JobPostingListView::bidIntent)
                 .flatMap { bidIntent -> handleJobBidIntent(this, bidIntent) }
-        ), JobPostingListView::dispatchAction)
+        ), JobPostingListView::render)
     }
 
     /**

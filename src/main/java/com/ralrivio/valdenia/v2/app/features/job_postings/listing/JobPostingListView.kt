@@ -11,11 +11,11 @@ import io.reactivex.Observable
  */
 interface JobPostingListView : MvpView {
 
-    val countState: Observable<JobUseCase.JobBidIntent>
+    val bidIntent: Observable<JobUseCase.JobBidIntent>
 
-    val jobState: Observable<JobUseCase.JobFilterListIntent>
+    val filterListIntent: Observable<JobUseCase.JobFilterListIntent>
 
-    val errorState: Observable<JobUseCase.JobPostingListIntent>
+    val postingListIntent: Observable<JobUseCase.JobPostingListIntent>
 
-    fun dispatchAction(viewState: JobFilterSearchState)
+    fun render(viewState: JobFilterSearchState)
 }

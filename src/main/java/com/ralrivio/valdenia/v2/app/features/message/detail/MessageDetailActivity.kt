@@ -31,14 +31,14 @@ class MessageDetailActivity : BaseActivity<MessageState, MessageDetailViewModel,
     private val readIntents: PublishSubject<MessageDetailUseCase.ReadMessageIntent> =
         PublishSubject.create()
     /**
-     * sendReply pushes each reply here, and the presenter reads it through getReplyState.
+     * sendReply pushes each reply here, and the presenter reads it through replyIntent.
      */
     private val replyIntents: PublishSubject<MessageDetailUseCase.ReplyMessageIntent> =
         PublishSubject.create()
 
-    override fun getMessageState(): Observable<MessageDetailUseCase.ReadMessageIntent> = readIntents
+    override fun readMessageIntent(): Observable<MessageDetailUseCase.ReadMessageIntent> = readIntents
 
-    override fun getReplyState(): Observable<MessageDetailUseCase.ReplyMessageIntent> = replyIntents
+    override fun replyIntent(): Observable<MessageDetailUseCase.ReplyMessageIntent> = replyIntents
 
     override fun onOptionSelected(
         index: Int,
@@ -47,7 +47,7 @@ class MessageDetailActivity : BaseActivity<MessageState, MessageDetailViewModel,
         sendReply(value)
     }
 
-    override fun sendMessage(viewState: MessageState) {
+    override fun render(viewState: MessageState) {
         when (viewState) {
             is MessageState.Idle -> showProgress()
             is MessageState.Loading -> showNetworkErrorDialog()

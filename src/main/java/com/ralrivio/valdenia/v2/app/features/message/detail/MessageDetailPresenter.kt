@@ -13,19 +13,19 @@ class MessageDetailPresenter(
         subscribeViewState(
             Observable.merge(
                 intent(
-                    MessageDetailViewModel::getMessageState,
+                    MessageDetailViewModel::readMessageIntent,
                 ).flatMap(::mapMessageIntent),
                 intent(
-                    MessageDetailViewModel::getReplyState,
+                    MessageDetailViewModel::replyIntent,
                 ).flatMap(::mapReplyIntent),
             ),
-            MessageDetailViewModel::sendMessage,
+            MessageDetailViewModel::render,
         )
     }
 
     /**
      * Each intent type goes to its own interactor call, and every resulting state is rendered
-     * through sendMessage on the view.
+     * through render on the view.
      */
     private fun mapMessageIntent(intent: MessageDetailUseCase.ReadMessageIntent) =
         interactor.readMessage(intent)

@@ -14,8 +14,8 @@ import io.reactivex.Observable;
  */
 public interface MessageDetailViewModel extends MvpView {
 
-    Observable<MessageDetailUseCase.ReadMessageIntent> getMessageState();
-    Observable<MessageDetailUseCase.ReplyMessageIntent> getReplyState();
+    Observable<MessageDetailUseCase.ReadMessageIntent> readMessageIntent();
+    Observable<MessageDetailUseCase.ReplyMessageIntent> replyIntent();
 
-    void sendMessage(MessageState viewState);
+    void render(MessageState viewState);
 }

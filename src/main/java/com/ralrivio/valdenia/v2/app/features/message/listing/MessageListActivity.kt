@@ -24,7 +24,7 @@ import app.state.MessageListState
 
 /**
  * MVI view: user actions go out as intents on four subjects, and each resulting state comes back
- * through dispatchAction.
+ * through render.
  */
 class MessageListActivity : BaseActivity<MessageListState, MessageListingViewModel, MessageListPresenter>(), MessageListingViewModel {
 
@@ -36,11 +36,11 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
 
     private val presenter: MessageListPresenter by inject()
 
-    override fun getTypeState(): Observable<MessageUseCase.SendMessageIntent> {
+    override fun sendMessageIntent(): Observable<MessageUseCase.SendMessageIntent> {
         return sendSubject
     }
 
-    override fun getUnreadState(): Observable<MessageUseCase.MessageListIntent> {
+    override fun messageListIntent(): Observable<MessageUseCase.MessageListIntent> {
         return unReadMessageList
     }
 
@@ -203,7 +203,7 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
                 SendMessageRequest(accessToken, vehicle?.id, content)))
     }
 
-    override fun dispatchAction(viewState: MessageListState) {
+    override fun render(viewState: MessageListState) {
 
         // The refresh spinner is on only while the state is Idle; any other state turns it off.
         swipeRefresh.isRefreshing = viewState is MessageListState.Idle
@@ -301,11 +301,11 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
                 ReadMessageRequest(accessToken, id)))
     }
 
-    override fun getInboxState(): Observable<MessageUseCase.ReadMessageIntent> {
+    override fun readMessageIntent(): Observable<MessageUseCase.ReadMessageIntent> {
         return readSubject
     }
 
-    override fun getThreadState(): Observable<MessageUseCase.DeleteMessageIntent> {
+    override fun deleteMessageIntent(): Observable<MessageUseCase.DeleteMessageIntent> {
         return deleteSubject
     }
 

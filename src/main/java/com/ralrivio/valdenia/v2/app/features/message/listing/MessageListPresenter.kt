@@ -9,24 +9,24 @@ class MessageListPresenter(private var interactor: MessageUseCase): MviBasePrese
 
     /**
      * Each view intent stream is handed to its interactor call. The four results then feed the one
-     * state stream that dispatchAction renders.
+     * state stream that render shows.
      */
     override fun bindIntents() {
 
-        val fetch = intent(MessageListingViewModel::getUnreadState)
+        val fetch = intent(MessageListingViewModel::messageListIntent)
                 .flatMap { interactor.getMessageList(it) }
 
-        val read = intent(MessageListingViewModel::getInboxState)
+        val read = intent(MessageListingViewModel::readMessageIntent)
                 .flatMap { interactor.readMessage(it) }
 
-        val send = intent(MessageListingViewModel::getTypeState)
+        val send = intent(MessageListingViewModel::sendMessageIntent)
                 .flatMap { interactor.sendMessage(it) }
 
-        val delete = intent(MessageListingViewModel::getThreadState)
+        val delete = intent(MessageListingViewModel::deleteMessageIntent)
                 .flatMap { interactor.deleteMessage(it) }
 
         val states = Observable.merge(fetch, send, delete, read)
 
-        this.subscribeViewState(states, MessageListingViewModel::dispatchAction)
+        this.subscribeViewState(states, MessageListingViewModel::render)
     }
 }

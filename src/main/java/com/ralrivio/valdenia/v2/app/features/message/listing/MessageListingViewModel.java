@@ -14,13 +14,13 @@ import io.reactivex.Observable;
  */
 public interface MessageListingViewModel extends MvpView {
 
-    Observable<MessageUseCase.ReadMessageIntent> getInboxState();
+    Observable<MessageUseCase.ReadMessageIntent> readMessageIntent();
 
-    Observable<MessageUseCase.MessageListIntent> getUnreadState();
+    Observable<MessageUseCase.MessageListIntent> messageListIntent();
 
-    Observable<MessageUseCase.DeleteMessageIntent> getThreadState();
+    Observable<MessageUseCase.DeleteMessageIntent> deleteMessageIntent();
 
-    Observable<MessageUseCase.SendMessageIntent> getTypeState();
+    Observable<MessageUseCase.SendMessageIntent> sendMessageIntent();
 
-    void dispatchAction(MessageListState viewState);
+    void render(MessageListState viewState);
 }

@@ -13,7 +13,7 @@ import io.reactivex.Observable;
  */
 public interface ReportStepFourViewModel extends MvpView {
 
-    Observable<TaxiLogUseCase.UpdateLogIntent> reportState();
+    Observable<TaxiLogUseCase.UpdateLogIntent> updateLogIntent();
 
-    void submitReport(FeatureState viewState);
+    void render(FeatureState viewState);
 }

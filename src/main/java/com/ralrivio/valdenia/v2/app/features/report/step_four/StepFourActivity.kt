@@ -20,7 +20,7 @@ import app.usecase.TaxiLogUseCase.UpdateLogIntent
 
 /**
  * Last report step: takes the typed problem and emits it as an update-log intent, which the
- * presenter sends on and answers through submitReport.
+ * presenter sends on and answers through render.
  */
 class StepFourActivity : BaseActivity<FeatureState, ReportStepFourViewModel, StepFourPresenter>(),
     ReportStepFourViewModel {
@@ -91,7 +91,7 @@ class StepFourActivity : BaseActivity<FeatureState, ReportStepFourViewModel, Ste
         return presenter
     }
 
-    override fun submitReport(viewState: FeatureState) {
+    override fun render(viewState: FeatureState) {
         // Every state except Idle and Notice is logged as a send failure, including Loading.
         if (viewState != FeatureState.Idle && viewState !is FeatureState.Notice)
             loader.logEvent("REPORT PROBLEM STEP 4", "2", "SEND LOG FAILED")
@@ -104,7 +104,7 @@ class StepFourActivity : BaseActivity<FeatureState, ReportStepFourViewModel, Ste
         }
     }
 
-    override fun reportState(): Observable<UpdateLogIntent> {
+    override fun updateLogIntent(): Observable<UpdateLogIntent> {
         return updateLogIntents
     }
 

@@ -9,10 +9,10 @@ class StepFourPresenter(private val interactor: TaxiLogUseCase) :
 
     // Sends each update-log intent of the view to the interactor and renders the resulting states.
     override fun bindIntents() {
-        // Every resulting FeatureState goes to submitReport, which has a branch for each case.
+        // Every resulting FeatureState goes to render, which has a branch for each case.
         subscribeViewState(
-            intent(ReportStepFourViewModel::reportState).flatMap { intent -> interactor.updateLog(intent) },
-            ReportStepFourViewModel::submitReport
+            intent(ReportStepFourViewModel::updateLogIntent).flatMap { intent -> interactor.updateLog(intent) },
+            ReportStepFourViewModel::render
         )
     }
 

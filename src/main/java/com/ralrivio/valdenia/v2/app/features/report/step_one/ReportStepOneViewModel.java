@@ -13,7 +13,7 @@ import io.reactivex.Observable;
  */
 public interface ReportStepOneViewModel extends MvpView {
 
-    Observable<InboxInteractor.TestConnectionIntent> optionsState();
+    Observable<InboxInteractor.TestConnectionIntent> testConnectionIntent();
 
-    void dispatchAction(CounterState viewState);
+    void render(CounterState viewState);
 }

@@ -73,11 +73,11 @@ class StepOneActivity : BaseActivity<CounterState, ReportStepOneViewModel, StepO
         testConnectionIntents.onNext(TestConnectionIntent(AccessTokenRequest(accessToken!!)))
     }
 
-    override fun optionsState(): Observable<TestConnectionIntent> {
+    override fun testConnectionIntent(): Observable<TestConnectionIntent> {
         return testConnectionIntents
     }
 
-    override fun dispatchAction(viewState: CounterState) {
+    override fun render(viewState: CounterState) {
         // Every state except Idle and Count is logged as a failed connection check, including
         // Loading.
         if (viewState != CounterState.Idle && viewState !is CounterState.Count)

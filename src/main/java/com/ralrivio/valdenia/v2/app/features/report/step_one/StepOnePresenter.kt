@@ -10,9 +10,9 @@ class StepOnePresenter(private val interactor: InboxInteractor) :
     override fun bindIntents() {
         // The connection test is an unread-count request; a Count state means it succeeded.
         subscribeViewState(
-            intent(ReportStepOneViewModel::optionsState).flatMap { intent ->
+            intent(ReportStepOneViewModel::testConnectionIntent).flatMap { intent ->
                 interactor.getUnreadCount(intent)
-            }, ReportStepOneViewModel::dispatchAction
+            }, ReportStepOneViewModel::render
         )
     }
 }

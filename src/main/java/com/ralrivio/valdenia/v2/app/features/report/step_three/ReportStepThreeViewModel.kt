@@ -10,7 +10,7 @@ import io.reactivex.Observable
  */
 interface ReportStepThreeViewModel : MvpView {
 
-    val summaryState: Observable<UnreadMessageCountUseCase.TestConnectionIntent>
+    val testConnectionIntent: Observable<UnreadMessageCountUseCase.TestConnectionIntent>
 
-    fun dispatchAction(viewState: ScalarState)
+    fun render(viewState: ScalarState)
 }

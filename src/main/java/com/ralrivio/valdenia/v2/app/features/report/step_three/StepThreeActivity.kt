@@ -37,7 +37,7 @@ class StepThreeActivity : BaseActivity<ScalarState, ReportStepThreeViewModel, St
 
     val presenter by inject<StepThreePresenter>()
     private val intentSubject = PublishSubject.create<UnreadMessageCountUseCase.TestConnectionIntent>()
-    override val summaryState: Observable<UnreadMessageCountUseCase.TestConnectionIntent>
+    override val testConnectionIntent: Observable<UnreadMessageCountUseCase.TestConnectionIntent>
         get() = intentSubject
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ class StepThreeActivity : BaseActivity<ScalarState, ReportStepThreeViewModel, St
         tv_detail_name.text = getString(R.string.phone_problem)
     }
 
-    override fun dispatchAction(viewState: ScalarState) {
+    override fun render(viewState: ScalarState) {
         when (viewState) {
             is ScalarState.Idle -> showProgress()
             is ScalarState.Loading -> {

@@ -5,8 +5,8 @@ import app.usecase.UnreadMessageCountUseCase
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 
 /**
- * Connects the view's summaryState stream to the interactor and sends each resulting state to
- * dispatchAction.
+ * Connects the view's testConnectionIntent stream to the interactor and sends each resulting state
+ * to render.
  */
 class StepThreePresenter(
     private val interactor: UnreadMessageCountUseCase
@@ -17,10 +17,10 @@ class StepThreePresenter(
 
     override fun bindIntents() {
         subscribeViewState(
-            intent(ReportStepThreeViewModel::summaryState)
+            intent(ReportStepThreeViewModel::testConnectionIntent)
                 .flatMap {
                     executeTestConnection(it)
-                }, ReportStepThreeViewModel::dispatchAction
+                }, ReportStepThreeViewModel::render
         )
     }
 }

@@ -6,12 +6,12 @@ import com.hannesdorfmann.mosby3.mvp.MvpView
 import io.reactivex.Observable
 
 /**
- * Report step two: detailsState carries the TestConnectionIntent type; results render as
+ * Report step two: testConnectionIntent carries the TestConnectionIntent type; results render as
  * ScalarState.
  */
 interface ReportStepTwoViewModel : MvpView {
 
-    val detailsState: Observable<UnreadMessageCountUseCase.TestConnectionIntent>
+    val testConnectionIntent: Observable<UnreadMessageCountUseCase.TestConnectionIntent>
 
-    fun dispatchAction(viewState: ScalarState)
+    fun render(viewState: ScalarState)
 }

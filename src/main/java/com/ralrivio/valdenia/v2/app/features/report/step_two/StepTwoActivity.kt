@@ -38,7 +38,7 @@ class StepTwoActivity : BaseActivity<ScalarState, ReportStepTwoViewModel, StepTw
 
     val presenter by inject<StepTwoPresenter>()
     private val intentSubject = PublishSubject.create<UnreadMessageCountUseCase.TestConnectionIntent>()
-    override val detailsState: Observable<UnreadMessageCountUseCase.TestConnectionIntent>
+    override val testConnectionIntent: Observable<UnreadMessageCountUseCase.TestConnectionIntent>
         get() = intentSubject
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,7 +73,7 @@ class StepTwoActivity : BaseActivity<ScalarState, ReportStepTwoViewModel, StepTw
         tv_detail_name.text = getString(R.string.phone_problem)
     }
 
-    override fun dispatchAction(viewState: ScalarState) {
+    override fun render(viewState: ScalarState) {
         when (viewState) {
             is ScalarState.Idle -> showProgress()
             is ScalarState.Loading -> {

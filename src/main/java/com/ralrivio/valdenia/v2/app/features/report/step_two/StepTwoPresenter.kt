@@ -5,8 +5,8 @@ import app.usecase.UnreadMessageCountUseCase
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 
 /**
- * Connects the view's detailsState stream to the interactor and sends each resulting state to
- * dispatchAction.
+ * Connects the view's testConnectionIntent stream to the interactor and sends each resulting state
+ * to render.
  */
 class StepTwoPresenter(
     private val interactor: UnreadMessageCountUseCase
@@ -17,10 +17,10 @@ class StepTwoPresenter(
 
     override fun bindIntents() {
         subscribeViewState(
-            intent(ReportStepTwoViewModel::detailsState)
+            intent(ReportStepTwoViewModel::testConnectionIntent)
                 .flatMap {
                     executeTestConnection(it)
-                }, ReportStepTwoViewModel::dispatchAction
+                }, ReportStepTwoViewModel::render
         )
     }
 }
