@@ -156,7 +156,7 @@ public class InternalStorageManager {
     /**
      * Adds one entry to the action log; status is "1" for a normal step and "2" for a failure.
      */
-    public void logEvent(String event, String status, String messAge) {
+    public void logEvent(String event, String status, String message) {
         ArrayList<TaxiLog> logs = readLogs();
         logs.add(new TaxiLog(
                 DateTimeUtils.INSTANCE.formatDate(new Date(), DateTimeUtils.dd_MM_yyyy_HH_mm_ss),
@@ -167,7 +167,7 @@ public class InternalStorageManager {
                 SystemUtils.INSTANCE.getUUID(context),
                 preferences.getString("user_id", ""),
                 "ANDROID",
-                messAge));
+                message));
         dataUtils.writeObject(LOGS_FILE, logs);
     }
 

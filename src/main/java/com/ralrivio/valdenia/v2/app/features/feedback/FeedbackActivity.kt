@@ -25,9 +25,9 @@ class FeedbackActivity : BaseActivity<ActionState, FeedbackViewModel, FeedbackPr
         }
     }
 
-    private val presenterLazy: FeedbackPresenter by inject()
+    private val presenter: FeedbackPresenter by inject()
     override fun createPresenter(): FeedbackPresenter {
-        return presenterLazy
+        return presenter
     }
 
     private val intentSubject = PublishSubject.create<FeedbackIntent>()

@@ -8,8 +8,8 @@ class VehicleAdapter() : RecyclerView.Adapter<VehicleViewHolder>() {
     private val items = ArrayList<Vehicle>()
     private var listener: OnVehicleSelectedListener? = null
 
-    fun setVehicles(list: List<Vehicle>, onClickVehicleListener: OnVehicleSelectedListener) {
-        listener = onClickVehicleListener
+    fun setVehicles(list: List<Vehicle>, listener: OnVehicleSelectedListener) {
+        this.listener = listener
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()

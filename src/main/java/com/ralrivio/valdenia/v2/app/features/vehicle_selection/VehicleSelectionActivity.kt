@@ -23,10 +23,10 @@ class VehicleSelectionActivity : BaseActivity<Any, MvpView, VehicleSelectionView
     private var selectedVehicle: Vehicle? = null
     private var selectedPosition = 0
 
-    private val viewModel: VehicleSelectionViewModel by inject()
+    private val presenter: VehicleSelectionViewModel by inject()
 
     override fun createPresenter(): VehicleSelectionViewModel {
-        return viewModel
+        return presenter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

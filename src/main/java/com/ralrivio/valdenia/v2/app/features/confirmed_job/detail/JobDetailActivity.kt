@@ -16,6 +16,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 import com.ralrivio.valdenia.v2.R
 import com.ralrivio.valdenia.v2.app.base.BaseActivity
@@ -218,7 +219,7 @@ class JobDetailActivity : BaseActivity<Any, MvpView, JobDetailPresenter>() {
     }
 
     private fun checkCallPermission() {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.CALL_PHONE
             ) != PackageManager.PERMISSION_GRANTED
@@ -237,7 +238,7 @@ class JobDetailActivity : BaseActivity<Any, MvpView, JobDetailPresenter>() {
         // ACTION_CALL dials at once and needs CALL_PHONE, so this is reached only after the
         // permission check or grant.
         val intent = Intent(Intent.ACTION_CALL)
-        intent.setData(Uri.parse("tel:" + job?.paxContact))
+        intent.data = Uri.parse("tel:" + job?.paxContact)
         startActivity(intent)
     }
 }

@@ -25,9 +25,9 @@ import kotlinx.android.synthetic.main.activity_confirmed_job_list.*
 import org.koin.android.ext.android.get
 
 class ConfirmedJobListActivity : BaseActivity<JobListState, ConfirmedJobListView, ConfirmedJobListPresenter>(), ConfirmedJobListView {
-    private val jobListState: PublishSubject<ConfirmedJobListUseCase.ConfirmedJobListIntent> = PublishSubject.create()
+    private val jobListIntents: PublishSubject<ConfirmedJobListUseCase.ConfirmedJobListIntent> = PublishSubject.create()
     override fun confirmedJobListIntent(): PublishSubject<ConfirmedJobListUseCase.ConfirmedJobListIntent> {
-        return jobListState
+        return jobListIntents
     }
 
     private val presenter: Lazy<ConfirmedJobListPresenter> = lazy { get<ConfirmedJobListPresenter>() }
@@ -161,8 +161,8 @@ class ConfirmedJobListActivity : BaseActivity<JobListState, ConfirmedJobListView
         tvDateOfJob.text = getDateLabel()
 
         // The pull-to-refresh indicator is cleared once the list has been rebuilt.
-        if (swipeRefresh.isRefreshing()) {
-            swipeRefresh.setRefreshing(false)
+        if (swipeRefresh.isRefreshing) {
+            swipeRefresh.isRefreshing = false
         }
 
         if (filteredConfirmedJobList.isNotEmpty()) {
@@ -206,6 +206,6 @@ class ConfirmedJobListActivity : BaseActivity<JobListState, ConfirmedJobListView
 
     private fun requestJobList() {
         // Each request carries the current accessToken.
-        jobListState.onNext(ConfirmedJobListUseCase.ConfirmedJobListIntent(ConfirmedJobListRequest(accessToken)))
+        jobListIntents.onNext(ConfirmedJobListUseCase.ConfirmedJobListIntent(ConfirmedJobListRequest(accessToken)))
     }
 }

@@ -1,5 +1,6 @@
 package com.ralrivio.valdenia.v2.app.features.confirmed_job.listing
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,7 +38,7 @@ class JobViewHolder(view: View, listener: ItemSelectListener?) :
     companion object Factory {
         fun create(parent: ViewGroup,
                    listener: ItemSelectListener?): JobViewHolder {
-            val inflater = parent.context.getSystemService(android.app.Activity.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // attachToRoot is false because RecyclerView adds the view itself, while the parent
             // still supplies the layout params.
             val view = inflater.inflate(R.layout.item_confirmed_job, parent, false)

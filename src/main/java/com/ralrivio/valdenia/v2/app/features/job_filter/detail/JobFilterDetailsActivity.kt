@@ -42,7 +42,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
         }
     }
 
-    private val viewModelLazy: Lazy<JobFilterDetailPresenter> = inject()
+    private val presenterLazy: Lazy<JobFilterDetailPresenter> = inject()
 
     private val jobFilterDetailsIntentSubject = PublishSubject.create<JobFilterDetailsIntent>()
     private val createIntentSubject = PublishSubject.create<JobFilterCreateIntent>()
@@ -106,7 +106,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
         deleteIntentSubject.onNext(JobFilterDeleteIntent(request))
     }
 
-    private fun obtainViewModel(): JobFilterDetailPresenter = viewModelLazy.value
+    private fun obtainPresenter(): JobFilterDetailPresenter = presenterLazy.value
 
     /**
      * View state: failure
@@ -117,9 +117,9 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
     }
 
     /**
-     * View state: error message
+     * View state: filter not activated
      */
-    private fun showErrorMessage(viewState: JobFilterState.Warning) {
+    private fun showActivateError(viewState: JobFilterState.Warning) {
         dismissProgress()
         errorDialog.show(this, resources.getString(R.string.information), viewState.message)
     }
@@ -165,7 +165,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
         errorDialog.show(this, resources.getString(R.string.information), viewState.message)
     }
 
-    private fun onDeleteSuccess(viewState: JobFilterState.Saved) {
+    private fun onDeactivateSuccess(viewState: JobFilterState.Saved) {
         dismissProgress()
         finish()
     }
@@ -229,7 +229,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
         renderFilter()
     }
 
-    private fun showLoadError(viewState: JobFilterState.Notice) {
+    private fun showUpdateError(viewState: JobFilterState.Notice) {
         dismissProgress()
         errorDialog.show(this, resources.getString(R.string.information), viewState.message)
     }
@@ -321,7 +321,7 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
         }
 
         findViewById<TextView>(R.id.tvPickupTime).setOnClickListener {
-            TimeRangeDialog.newInstance(selectedPickupDate = pickupTime)
+            TimeRangeDialog.newInstance(selectedPickupTime = pickupTime)
                 .show(supportFragmentManager, "pickup_time_range_chooser")
         }
 
@@ -378,14 +378,12 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
         if (!isNewFilter) onFilterLoaded(JobFilterState.Filtered(jobFilter!!))
     }
 
-    override fun createPresenter(): JobFilterDetailPresenter = obtainViewModel()
+    override fun createPresenter(): JobFilterDetailPresenter = obtainPresenter()
 
     override fun detailsIntent(): PublishSubject<JobFilterDetailsIntent> = jobFilterDetailsIntentSubject
 
     /**
-     * Each of these getters returns the subject matching its declared intent type, and the name
-     * prefix does not match the action: date is delete, time is deactivate, zone is update, filter
-     * is activate and sort is create.
+     * Each of these getters returns the subject matching its declared intent type.
      */
     override fun jobDeleteIntent(): PublishSubject<JobFilterDeleteIntent> = deleteIntentSubject
 
@@ -412,12 +410,12 @@ class JobFilterDetailsActivity : BaseActivity<JobFilterState, JobFilterDetailVie
             is JobFilterState.Filtered -> onFilterLoaded(viewState)
             is JobFilterState.Error -> showCreateError(viewState)
             is JobFilterState.Applied -> showCreateSuccess(viewState)
-            is JobFilterState.Notice -> showLoadError(viewState)
+            is JobFilterState.Notice -> showUpdateError(viewState)
             is JobFilterState.Reset -> showUpdateSuccess(viewState)
-            is JobFilterState.Warning -> showErrorMessage(viewState)
+            is JobFilterState.Warning -> showActivateError(viewState)
             is JobFilterState.Cleared -> showActivateSuccess(viewState)
             is JobFilterState.Info -> showDeactivateError(viewState)
-            is JobFilterState.Saved -> onDeleteSuccess(viewState)
+            is JobFilterState.Saved -> onDeactivateSuccess(viewState)
             is JobFilterState.Hint -> showDeleteError(viewState)
             is JobFilterState.Empty -> onFilterDeleted(viewState)
         }

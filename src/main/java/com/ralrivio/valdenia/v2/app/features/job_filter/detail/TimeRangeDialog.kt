@@ -251,10 +251,10 @@ class TimeRangeDialog : BottomSheetDialogFragment() {
         /**
          * The value is parsed as the range string by onViewCreated.
          */
-        fun newInstance(selectedPickupDate: String): TimeRangeDialog {
+        fun newInstance(selectedPickupTime: String): TimeRangeDialog {
             val fragment = TimeRangeDialog()
             val args = Bundle()
-            args.putString(SELECTED_RANGE_KEY, selectedPickupDate)
+            args.putString(SELECTED_RANGE_KEY, selectedPickupTime)
             fragment.arguments = args
             return fragment
         }

@@ -8,7 +8,7 @@ import com.ralrivio.valdenia.v2.data.model.job.Job
 @SuppressLint("NotifyDataSetChanged")
 class JobPostingAdapter : RecyclerView.Adapter<JobPostingViewHolder>() {
 
-    private var listener: OnClickVehicleListener? = null
+    private var listener: OnClickJobListener? = null
     private val items: ArrayList<Job> = arrayListOf()
 
     override fun getItemCount(): Int = items.size
@@ -17,14 +17,14 @@ class JobPostingAdapter : RecyclerView.Adapter<JobPostingViewHolder>() {
         val item = items[position]
         holder.bind(item)
         holder.itemView.setOnClickListener {
-            listener?.onClickVehicle(items[position], position)
+            listener?.onClickJob(items[position], position)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = JobPostingViewHolder.create(parent)
 
-    fun setJobs(list: List<Job>, onClickVehicleListener: OnClickVehicleListener) {
-        this.listener = onClickVehicleListener
+    fun setJobs(list: List<Job>, listener: OnClickJobListener) {
+        this.listener = listener
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()
@@ -33,8 +33,8 @@ class JobPostingAdapter : RecyclerView.Adapter<JobPostingViewHolder>() {
     // Every position gets its own view type
     override fun getItemViewType(position: Int): Int = position
 
-    fun interface OnClickVehicleListener {
-        fun onClickVehicle(job: Job, position: Int)
+    fun interface OnClickJobListener {
+        fun onClickJob(job: Job, position: Int)
     }
 
 }

@@ -27,7 +27,7 @@ import org.koin.android.ext.android.inject
 import java.util.Date
 
 class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingListView, JobPostingListPresenter>(),
-        JobPostingListView, JobPostingAdapter.OnClickVehicleListener {
+        JobPostingListView, JobPostingAdapter.OnClickJobListener {
 
     private val presenter by inject<JobPostingListPresenter>()
 
@@ -74,7 +74,7 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
         loader.logEvent("SHOW SCHEDULED JOB LIST", "1", "")
     }
 
-    override fun onClickVehicle(job: Job, position: Int) {
+    override fun onClickJob(job: Job, position: Int) {
         // Passes the list last given to the adapter, so the position matches what is shown.
         JobPostingDetailsActivity.start(this, jobs, position)
     }

@@ -24,8 +24,8 @@ class MessageDetailPresenter(
     }
 
     /**
-     * Each intent type goes to its own interactor call, and every resulting state is rendered
-     * through render on the view.
+     * Each intent type goes to its own interactor call, and every resulting state goes to render on
+     * the view.
      */
     private fun mapMessageIntent(intent: MessageDetailUseCase.ReadMessageIntent) =
         interactor.readMessage(intent)

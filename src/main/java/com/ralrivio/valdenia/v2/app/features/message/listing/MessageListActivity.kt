@@ -28,7 +28,7 @@ import app.state.MessageListState
  */
 class MessageListActivity : BaseActivity<MessageListState, MessageListingViewModel, MessageListPresenter>(), MessageListingViewModel {
 
-    private val unReadMessageList = PublishSubject.create<MessageUseCase.MessageListIntent>()
+    private val messageListSubject = PublishSubject.create<MessageUseCase.MessageListIntent>()
     private val sendSubject = PublishSubject.create<MessageUseCase.SendMessageIntent>()
     private val deleteSubject = PublishSubject.create<MessageUseCase.DeleteMessageIntent>()
     private val readSubject = PublishSubject.create<MessageUseCase.ReadMessageIntent>()
@@ -41,7 +41,7 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
     }
 
     override fun messageListIntent(): Observable<MessageUseCase.MessageListIntent> {
-        return unReadMessageList
+        return messageListSubject
     }
 
     private var showInbox = true
@@ -106,7 +106,7 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
         })
         btnDeleteSelected.setOnClickListener { onDeleteSelectedClick(it) }
         btnDeleteAll.setOnClickListener { onDeleteAllClick(it) }
-        btnSend.setOnClickListener { onReplyClick(it) }
+        btnSend.setOnClickListener { onSendClick(it) }
         rgMessageContent.setOnCheckedChangeListener { radioGroup, i ->
             onContentChecked(radioGroup, i)
         }
@@ -158,7 +158,7 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
         delete()
     }
 
-    private fun onReplyClick(view: View) {
+    private fun onSendClick(view: View) {
         val content = when (rgMessageContent.checkedRadioButtonId) {
             R.id.rbCarAccident -> getString(R.string.car_accident)
             R.id.rbCarBreakDown -> getString(R.string.car_break_down)
@@ -192,7 +192,7 @@ class MessageListActivity : BaseActivity<MessageListState, MessageListingViewMod
     }
 
     private fun request() {
-        unReadMessageList.onNext(MessageUseCase.MessageListIntent(
+        messageListSubject.onNext(MessageUseCase.MessageListIntent(
                 MessageListRequest(accessToken, if (showInbox) "getMsgsInbox" else "getMsgsOutbox")
         ))
     }
