@@ -102,7 +102,7 @@ class MessageUseCase (
 
     /**
      * Unlike sendMessage, deleteMessage and getMessageList, this chain has no
-     * z(MessageListState.Idle) step.
+     * startWith(MessageListState.Idle) step.
      */
     fun readMessage(intent: ReadMessageIntent): Observable<MessageListState> {
         return Observable.defer { readMessageSingle(intent) }

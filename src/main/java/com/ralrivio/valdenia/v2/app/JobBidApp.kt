@@ -3,7 +3,7 @@ package com.ralrivio.valdenia.v2.app
 import android.app.Application
 import cat.ereza.customactivityoncrash.config.CaocConfig
 import com.ralrivio.valdenia.v2.app.di.AppModule
-import com.ralrivio.valdenia.v2.app.di.AppModule2
+import com.ralrivio.valdenia.v2.app.di.PresenterModule
 import com.ralrivio.valdenia.v2.app.di.DataSourceModule
 import com.ralrivio.valdenia.v2.app.di.RepositoryModule
 import com.ralrivio.valdenia.v2.app.di.ServiceModule
@@ -42,7 +42,7 @@ class JobBidApp : Application() {
                     ServiceModule.module,
                     DataSourceModule.module,
                     getAppModule(),
-                    AppModule2.getAppModule()
+                    PresenterModule.getAppModule()
                 )
             )
         }

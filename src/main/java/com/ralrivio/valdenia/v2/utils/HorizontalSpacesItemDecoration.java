@@ -14,7 +14,7 @@ public class HorizontalSpacesItemDecoration extends RecyclerView.ItemDecoration 
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Left spacing only when d0 yields 0 for this view; right spacing is set for every view.
+        // Left spacing only for the view at adapter position 0; right spacing is set for every view.
         if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left = spacing;
         }

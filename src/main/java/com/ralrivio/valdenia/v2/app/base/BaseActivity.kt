@@ -108,10 +108,10 @@ abstract class BaseActivity<VS : Any, VIEW : MvpView, PRESENTER : MviPresenter<V
     }
 
     protected fun showCaptcha(
-        defaultCaptcha: Boolean,
+        isCancellable: Boolean,
         job: Job?
     ) {
-        captchaDialog.show(this, defaultCaptcha, job)
+        captchaDialog.show(this, isCancellable, job)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {

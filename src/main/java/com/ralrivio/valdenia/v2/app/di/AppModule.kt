@@ -12,7 +12,7 @@ import app.scheduler.BackgroundScheduler
 import app.scheduler.MainScheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.koin.dsl.module
-import app.usecase.AuthUseCase2
+import app.usecase.AuthUseCase
 import app.usecase.ConfirmedJobListUseCase
 import app.usecase.FeedbackInteractor
 import app.usecase.HomeInteractor
@@ -80,7 +80,7 @@ private val appModule = module {
 
     // Job Page
     factory { JobUseCase(get(), get(), get()) }
-    factory { AuthUseCase2(get(), get(), get()) }
+    factory { AuthUseCase(get(), get(), get()) }
     factory { JobInteractor(get(), get(), get()) }
     factory { JobFilterUseCase(get(),get(),get()) }
     factory { JobFilterInteractor(get(), get(), get()) }

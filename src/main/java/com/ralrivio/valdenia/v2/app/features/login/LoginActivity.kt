@@ -127,8 +127,7 @@ class LoginActivity : BaseActivity<AuthState,LoginView, LoginPresenter>(), Login
 
     private fun initViews() {
         requestFcmToken()
-        val versionText = "2.1.0" + ""
-        findViewById<TextView>(R.id.txtVersion).text = versionText
+        findViewById<TextView>(R.id.txtVersion).text = "2.1.0"
         if (loader.getSavedUsername() != null) {
             findViewById<TextInputEditText>(R.id.edUserID).setText(loader.getSavedUsername())
             findViewById<AppCompatEditText>(R.id.edPIN).setText(loader.getSavedPin())

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrivio.valdenia.v2.R
-import com.ralrivio.valdenia.v2.app.base.BaseFragment2
+import com.ralrivio.valdenia.v2.app.base.BaseMviFragment
 import com.ralrivio.valdenia.v2.app.features.confirmed_job.detail.JobDetailActivity
 import com.ralrivio.valdenia.v2.app.features.job.map.JobMapActivity
 import com.ralrivio.valdenia.v2.data.model.event.CaptchaSuccessEvent
@@ -40,7 +40,7 @@ import org.koin.android.ext.android.inject
 import app.state.JobDetailState
 import java.util.Locale
 
-class JobDetailFragment : BaseFragment2<JobDetailState, JobDetailViewModel, JobDetailsPresenter>(),
+class JobDetailFragment : BaseMviFragment<JobDetailState, JobDetailViewModel, JobDetailsPresenter>(),
   JobDetailViewModel {
 
   private var job: Job? = null
@@ -169,7 +169,7 @@ class JobDetailFragment : BaseFragment2<JobDetailState, JobDetailViewModel, JobD
 
   // A second tap at the same position asks for a captcha instead of opening the bid dialog.
   private fun handleRepeatedTap(x: Float, y: Float, job: Job) {
-    val repeatedTapMap = utilsHelper.bidTapCounts()
+    val repeatedTapMap = loader.bidTapCounts()
     // The key is the exact touch position inside the button, so only a tap landing on the very
     // same x and y counts as a repeat; any other position starts its own count.
     val key = "${x}:${y}"
@@ -186,7 +186,7 @@ class JobDetailFragment : BaseFragment2<JobDetailState, JobDetailViewModel, JobD
     }
 
     // The incremented counts are written back so the next tap sees them.
-    utilsHelper.saveBidTapCounts(repeatedTapMap)
+    loader.saveBidTapCounts(repeatedTapMap)
   }
 
   private fun showBidDialog(job: Job) {
@@ -199,7 +199,6 @@ class JobDetailFragment : BaseFragment2<JobDetailState, JobDetailViewModel, JobD
       val dialog = builder.create()
 
 
-      val jobList = job.jobNo
       val tvTitle = dialogView.findViewById<TextView>(R.id.tvBiddingTitle)
       val tvTitleFormat = resources.getString(R.string.bidding_confirmation_title)
 
@@ -207,7 +206,7 @@ class JobDetailFragment : BaseFragment2<JobDetailState, JobDetailViewModel, JobD
       // "12345"; a job number of five characters or fewer is shown whole.
       tvTitle.text = String.format(
         tvTitleFormat,
-        if (jobList.length > 5) jobList.substring(jobList.length - 5, jobList.length) else job
+        if (job.jobNo.length > 5) job.jobNo.substring(job.jobNo.length - 5, job.jobNo.length) else job
           .jobNo
       )
 
@@ -231,7 +230,7 @@ class JobDetailFragment : BaseFragment2<JobDetailState, JobDetailViewModel, JobD
             JobBidRequest(
               token,
               job,
-              utilsHelper.bidderId() ?: ""
+              loader.bidderId() ?: ""
             )
           )
         )

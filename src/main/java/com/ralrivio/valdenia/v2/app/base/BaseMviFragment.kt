@@ -17,7 +17,7 @@ import org.koin.android.ext.android.inject
 import com.hannesdorfmann.mosby3.mvi.MviPresenter
 import com.hannesdorfmann.mosby3.mvp.MvpView
 
-abstract class BaseFragment2<VS : Any, VIEW : MvpView, PRESENTER : MviPresenter<VIEW, VS>> : MviFragment<VIEW, PRESENTER>() {
+abstract class BaseMviFragment<VS : Any, VIEW : MvpView, PRESENTER : MviPresenter<VIEW, VS>> : MviFragment<VIEW, PRESENTER>() {
   private val disposables = CompositeDisposable()
 
   val viewCache: MutableMap<Int, View> = mutableMapOf()
@@ -27,14 +27,14 @@ abstract class BaseFragment2<VS : Any, VIEW : MvpView, PRESENTER : MviPresenter<
   val errorDialog by inject<ErrorDialog>()
   val progressDialog by inject<ProgressDialog>()
   private val captchaDialog by inject<CaptchaDialog>()
-  protected val utilsHelper by inject<InternalStorageManager>()
+  protected val loader by inject<InternalStorageManager>()
 
   /**
    * Does nothing when the fragment has no context, so a detached fragment shows no captcha.
    */
-  protected fun showCaptcha(isTwoDriver: Boolean, job: Job?) {
+  protected fun showCaptcha(isCancellable: Boolean, job: Job?) {
     context?.let {
-      captchaDialog.show(it, isTwoDriver, job)
+      captchaDialog.show(it, isCancellable, job)
     }
   }
 

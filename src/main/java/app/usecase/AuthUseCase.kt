@@ -7,7 +7,7 @@ import app.repository.AuthRepository
 /**
  * Has no methods; it only passes the schedulers to BaseUseCase and keeps authRepository.
  */
-class AuthUseCase2(
+class AuthUseCase(
     mainThread: MainScheduler,
     backgroundThread: BackgroundScheduler,
     private val authRepository: AuthRepository

@@ -34,7 +34,7 @@ import com.ralrivio.valdenia.v2.app.features.vehicle_selection.VehicleSelectionV
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-object AppModule2 {
+object PresenterModule {
 
     /**
      * Built once when the object is first accessed. getAppModule hands back this same Module
