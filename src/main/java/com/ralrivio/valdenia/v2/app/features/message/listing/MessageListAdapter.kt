@@ -12,7 +12,7 @@ import timber.log.Timber
  * Reads the activity's own lists on every bind instead of holding copies, so any change to them
  * needs a notify call to show.
  */
-class MessageListAdapter(private val messageList: List<Message>, private val deletedMessageIds: List<String>):
+class MessageListAdapter(private val messageList: List<Message>, private val selectedIds: List<String>):
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface ItemListener {
@@ -31,7 +31,7 @@ class MessageListAdapter(private val messageList: List<Message>, private val del
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is MessageViewHolder) {
             val message = messageList[position]
-            holder.bind(message, normalMode, deletedMessageIds)
+            holder.bind(message, normalMode, selectedIds)
         } else {
             Timber.d("Not valid view holder")
         }

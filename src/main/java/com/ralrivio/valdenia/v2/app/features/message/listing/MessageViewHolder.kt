@@ -72,7 +72,7 @@ class MessageViewHolder(view: View,
         return true
     }
 
-    fun bind(message: Message, normalMode: Boolean, deletedMessageIds: List<String>) {
+    fun bind(message: Message, normalMode: Boolean, selectedIds: List<String>) {
         // Drops the seconds: dd/MM/yyyy HH:mm:ss becomes dd/MM/yyyy HH:mm.
         itemView.findViewById<TextView>(R.id.tvDate).text = DateTimeUtils.formatDate(message.msgDate, "dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm")
         itemView.findViewById<TextView>(R.id.tvContent).text = message.msgContent
@@ -83,7 +83,7 @@ class MessageViewHolder(view: View,
             itemView.findViewById<CheckBox>(R.id.cbSelect).visibility = View.VISIBLE
             // Set on every bind because views are recycled. The ticked state comes from the shared
             // selected-id list.
-            itemView.findViewById<CheckBox>(R.id.cbSelect).isChecked = deletedMessageIds.contains(message.msgId)
+            itemView.findViewById<CheckBox>(R.id.cbSelect).isChecked = selectedIds.contains(message.msgId)
         }
         // Read messages without a reply show no icon, keeping their space. Replies show the
         // replied icon whether read or not. Unread messages show icon_read.

@@ -15,6 +15,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_step_four.*
 import org.koin.android.ext.android.inject
+import timber.log.Timber
 import app.state.FeatureState
 import app.usecase.TaxiLogUseCase.UpdateLogIntent
 
@@ -70,7 +71,7 @@ class StepFourActivity : BaseActivity<FeatureState, ReportStepFourViewModel, Ste
 
     private fun sendReportLog() {
         loader.logEvent("REPORT PROBLEM STEP 4, PROBLEM", "1", problemEt.text.toString())
-        timber.log.Timber.d("Action Log : %s", loader.getActionLogs())
+        Timber.d("Action Log : %s", loader.getActionLogs())
         // Relies on the "report_type" extra that start() always puts; without it the cast throws.
         val reportType = intent.getSerializableExtra("report_type") as ReportType
         // E.g. type "A" and problem "no signal" give "PAGE: A\n\nPROBLEMS:\n no signal".
