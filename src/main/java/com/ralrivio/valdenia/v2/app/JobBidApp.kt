@@ -25,8 +25,8 @@ class JobBidApp : Application() {
     var driver: Driver? = null
     var vehicle: Vehicle? = null
     var accessToken: String? = null
-    var queueSize: Int = 0
-    var queueLimit: Int = 0
+    var confirmedJobsCount: Int = 0
+    var unreadMessageCount: Int = 0
 
     override fun onCreate() {
         super.onCreate()

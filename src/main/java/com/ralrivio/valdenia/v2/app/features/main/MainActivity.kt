@@ -65,12 +65,12 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
             is ZoneState.Failure -> showError(viewState)
             is ZoneState.Error -> showLogoutError(viewState)
             is ZoneState.Empty -> onLogoutSuccess(viewState)
-            is ZoneState.Notice -> onZoneListLoaded(viewState)
-            is ZoneState.Success -> saveZoneSelection(viewState)
-            is ZoneState.Hint -> onConfirmedJobsCountLoaded(viewState)
+            is ZoneState.Notice -> onZoneListError(viewState)
+            is ZoneState.Success -> saveZoneList(viewState)
+            is ZoneState.Hint -> onConfirmedJobsCountError(viewState)
             is ZoneState.Counted -> showMessageUnreadCount(viewState)
-            is ZoneState.Indexed -> showJobBidCount(viewState)
-            is ZoneState.Warning -> onUnknownState(viewState)
+            is ZoneState.Indexed -> showConfirmedJobsCount(viewState)
+            is ZoneState.Warning -> onUnreadCountError(viewState)
         }
     }
 
@@ -82,7 +82,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
     /**
      * Zone List Success, save into application.
      */
-    private fun saveZoneSelection(viewState: ZoneState.Success) {
+    private fun saveZoneList(viewState: ZoneState.Success) {
         dismissProgress()
         (application as JobBidApp).zones = viewState.zoneList
         loader.zones = viewState.zoneList
@@ -90,7 +90,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
 
     override fun confirmedJobsCountIntent(): PublishSubject<HomeInteractor.ConfirmedJobsCountIntent> = confirmedJobsCountIntents
 
-    private fun onUnknownState(viewState: ZoneState.Warning) {
+    private fun onUnreadCountError(viewState: ZoneState.Warning) {
         dismissProgress()
     }
 
@@ -206,7 +206,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         zoneListIntent().onNext(HomeInteractor.ZoneListIntent(GetZoneListRequest(accessToken)))
     }
 
-    private fun onZoneListLoaded(viewState: ZoneState.Notice) {
+    private fun onZoneListError(viewState: ZoneState.Notice) {
         dismissProgress()
     }
 
@@ -218,7 +218,7 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         confirmedJobsCountIntent().onNext(HomeInteractor.ConfirmedJobsCountIntent(accessToken))
     }
 
-    private fun onConfirmedJobsCountLoaded(viewState: ZoneState.Hint) {
+    private fun onConfirmedJobsCountError(viewState: ZoneState.Hint) {
         dismissProgress()
     }
 
@@ -237,18 +237,18 @@ class MainActivity : BaseActivity<ZoneState, MainView, MainPresenter>(), MainVie
         // text showing 5; a later 5 gives the primary colour. Swapping the comparison and the
         // assignment would always give the primary colour.
         findViewById<TextView>(R.id.tvMessageUnreadCount).
-        setTextColor(ContextCompat.getColor(this, if (viewState.count > (application as JobBidApp).queueLimit) R.color.red else R.color.textColorPrimary))
-        (application as JobBidApp).queueLimit = viewState.count
-        findViewById<TextView>(R.id.tvMessageUnreadCount).text = (application as JobBidApp).queueLimit.toString()
+        setTextColor(ContextCompat.getColor(this, if (viewState.count > (application as JobBidApp).unreadMessageCount) R.color.red else R.color.textColorPrimary))
+        (application as JobBidApp).unreadMessageCount = viewState.count
+        findViewById<TextView>(R.id.tvMessageUnreadCount).text = (application as JobBidApp).unreadMessageCount.toString()
     }
 
-    private fun showJobBidCount(viewState: ZoneState.Indexed) {
+    private fun showConfirmedJobsCount(viewState: ZoneState.Indexed) {
         dismissProgress()
-        // Same rule as the unread count: red only when the new count exceeds the stored queueSize,
-        // which is compared first and updated after.
+        // Same rule as the unread count: red only when the new count exceeds the stored
+        // confirmedJobsCount, which is compared first and updated after.
         findViewById<TextView>(R.id.tvJobBidCount).
-        setTextColor(ContextCompat.getColor(this, if (viewState.index > (application as JobBidApp).queueSize) R.color.red else R.color.textColorPrimary))
-        (application as JobBidApp).queueSize = viewState.index
-        findViewById<TextView>(R.id.tvJobBidCount).text = (application as JobBidApp).queueSize.toString()
+        setTextColor(ContextCompat.getColor(this, if (viewState.index > (application as JobBidApp).confirmedJobsCount) R.color.red else R.color.textColorPrimary))
+        (application as JobBidApp).confirmedJobsCount = viewState.index
+        findViewById<TextView>(R.id.tvJobBidCount).text = (application as JobBidApp).confirmedJobsCount.toString()
     }
 }

@@ -137,7 +137,7 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
         errorDialog.show(this, resources.getString(R.string.information), results.throwable.localizedMessage)
     }
 
-    private fun showRefreshResult(results: JobFilterSearchState.Error) {
+    private fun showPostingsError(results: JobFilterSearchState.Error) {
         dismissProgress()
         srlRefresh.isRefreshing = false
         showError(results.message)
@@ -189,7 +189,7 @@ class JobPostingListActivity : BaseActivity<JobFilterSearchState, JobPostingList
             is JobFilterSearchState.Idle -> showProgress()
             is JobFilterSearchState.Loading -> showNetworkErrorDialog()
             is JobFilterSearchState.Failure -> showLoadError(viewState)
-            is JobFilterSearchState.Error -> showRefreshResult(viewState)
+            is JobFilterSearchState.Error -> showPostingsError(viewState)
             is JobFilterSearchState.Results -> showFilters(viewState)
             is JobFilterSearchState.Notice -> showErrorMessage(viewState)
             is JobFilterSearchState.Loaded -> showJobs(viewState)
